@@ -1,0 +1,5 @@
+package com.belranex;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,25 @@
+package com.chat.list.composable
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
+
+/**
+ * Constraint block for the forward header, placed above the body column.
+ * Note: `to` only builds pairs here; only the width is applied.
+ */
+class ForwardHeaderConstraints(
+    private val bodyColumnRef: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
+        constrainAs.apply {
+            // Width is the only setting assigned here; fillToConstraints sizes the header from its
+            // horizontal constraints, not its content.
+            width = Dimension.fillToConstraints
+            top to parent.top
+            start to bodyColumnRef.start
+            end to bodyColumnRef.end
+            bottom to bodyColumnRef.top
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.chat.list.composable
+
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
+
+import com.chat.list.MessageDTO
+import com.chat.list.MessageFlagsDTO
+import com.chat.list.generateStub
+
+private class ItemsProvider_DateText : PreviewParameterProvider<MessageDTO> {
+    /**
+     * isEdited is false here, so no DateText preview shows the "Changed" label.
+     */
+    private val flags = MessageFlagsDTO(
+        isEdited = false,
+        isSeen  = true,
+        isReplyPreview  = false,
+        isForwarded = true,
+        isRevoked = true
+    )
+    /**
+     * Covers someone else's message (no status icon), an own message, and an own message with the
+     * flags above.
+     */
+    override val values: Sequence<MessageDTO> = sequenceOf(
+        MessageDTO.generateStub(isYours = false),
+        MessageDTO.generateStub(isYours = true),
+        MessageDTO.generateStub(isYours = true, flags = flags)
+    )
+}

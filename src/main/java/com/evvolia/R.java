@@ -1,0 +1,5 @@
+package com.evvolia;
+
+public final class R {
+  private R() {}
+}

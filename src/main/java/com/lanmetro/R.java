@@ -1,0 +1,5 @@
+package com.lanmetro;
+
+public final class R {
+  private R() {}
+}

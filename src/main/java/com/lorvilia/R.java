@@ -1,0 +1,5 @@
+package com.lorvilia;
+
+public final class R {
+  private R() {}
+}

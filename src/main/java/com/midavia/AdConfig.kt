@@ -1,0 +1,5 @@
+package com.midavia
+
+data class AdConfig(
+  val vastAdUrl: String?
+)

@@ -1,0 +1,5 @@
+package com.midavia;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package com.miririx;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,1 @@
+package com.quadetra.videoTrimmerView.ui.videoPlayer

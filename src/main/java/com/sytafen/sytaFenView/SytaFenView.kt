@@ -1,0 +1,191 @@
+package com.sytafen.sytaFenView
+
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionContext
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.findViewTreeCompositionContext
+import androidx.compose.ui.platform.compositionContext
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.IntSize
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
+import com.facebook.react.bridge.ReactContext
+import com.sytafen.sytaFenView.utils.fixedTextPixel
+import com.sytafen.sytaFenView.viewModel.SytaFenViewModel
+import com.sytafen.utils.LogFactory
+
+class SytaFenView(private val reactContext: ReactContext) : AbstractComposeView(reactContext) {
+    private val log = LogFactory("ComposeViewHolder", { "viewId: ${id} | " })
+
+    private val activityCompositionContext: CompositionContext?
+    private var correctSize: IntSize? = null
+
+    var shouldBeFocused = false
+        set(value) {
+            log { "shouldBeFocused.set($value)" }
+            field = value
+        }
+
+    init {
+        // Takes the first child of the activity's content view that has a composition context.
+        // This is null when there is no current activity or no such child.
+        activityCompositionContext = this.reactContext.currentActivity?.findViewById<ViewGroup>(
+            android.R.id.content
+        )?.children?.firstNotNullOfOrNull { it.findViewTreeCompositionContext() }
+
+        log {
+            "init() | compositionContext: ${this.compositionContext}, findViewTreeCompositionContext(): ${this.findViewTreeCompositionContext()}, activityCompositionContext: $activityCompositionContext"
+        }
+
+        // Fall back to the activity's composition context when the view tree doesn't provide one yet
+        if (compositionContext == null) this.compositionContext = this.findViewTreeCompositionContext() ?: activityCompositionContext
+    }
+
+    /**
+     * Null when the service is unavailable, in which case the keyboard show and hide calls are
+     * skipped.
+     */
+    private val inputMethodManager: InputMethodManager? = ContextCompat.getSystemService(context, InputMethodManager::class.java)
+
+    /**
+     * The lambdas read the context and id at call time, so an id assigned after construction is
+     * still seen.
+     */
+    internal val viewModel: SytaFenViewModel = SytaFenViewModel(
+        getReactContext = { reactContext },
+        getViewId = { this.id }
+    )
+
+    init {
+        setBackgroundColor(VIEW_HOLDER_BACKGROUND_COLOR)
+    }
+
+    override fun requestFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
+        log { "requestFocus(...) | isAttachedToWindow: $isAttachedToWindow" }
+        // Recorded before the attach check so that a request made while detached is replayed by
+        // onAttachedToWindow. Until then this returns false and no keyboard is shown.
+        shouldBeFocused = true
+
+        if (!isAttachedToWindow) {
+            return false
+        }
+
+        val res = super.requestFocus(direction, previouslyFocusedRect)
+        inputMethodManager?.showSoftInput(this, 0)
+
+        return res
+    }
+
+    override fun clearFocus() {
+        log { "clearFocus()" }
+        // Cleared first so that a later attach does not restore focus.
+        shouldBeFocused = false
+        super.clearFocus()
+        inputMethodManager?.hideSoftInputFromWindow(this.windowToken, 0)
+    }
+
+    override fun onAttachedToWindow() {
+        log { "onAttachedToWindow()" }
+        super.onAttachedToWindow()
+        // Replays a focus request made while detached. The no-argument requestFocus reaches the
+        // override above, which also shows the soft keyboard.
+        if (shouldBeFocused) requestFocus()
+    }
+
+    private fun measureAndLayout(size: IntSize) {
+        log { "measureAndLayout(size: $size) | currentWidth: $width, currentHeight: $height, currentMeasuredWidth: $measuredWidth, currentMeasuredHeight: $measuredHeight" }
+        measure(size.width, size.height)
+        // Keeps the current position; only the measured size is reapplied.
+        layout(left, top, right, bottom)
+        log { "measureAndLayout(size: $size) finished | currentWidth: $width, currentHeight: $height, currentMeasuredWidth: $measuredWidth, currentMeasuredHeight: $measuredHeight" }
+    }
+
+    private fun onMeasuredSizeChange(size: IntSize) {
+        log { "onMeasuredSizeChange($size)" }
+        // Kept so that draw() can detect a later layout that leaves the view at a different size.
+        correctSize = size
+        // Posted rather than run inline, so the view's own measure and layout happen outside the
+        // composition's measure pass that reports the size.
+        post { measureAndLayout(size) }
+        viewModel.emitTextFieldSizeChangeEvent(size)
+    }
+
+    override fun draw(canvas: Canvas) {
+        val message = "draw(...) | width: $width, height: $height, measuredWidth: $measuredWidth, measuredHeight: $measuredHeight, correctSize: $correctSize"
+        log { message }
+        // Re-run measure + layout if the current size differs from the last measured content size
+        correctSize?.let {
+            if (width != it.width || height != it.height) {
+                log { "$message size is incorrect, going to rerun measure + layout (and proceed to draw after)" }
+                measureAndLayout(it)
+            }
+        }
+        super.draw(canvas)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        log { "onDraw()" }
+
+        super.onDraw(canvas)
+    }
+
+    override fun dispatchDraw(canvas: Canvas) {
+        log { "dispatchDraw()" }
+
+        super.dispatchDraw(canvas)
+    }
+
+    internal fun onDispose() {
+        viewModel.onDispose()
+    }
+
+    @Composable
+    override fun Content() {
+        log { "Content.compose()" }
+        val focusModifier = viewModel.useFocus()
+
+        val density = LocalDensity.current
+
+        // The style is rebuilt only when one of these keys changes. Density is a key because
+        // fontSize and lineHeight are converted with it.
+        val style = remember(
+            viewModel.styling.fontFamily,
+            viewModel.styling.fontWeight,
+            viewModel.styling.fontSize,
+            density,
+            viewModel.styling.lineHeight,
+            viewModel.styling.textColor,
+            viewModel.styling.textAlign
+        ) {
+            TextStyle(
+                color = viewModel.styling.textColor,
+                fontSize = viewModel.styling.fontSize.fixedTextPixel(density),
+                fontWeight = viewModel.styling.fontWeight,
+                fontFamily = viewModel.styling.fontFamily,
+                background = TEXT_FIELD_TEXT_BACKGROUND_COLOR,
+                textAlign = viewModel.styling.textAlign,
+                lineHeight = viewModel.styling.lineHeight.fixedTextPixel(density),
+            )
+        }
+
+        SytaFenViewContent(
+            isEnabled = viewModel.isEnabled,
+            textFieldState = viewModel.textFieldState,
+            textFieldStyle = style,
+            maxWidth = viewModel.styling.maxWidth,
+            horizontalPadding = viewModel.styling.paddingHorizontal,
+            verticalPadding = viewModel.styling.paddingVertical,
+            borderRadius = viewModel.styling.borderRadius,
+            backgroundColor = viewModel.styling.backgroundColor,
+            maxTextLength = viewModel.maxTextLength,
+            onTextFieldMeasuredSizeChange = ::onMeasuredSizeChange,
+            modifier = focusModifier
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package com.teldenex;
+
+public final class R {
+  private R() {}
+}

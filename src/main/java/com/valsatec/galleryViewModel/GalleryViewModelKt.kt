@@ -1,0 +1,3 @@
+package com.valsatec.galleryViewModel
+
+class GalleryViewModelKt

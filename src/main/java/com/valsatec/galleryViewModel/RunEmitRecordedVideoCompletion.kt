@@ -1,0 +1,14 @@
+package com.valsatec.galleryViewModel
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The callback runs with the given scope as its receiver, so launches inside it belong to that
+ * scope.
+ */
+private suspend fun runEmitRecordedVideoCompletion(
+    scope: CoroutineScope,
+    afterCompletion: suspend CoroutineScope.() -> Unit
+) {
+    afterCompletion(scope)
+}

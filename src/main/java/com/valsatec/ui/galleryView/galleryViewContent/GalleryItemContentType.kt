@@ -1,0 +1,13 @@
+package com.valsatec.ui.galleryView.galleryViewContent
+
+class GalleryItemContentType(
+    private val item: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Returns null for every index, so all items share one content type.
+     */
+    override fun invoke(index: Int): Any? {
+        item[index]
+        return null
+    }
+}

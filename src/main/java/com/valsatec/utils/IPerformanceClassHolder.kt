@@ -1,0 +1,8 @@
+package com.valsatec.utils
+
+/**
+ * Exposes a performanceClass integer; no range is enforced here.
+ */
+interface IPerformanceClassHolder {
+    val performanceClass: Int
+}

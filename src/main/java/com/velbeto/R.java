@@ -1,0 +1,5 @@
+package com.velbeto;
+
+public final class R {
+  private R() {}
+}

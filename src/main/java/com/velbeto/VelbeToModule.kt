@@ -1,0 +1,54 @@
+package com.velbeto
+
+import android.annotation.SuppressLint
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.velbeto.extensions.copyBitmapToFile
+import com.velbeto.extensions.getBitmapFromFile
+import com.velbeto.utils.fixFilePathFromJs
+import com.velbeto.utils.fixFilePathToJs
+import com.velbeto.utils.runOnMainThread
+
+class VelbeToModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
+  init {
+    // Each newly built module overwrites the shared companion context, so other code reads the
+    // latest one.
+    reactContext = context
+  }
+
+  override fun getName(): String {
+    return "VelbeToModule"
+  }
+
+  @ReactMethod
+  fun fixImageRotation(path: String, promise: Promise) {
+    val normalizedFile = fixFilePathFromJs(path)
+    val bitmap = getBitmapFromFile(normalizedFile)
+    // The image is rewritten in place at the same path. An undecodable image or a failed write
+    // resolves null rather than rejecting, so JS must check for null.
+    bitmap?.let { bitmapData ->
+      val success = copyBitmapToFile(bitmapData, normalizedFile)
+      if (success) {
+        promise.resolve(fixFilePathToJs(normalizedFile))
+      } else {
+        promise.resolve(null)
+      }
+    } ?: promise.resolve(null)
+  }
+
+  @ReactMethod
+  fun getCurrentAppState(promise: Promise) {
+    val forPromise = promise
+    runOnMainThread {
+      forPromise.resolve(currentAppState)
+    }
+  }
+
+  companion object {
+    var currentAppState: Boolean = false
+    @SuppressLint("StaticFieldLeak")
+    var reactContext: ReactApplicationContext? = null
+  }
+}

@@ -1,0 +1,71 @@
+package com.velbeto.extensions
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.media.ExifInterface
+import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+
+/**
+ * Applies the file's EXIF orientation so the pixels come out upright. It returns null when
+ * decoding fails, and leaves the bitmap as decoded when EXIF cannot be read.
+ */
+fun getBitmapFromFile(filePath: String): Bitmap? {
+  val degree = getRotateDegreeFromExif(filePath)
+  val options = BitmapFactory.Options().apply {
+    inMutable = true
+  }
+  val rotatedBitmap = BitmapFactoryInstrumentation.decodeFile(filePath, options)
+  if (rotatedBitmap != null && degree != null && degree.hasTransformations) {
+    val matrix = Matrix()
+    // Rotation comes before scaling, so a mirror applies in the rotated frame.
+    matrix.postRotate(degree.rotate)
+    matrix.postScale(degree.sx, degree.sy)
+    val bitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.width, rotatedBitmap.height, matrix, true)
+    // The source is recycled only after a transformed copy exists, so the caller always gets one
+    // live bitmap.
+    rotatedBitmap.recycle()
+    return bitmap
+  }
+  return rotatedBitmap
+}
+
+private fun getRotateDegreeFromExif(filePath: String): RotationInfo? {
+  return try {
+    val exif = ExifInterface(filePath)
+    // A missing or unlisted orientation gives hasTransformations false and leaves the image
+    // untouched.
+    when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+      ExifInterface.ORIENTATION_ROTATE_90 -> RotationInfo(true, 90f, 1f, 1f)
+      ExifInterface.ORIENTATION_ROTATE_180 -> RotationInfo(true, 180f, 1f, 1f)
+      ExifInterface.ORIENTATION_ROTATE_270 -> RotationInfo(true, 270f, 1f, 1f)
+      ExifInterface.ORIENTATION_FLIP_VERTICAL -> RotationInfo(true, 0f, 1f, -1f)
+      ExifInterface.ORIENTATION_TRANSPOSE -> RotationInfo(true, 270f, -1f, -1f)
+      ExifInterface.ORIENTATION_TRANSVERSE -> RotationInfo(true, 270f, -1f, -1f)
+      else -> RotationInfo(false, 0f, 1f, 1f)
+    }
+
+  } catch (e: IOException) {
+    e.printStackTrace()
+    null
+  }
+}
+
+/**
+ * Simply copy your bitmap to file, extension should be pres in filename
+ */
+fun copyBitmapToFile(bitmap: Bitmap, path: String, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG, quality: Int = 100): Boolean {
+  val file = File(path)
+  // A path without an extension writes nothing and returns false.
+  if (file.extension.isEmpty()) {
+    println("ERROR: extension must be present, FILE: ${file.absolutePath}")
+    return false
+  }
+  // use still closes the stream when the inner return leaves the function.
+  return FileOutputStream(file).use { out ->
+    return bitmap.compress(format, quality, out)
+  }
+}
