@@ -1,0 +1,73 @@
+// Stand-in for React Native's host (Hermes/JSI/Fabric/JNI cannot run on the JVM): see README, "Stand-ins".
+package rnhost
+
+import android.app.Activity
+import android.content.Context
+import com.facebook.react.ReactRootView
+import com.facebook.react.ReactHost
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.interfaces.fabric.ReactSurface
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** What JS would have received: every call on a JS module, the UIManager or the EventDispatcher. */
+object JsRecorder {
+    val calls = CopyOnWriteArrayList<String>()
+    fun record(s: String) { calls += s; println("JS <- $s") }
+
+    @Suppress("UNCHECKED_CAST") @JvmOverloads
+    fun <T> proxy(type: Class<T>, label: String = type.simpleName, handle: (String, Array<Any?>) -> Any? = { _, _ -> Unit }): T =
+        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { self, m, a ->
+            val args = a ?: arrayOf()
+            when {
+                m.name == "toString" && args.isEmpty() -> "StandIn(${type.simpleName})"
+                m.name == "hashCode" && args.isEmpty() -> System.identityHashCode(self)
+                m.name == "equals" && args.size == 1 -> self === args[0]
+                else -> handle(m.name, args).let { r -> if (r == Unit) { record("$label.${m.name}(${args.joinToString()})"); zero(m.returnType) } else r }
+            }
+        } as T
+
+    private fun zero(t: Class<*>): Any? = when (t) {
+        java.lang.Boolean.TYPE -> false; Integer.TYPE -> 0; java.lang.Long.TYPE -> 0L
+        java.lang.Float.TYPE -> 0f; java.lang.Double.TYPE -> 0.0; else -> null
+    }
+}
+
+/** ReactHost stand-in: a surface with an empty root view, lifecycle forwarded to the context. */
+class StandInReactHost private constructor(val app: Context, val reactNativeHost: ReactNativeHost) {
+    val context = HostReactContext(app)
+    var rootView: ReactRootView? = null
+
+    @Suppress("UNCHECKED_CAST")
+    val packages: List<ReactPackage>
+        get() = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }.invoke(reactNativeHost) as List<ReactPackage>
+
+    val reactHost: ReactHost = JsRecorder.proxy(ReactHost::class.java) { name, args ->
+        when (name) {
+            "createSurface" -> surface(args[0] as Context, args[1] as String)
+            "getCurrentReactContext" -> context
+            "getLifecycleState" -> context.lifecycleState
+            "onHostResume" -> { context.onHostResume(args.getOrNull(0) as Activity?); null }
+            "onHostPause" -> { context.onHostPause(); null }
+            "onHostDestroy" -> { context.onHostDestroy(); null }
+            else -> Unit
+        }
+    }
+
+    private fun surface(ctx: Context, appKey: String): ReactSurface {
+        val view = ReactRootView(ctx).also { rootView = it }   // ReactDelegate casts surface.view to ReactRootView
+        return JsRecorder.proxy(ReactSurface::class.java) { name, _ ->
+            when (name) { "getView" -> view; "getContext" -> ctx; "getModuleName" -> appKey; "isRunning" -> true; "getSurfaceID" -> 1; else -> Unit }
+        }
+    }
+
+    companion object {
+        @Volatile var current: StandInReactHost? = null
+        @JvmStatic fun get(context: Context, host: ReactNativeHost): ReactHost {
+            val app = context.applicationContext
+            val c = current
+            return (if (c != null && c.app === app) c else StandInReactHost(app, host).also { current = it }).reactHost
+        }
+    }
+}
