@@ -214,7 +214,7 @@ def genDir = new File(target, 'generated-sources/aapt')     // app R.java (only 
 def rClasses = new File(target, 'r-classes')                 // compiled library R classes
 def apk = new File(target, 'resources.ap_')
 def stamp = new File(target, 'aapt.stamp')
-def appInputs = [manifest] + new File(base, 'src/main/res').listFiles().collectMany { d -> d.isDirectory() ? d.listFiles().toList() : [d] }
+def appInputs = [manifest] + ['src/main/res', 'src/main/assets'].collectMany { r -> new File(base, r).listFiles()?.collectMany { d -> d.isDirectory() ? d.listFiles().toList() : [d] } ?: [] }
 def stampText = (resDirs*.path + [project.properties['aapt.extraFrameworkAttrs'], project.properties['android.handWrittenR']]).join('\n')
 if (!stamp.exists() || !apk.exists() || stamp.text != stampText || appInputs.any { it.lastModified() > stamp.lastModified() }) {
   // Debian's framework-res.apk is API 29; AndroidX styleables reference newer framework attrs (android:lStar).
@@ -230,6 +230,7 @@ if (!stamp.exists() || !apk.exists() || stamp.text != stampText || appInputs.any
              '-M', manifest, '-I', project.properties['aapt.framework'], '-I', "$fwStub/stub.apk",
              '-J', rawR, '--output-text-symbols', target, '-F', apk]
   resDirs.each { cmd += ['-S', it] }
+  if (new File(base, 'src/main/assets').isDirectory()) cmd += ['-A', new File(base, 'src/main/assets')]
   run(cmd)
   if ((project.properties['android.handWrittenR'] ?: 'true') != 'true')
     new File(rawR, appPackage.replace('.', '/') + '/R.java').with { f -> def t = new File(genDir, appPackage.replace('.', '/') + '/R.java'); t.parentFile.mkdirs(); t.text = f.text }
