@@ -36,9 +36,9 @@ class RenteTorView @JvmOverloads constructor(
   attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-  private val tf400: Typeface = createTypeFaceByWeight(context, "400")
-  private val tf500: Typeface = createTypeFaceByWeight(context, "500")
-  private val tf600: Typeface = createTypeFaceByWeight(context, "600")
+  private val tf400: Typeface = context.createTypeFaceByWeight("400")
+  private val tf500: Typeface = context.createTypeFaceByWeight("500")
+  private val tf600: Typeface = context.createTypeFaceByWeight("600")
 
   private var nativeAd: NativeAd? = null
 
@@ -58,15 +58,15 @@ class RenteTorView @JvmOverloads constructor(
   }
 
   fun setTheme(theme: Theme) {
-    propsReceiver.setTheme(theme)
+    propsReceiver.theme = theme
   }
 
   fun setPlacementId(placementId: String) {
-    propsReceiver.setPlacementId(placementId)
+    propsReceiver.placementId = placementId
   }
 
   fun setTranslationResources(translationResources: String){
-    propsReceiver.setTranslationResources(translationResources)
+    propsReceiver.translationResources = translationResources
   }
 
   @SuppressLint("SetTextI18n")

@@ -2,7 +2,7 @@ package com.zenvetec.app.waterfall
 
 import android.graphics.Color
 
-internal data class WaterfallListItem(
+data class WaterfallListItem(
     val item: WaterfallModel,
     val ratio: Double,
     val id: Long,

@@ -3,7 +3,7 @@ package com.zenvetec.app.waterfall
 /**
  * aspectRatio is held as a nullable string, unlike the numeric ratios used for layout.
  */
-internal data class WaterfallMediaModel(
+data class WaterfallMediaModel(
     val id: String,
     val aspectRatio: String?,
     val duration: Double,

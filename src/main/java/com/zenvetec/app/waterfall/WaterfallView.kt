@@ -13,9 +13,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
+import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.facebook.react.views.view.ReactViewGroup
 import com.zenvetec.app.utils.LookyLogFactory
+import com.zenvetec.app.utils.lookyGenericLog
 import com.zenvetec.app.waterfall.preloader.RecyclerViewPreloader
 
 import unnamed.WaterfallPreloadModelProvider
@@ -83,16 +86,16 @@ class WaterfallView(context: Context) : ReactViewGroup(context) {
             }
         })
 
-        adapter.setOnItemClicked {
+        adapter.onItemClicked = {
             val event = Arguments.createMap()
             event.putString("itemId", it)
-            sendEventToJs((context as ReactContext), id, "onItemPress", event)
+            (context as ReactContext).sendEventToJs(id, "onItemPress", event)
         }
 
-        adapter.setOnItemLongClicked {
+        adapter.onItemLongClicked = {
             val event = Arguments.createMap()
             event.putString("itemId", it)
-            sendEventToJs((context as ReactContext), id, "onItemLongPress", event)
+            (context as ReactContext).sendEventToJs(id, "onItemLongPress", event)
         }
     }
 
@@ -108,11 +111,11 @@ class WaterfallView(context: Context) : ReactViewGroup(context) {
             adapter.items.clear()
             adapter.notifyItemRangeRemoved(0, currentItemCount)
         }
-        val filteredItems = filterItemsWithMedia(items)
+        val filteredItems = items.filterItemsWithMedia()
         adapter.items.addAll(filteredItems)
         // Only items with media are added, so the inserted count is the filtered size.
         adapter.notifyItemRangeInserted(0, filteredItems.size)
-        postRelayout(this)
+        postRelayout()
     }
 
     private fun setIsRefreshing(value: Boolean, shouldSetSwipeRefreshLayoutIsRefreshing: Boolean){
@@ -125,7 +128,7 @@ class WaterfallView(context: Context) : ReactViewGroup(context) {
         log{"onRefreshSwipeGesture()"}
         // The gesture already shows the spinner, so only the flag changes here.
         setIsRefreshing(true, false)
-        sendEventToJs((context as ReactContext), id, "onSwipeRefresh")
+        (context as ReactContext).sendEventToJs(id, "onSwipeRefresh")
     }
 
     fun onRefreshFinished(items: List<WaterfallListItem>) = this.handler.post {
@@ -149,7 +152,7 @@ class WaterfallView(context: Context) : ReactViewGroup(context) {
     private fun onScrolledToEnd() = this.handler.post {
         log{"onScrolledToEnd.runnable()" }
         setIsLoadingMore(true)
-        sendEventToJs((context as ReactContext), id, "onEndReached")
+        (context as ReactContext).sendEventToJs(id, "onEndReached")
     }
 
     fun onLoadedMore(items: List<WaterfallListItem>) = this.handler.post {
@@ -159,11 +162,11 @@ class WaterfallView(context: Context) : ReactViewGroup(context) {
         if (items.isNotEmpty()) {
             // Read before appending, so the insert range starts at the old end.
             val lastIndex = adapter.itemCount
-            val filteredItems = filterItemsWithMedia(items)
+            val filteredItems = items.filterItemsWithMedia()
             adapter.items.addAll(filteredItems)
             adapter.notifyItemRangeInserted(lastIndex, filteredItems.size)
         }
-        postRelayout(this)
+        postRelayout()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -218,4 +221,18 @@ class WaterfallView(context: Context) : ReactViewGroup(context) {
         super.requestLayout()
         post(measureAndLayout)
     }
+}
+
+private const val PRELOAD_POSITIONS = 15
+
+
+/**
+ * Sends a direct event to JS for the view with this id. A null args sends the event with no
+ * payload.
+ */
+private inline fun ReactContext.sendEventToJs(viewId: Int, eventName: String, args: WritableMap? = null) {
+    lookyGenericLog {
+        "WaterfallView.sendEventToJs(..., eventName: $eventName)"
+    }
+    getJSModule(RCTEventEmitter::class.java).receiveEvent(viewId, eventName, args)
 }

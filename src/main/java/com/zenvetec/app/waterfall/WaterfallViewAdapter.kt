@@ -25,10 +25,10 @@ class WaterfallViewAdapter : RecyclerView.Adapter<WaterfallItemViewHolder>() {
     private var shouldShowLoadingMoreIndicator = false
 
     /**
-     * The assigned list must support add and remove, because the loading indicator methods cast it
-     * and mutate it in place.
+     * The list supports add and remove, because the loading indicator methods and WaterfallView
+     * mutate it in place.
      */
-    var items: List<WaterfallListItem> = mutableListOf()
+    var items: MutableList<WaterfallListItem> = mutableListOf()
 
     var onItemClicked: (itemId: String) -> Unit = { }
     var onItemLongClicked: (itemId: String) -> Unit = { }
