@@ -23,14 +23,17 @@ def base = project.basedir
 def target = new File(project.build.directory)
 
 // ---- sources: src/main/java less ${build.excluded} (a symlink tree), plus stubs/main; stubs/host for tests ----
-def excluded = (project.properties['build.excluded'] ?: '').split(',')*.trim().findAll { it }.collect { it.split(':')[0].trim() }
+def entries = (project.properties['build.excluded'] ?: '').split(',')*.trim().findAll { it }.collect { it.split(':')[0].trim() }
+def excluded = entries.findAll { !it.startsWith('!') }
+def kept = entries.findAll { it.startsWith('!') }.collect { it.substring(1) }   // "!path": in the build although its folder is listed
 def srcMain = new File(base, 'src/main/java')
 def srcTree = new File(target, 'src-main')
 srcTree.deleteDir(); srcTree.mkdirs()
 int nSrc = 0
 srcMain.eachFileRecurse(groovy.io.FileType.FILES) { f ->
   def rel = srcMain.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/' as char)
-  if (excluded.any { rel == it || rel.startsWith(it + '/') }) return
+  def under = { String p -> rel == p || rel.startsWith(p + '/') }
+  if (excluded.any(under) && !kept.any(under)) return
   def link = new File(srcTree, rel); link.parentFile.mkdirs()
   java.nio.file.Files.createSymbolicLink(link.toPath(), f.toPath()); nSrc++
 }

@@ -25,7 +25,8 @@ object JsCalls {
                 else -> convert(args.opt(i++), t)
             }
         }
-        m.invoke(module, *values.toTypedArray())
+        val result = m.invoke(module, *values.toTypedArray())
+        if (m.returnType != Void.TYPE) JsRecorder.record("${module.name}.$method returned $result")
     }
 
     private fun convert(v: Any?, t: Class<*>): Any? = when {

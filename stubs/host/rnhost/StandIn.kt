@@ -6,7 +6,11 @@ import android.content.Context
 import com.facebook.react.ReactRootView
 import com.facebook.react.ReactHost
 import com.facebook.react.ReactNativeHost
+import com.facebook.react.BaseReactPackage
 import com.facebook.react.ReactPackage
+import com.facebook.react.ViewManagerOnDemandReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.interfaces.fabric.ReactSurface
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
@@ -42,6 +46,26 @@ class StandInReactHost private constructor(val app: Context, val reactNativeHost
     @Suppress("UNCHECKED_CAST")
     val packages: List<ReactPackage>
         get() = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }.invoke(reactNativeHost) as List<ReactPackage>
+
+    private val created = HashMap<String, NativeModule>()
+    private val listed by lazy { packages.filter { it !is BaseReactPackage }.associateWith { it.createNativeModules(context) } }
+
+    /** The module names that the app's packages offer, as JS sees them. */
+    val moduleNames: List<String>
+        get() = packages.flatMap { p -> if (p is BaseReactPackage) p.getReactModuleInfoProvider().getReactModuleInfos().keys else listed.getValue(p).map { it.name } }
+
+    /** A module by name, created once and initialized, as React Native's host does when JS first asks for it. */
+    fun module(name: String): NativeModule = created.getOrPut(name) {
+        packages.firstNotNullOfOrNull { p -> if (p is BaseReactPackage) p.getModule(name, context) else listed.getValue(p).firstOrNull { it.name == name } }
+            ?.also { it.initialize() } ?: throw IllegalArgumentException("no native module $name")
+    }
+
+    val viewManagerNames: List<String>
+        get() = packages.flatMap { p -> if (p is ViewManagerOnDemandReactPackage) p.getViewManagerNames(context) else p.createViewManagers(context).map { it.name } }
+
+    fun viewManager(name: String): ViewManager<*, *> = packages.firstNotNullOfOrNull { p ->
+        if (p is ViewManagerOnDemandReactPackage) p.createViewManager(context, name) else p.createViewManagers(context).firstOrNull { it.name == name }
+    } ?: throw IllegalArgumentException("no view manager $name")
 
     val reactHost: ReactHost = JsRecorder.proxy(ReactHost::class.java) { name, args ->
         when (name) {

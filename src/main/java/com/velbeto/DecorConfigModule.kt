@@ -14,7 +14,7 @@ class DecorConfigModule(reactContext: ReactApplicationContext) : ReactContextBas
     // Window changes run on the main thread. A string Color.parseColor cannot read throws inside
     // this block.
     runOnMainThread {
-      val currentActivity = this.currentActivity ?: return@runOnMainThread
+      val currentActivity = getCurrentActivity() ?: return@runOnMainThread
       currentActivity.window.decorView.setBackgroundColor(Color.parseColor(color))
     }
   }

@@ -7,8 +7,8 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.velbeto.extensions.copyBitmapToFile
 import com.velbeto.extensions.getBitmapFromFile
-import com.velbeto.utils.fixFilePathFromJs
-import com.velbeto.utils.fixFilePathToJs
+import com.zenvetec.app.newarchitecture.utils.fixFilePathFromJs
+import com.zenvetec.app.newarchitecture.utils.fixFilePathToJs
 import com.velbeto.utils.runOnMainThread
 
 class VelbeToModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
@@ -42,7 +42,7 @@ class VelbeToModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
   fun getCurrentAppState(promise: Promise) {
     val forPromise = promise
     runOnMainThread {
-      forPromise.resolve(currentAppState)
+      forPromise.resolve(com.miririx.MiriRixModule.currentAppState)
     }
   }
 

@@ -134,7 +134,7 @@ class Splash(private val backgroundColor: Int) {
    * Calling with immediately true skips waiting for a loop. Before the exit listener has run, this
    * only records the request.
    */
-  fun hideSplash(immediately: Boolean, onSplashRemoved: Callback) {
+  fun hideSplash(immediately: Boolean, onSplashRemoved: Callback?) {
     this.onSplashRemoved = onSplashRemoved
     splashCloseRequested = true
     if (immediately) {

@@ -4,5 +4,5 @@ package com.valsatec.utils
  * Exposes a performanceClass integer; no range is enforced here.
  */
 interface IPerformanceClassHolder {
-    val performanceClass: Int
+    fun getPerformanceClass(): Int
 }

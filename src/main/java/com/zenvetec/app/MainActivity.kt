@@ -46,7 +46,7 @@ class MainActivity : ReactActivity(), ISplashActivity, IPerformanceClassHolder {
 
     private var splash = Splash(R.color.bootsplash_background)
 
-    override fun getPerformanceClass() = determinePerformanceClass()
+    override fun getPerformanceClass() = determinePerformanceClass(this)
 
     override fun getMainComponentName(): String = "looky"
 

@@ -53,9 +53,8 @@ class MainApplication : Application(), ReactApplication {
         override val isHermesEnabled: Boolean = true
     }
 
-    override fun getReactHost(): ReactHost {
-        return DefaultReactHost.getDefaultReactHost(this.applicationContext, reactNativeHost)
-    }
+    override val reactHost: ReactHost
+        get() = DefaultReactHost.getDefaultReactHost(this.applicationContext, reactNativeHost)
 
     override fun onCreate() {
         super.onCreate()

@@ -1,0 +1,6 @@
+// Stand-in for the VK SDK / SuperappKit sign-in (not served by any registry): it signs nobody in unless a test sets it. See README.
+package com.vk.superapp.core
+
+object SuperappConfig {
+    class AppInfo(val appName: String, val appId: String, val appVersion: String)
+}
