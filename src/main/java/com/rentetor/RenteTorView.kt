@@ -262,10 +262,10 @@ class RenteTorView @JvmOverloads constructor(
     // then queued to React Native's UI manager so the node takes this height.
     setMeasuredDimension(width, height)
 
-    // Passes the measured size on to React Native's UI manager
+    // Passes the measured size on to React Native's UI manager, where there is one (bridgeless has none)
     (context as ThemedReactContext).runOnNativeModulesQueueThread {
-      ((context as ThemedReactContext).getNativeModule(UIManagerModule::class.java) as UIManagerModule)
-        .updateNodeSize(id, width, height)
+      ((context as ThemedReactContext).getNativeModule(UIManagerModule::class.java) as UIManagerModule?)
+        ?.updateNodeSize(id, width, height)
     }
   }
 

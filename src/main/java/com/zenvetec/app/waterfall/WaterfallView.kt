@@ -104,6 +104,8 @@ class WaterfallView(context: Context) : ReactViewGroup(context) {
      * matches its notifications.
      */
     fun setItems(items: List<WaterfallListItem>) = this.handler.post {
+        // The loading indicator belongs to the list being replaced.
+        setIsLoadingMore(false)
         val currentItemCount = adapter.itemCount
         log { "setItems.runnable(items: ${items}) | currentItemCount: ${currentItemCount}" }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.integration.recyclerview.RecyclerToListViewScrollListener;
 
 /**
  * A RecyclerView scroll listener that preloads resources for upcoming items in the list so that by

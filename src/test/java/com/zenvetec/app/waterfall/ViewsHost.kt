@@ -1,0 +1,31 @@
+package com.zenvetec.app.waterfall
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.queue.MessageQueueThread
+import com.facebook.react.bridge.queue.ReactQueueConfiguration
+import com.facebook.react.uimanager.DisplayMetricsHolder
+import com.facebook.react.uimanager.ThemedReactContext
+import rnhost.HostReactContext
+import rnhost.JsRecorder
+
+/**
+ * Test host for view managers: a resumed bridgeless react context (no legacy native modules, as
+ * bridgeless React Native answers) whose queue threads are the main looper, display metrics set
+ * as React Native's start sets them.
+ */
+fun themedContext(activity: Activity): ThemedReactContext {
+    val ctx = object : HostReactContext(activity.application) {
+        override fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? = null
+    }
+    DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(activity)
+    ctx.onHostResume(activity)
+    val main = Handler(Looper.getMainLooper())
+    val queue = JsRecorder.proxy(MessageQueueThread::class.java) { name, args ->
+        when (name) { "runOnQueue" -> main.post(args[0] as Runnable); "isOnThread" -> true; else -> Unit }
+    }
+    val queues = JsRecorder.proxy(ReactQueueConfiguration::class.java) { _, _ -> queue }
+    return ThemedReactContext(ctx, activity, "looky", 1).apply { initializeMessageQueueThreads(queues) }
+}
