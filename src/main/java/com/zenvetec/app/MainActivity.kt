@@ -69,7 +69,7 @@ class MainActivity : ReactActivity(), ISplashActivity, IPerformanceClassHolder {
         // keeps a reference to this activity.
         VkClientAuthLib.addAuthCallback(authCallback)
         AppNext.init(this)
-        findViewById<ContentFrameLayout>(android.R.id.content).addView(ComposeView(this))
+        findViewById<ContentFrameLayout>(android.R.id.content)!!.addView(ComposeView(this))
     }
 
     override fun onDestroy() {

@@ -19,7 +19,7 @@ import com.zenvetec.app.MainActivity
 import com.zenvetec.app.newarchitecture.extensions.getBitmapFromFile
 import com.zenvetec.app.newarchitecture.utils.fixFilePathFromJs
 import com.zenvetec.app.newarchitecture.utils.fixFilePathToJs
-import com.zenvetec.app.newarchitecture.utils.runOnMainThread
+import com.miririx.utils.runOnMainThread
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import com.vk.auth.main.VkClientAuthLib
 import com.yandex.metrica.AppMetricaDeviceIDListener
@@ -259,8 +259,8 @@ class LookyModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
         val filePathNative = fixFilePathFromJs(filePathJs)
         val bitmap = getBitmapFromFile(filePathNative)
 
-        // Abort on error
-        bitmap ?: return
+        // An undecodable image resolves null, as a failed save does
+        bitmap ?: return promise.resolve(null)
 
         // Try to save fixed file to the same path
         val isSaveSucceeded = copyBitmapToFile(bitmap, filePathNative)
@@ -278,7 +278,7 @@ class LookyModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
 
     @ReactMethod
     fun setColorScheme(style: String) {
-        val activity = currentActivity ?: return
+        val activity = getCurrentActivity() ?: return
         val uiManager = activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         activity.runOnUiThread {
             // setNightMode is called on the UI thread. Any other style string leaves the mode
@@ -293,7 +293,7 @@ class LookyModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
 
     @ReactMethod
     fun requestVKAuthorization(promise: Promise) {
-        val mainActivity = currentActivity as MainActivity
+        val mainActivity = getCurrentActivity() as MainActivity
         mainActivity.vkAuth(promise)
     }
 
