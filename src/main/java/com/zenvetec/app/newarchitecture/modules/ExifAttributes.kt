@@ -26,9 +26,4 @@ val EXIF_ATTRIBUTES_TO_DELETE = listOf(
     ExifInterface.TAG_COPYRIGHT,
     ExifInterface.TAG_USER_COMMENT,
     ExifInterface.TAG_IMAGE_UNIQUE_ID,
-    ExifInterface.TAG_CAMERA_OWNER_NAME,
-    ExifInterface.TAG_BODY_SERIAL_NUMBER,
-    ExifInterface.TAG_LENS_MAKE,
-    ExifInterface.TAG_LENS_MODEL,
-    ExifInterface.TAG_LENS_SERIAL_NUMBER,
 )
