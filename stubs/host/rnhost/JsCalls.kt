@@ -15,7 +15,10 @@ import org.json.JSONObject
 /** Calls a @ReactMethod the way JS would: by module and method name, with JSON arguments. */
 object JsCalls {
     fun invoke(module: NativeModule, method: String, args: JSONArray) {
-        val m = module.javaClass.methods.single { it.name == method && it.isAnnotationPresent(ReactMethod::class.java) }
+        // codegen specs carry @ReactMethod on the spec's abstract method: look up the class chain
+        val annotated = generateSequence<Class<*>>(module.javaClass) { it.superclass }
+            .flatMap { c -> c.declaredMethods.filter { it.name == method && it.isAnnotationPresent(ReactMethod::class.java) } }.first()
+        val m = module.javaClass.getMethod(method, *annotated.parameterTypes)
         var i = 0
         val values = m.parameterTypes.map { t ->
             when (t) {
@@ -44,6 +47,6 @@ object JsCalls {
         is JSONObject -> toMap(v); is JSONArray -> toArray(v); JSONObject.NULL -> null
         is Int -> v.toDouble(); is Long -> v.toDouble(); else -> v
     }
-    fun toMap(o: JSONObject): JavaOnlyMap = JavaOnlyMap().also { m -> o.keys().forEach { k -> JavaOnlyMap.from(mapOf(k to plain(o.get(k)))).let { m.merge(it) } } }
+    fun toMap(o: JSONObject): JavaOnlyMap = JavaOnlyMap.of(*o.keys().asSequence().flatMap { k -> sequenceOf(k, plain(o.get(k))) }.toList().toTypedArray())
     fun toArray(a: JSONArray): JavaOnlyArray = JavaOnlyArray.from((0 until a.length()).map { plain(a.get(it)) })
 }
