@@ -35,7 +35,7 @@ public class BelraNexViewManager extends SimpleViewManager<View> {
   @ReactProp(name = "color")
   public void setColor(View view, String color) {
     // Color.parseColor throws IllegalArgumentException on a string it cannot parse, such as one
-    // missing the leading # or with the wrong length.
-    view.setBackgroundColor(Color.parseColor(color));
+    // missing the leading # or with the wrong length. A removed prop comes as null: no background.
+    view.setBackgroundColor(color == null ? Color.TRANSPARENT : Color.parseColor(color));
   }
 }

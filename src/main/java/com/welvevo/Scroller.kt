@@ -1,6 +1,7 @@
 package com.welvevo
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.uimanager.UIManagerHelper
@@ -28,7 +29,7 @@ object Scroller {
       // A null context yields null without touching the UIManager.
       return context?.let { ctx ->
         // Using UIManagerHelper to get the UIManager for the given view ID
-        val uiManager = UIManagerHelper.getUIManager(ctx, viewId)
+        val uiManager = UIManagerHelper.getUIManagerForReactTag(ctx, viewId)
         // Using the UIManager to resolve and return the view with the specified tag ID
         uiManager?.resolveView(viewId)
       }
@@ -70,7 +71,7 @@ object Scroller {
             // must be in this activity's window.
             val rootView = currentActivity.findViewById<View>(android.R.id.content)
             // The child is later searched only inside mainScrollView, not across the whole screen.
-            ReactFindViewUtil.findView(rootView, scrollNativeID)
+            ReactFindViewUtil.findView(rootView!!, scrollNativeID)
           }
           // If scrollViewId is -1, return null (no scroll view found)
           scrollViewId == -1.0 -> null
@@ -112,4 +113,27 @@ object Scroller {
       }
     }
   }
+
+  /**
+   * Scrolls [scrollView] so that [childView] (any descendant of it) is shown: its top edge at the
+   * top, or with [scrollToEnd] its bottom edge at the bottom, moved further by [offset] pixels.
+   */
+  @JvmStatic
+  fun scrollTo(scrollView: ReactScrollView, childView: View, scrollToEnd: Boolean, offset: Int) {
+    val rect = childRect(scrollView, childView)
+    val y = if (scrollToEnd) rect.bottom - scrollView.height + offset else rect.top + offset
+    scrollView.reactSmoothScrollTo(scrollView.scrollX, y.coerceAtLeast(0))
+  }
+
+  /** The horizontal form of [scrollTo]: the child's left edge, or with [scrollToEnd] its right edge. */
+  @JvmStatic
+  fun scrollTo(scrollView: ReactHorizontalScrollView, childView: View, scrollToEnd: Boolean, offset: Int) {
+    val rect = childRect(scrollView, childView)
+    val x = if (scrollToEnd) rect.right - scrollView.width + offset else rect.left + offset
+    scrollView.reactSmoothScrollTo(x.coerceAtLeast(0), scrollView.scrollY)
+  }
+
+  // The child's bounds in the scroll view's content coordinates.
+  private fun childRect(scrollView: android.view.ViewGroup, childView: View): Rect =
+    Rect(0, 0, childView.width, childView.height).also { scrollView.offsetDescendantRectToMyCoords(childView, it) }
 }
