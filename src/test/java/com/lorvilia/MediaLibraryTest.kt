@@ -1,0 +1,200 @@
+package com.lorvilia
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.provider.MediaStore
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import rnhost.HostReactContext
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class MediaLibraryTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private val app = RuntimeEnvironment.getApplication()
+    private val module = MediaLibraryPackage().getModule("MediaLibrary", HostReactContext(app)) as MediaLibraryModule
+
+    private fun png(name: String, w: Int, h: Int): String =
+        File(tmp.root, name).also { ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", it) }.path
+
+    // Calls the module's method with JSON arguments and waits for the one value its callback gets.
+    private fun call(method: String, vararg args: Any): Any? {
+        val result = CompletableFuture<Any?>()
+        val values = args.map { js(it) } + Callback { a -> result.complete(a.single()) }
+        module.javaClass.methods.single { it.name == method }.invoke(module, *values.toTypedArray())
+        return result.get(10, TimeUnit.SECONDS)
+    }
+
+    // JSON as the bridge hands it over (JavaOnlyMap.from is broken in RN 0.81: it takes the map as one key)
+    private fun js(v: Any?): Any? = when (v) {
+        is JSONObject -> JavaOnlyMap.of(*v.keys().asSequence().flatMap { sequenceOf(it, js(v.get(it))) }.toList().toTypedArray())
+        is JSONArray -> JavaOnlyArray.from((0 until v.length()).map { js(v.get(it)) })
+        is Int -> v.toDouble()
+        else -> v
+    }
+
+    private fun maps(array: ReadableArray) = (0 until array.size()).map { array.getMap(it)!!.toHashMap() }
+
+    private fun error(result: Any?) = (result as? ReadableMap)?.takeIf { it.hasKey("error") }?.getString("error")
+
+    private fun sizeOf(url: String) = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        .also { BitmapFactory.decodeFile(url.removePrefix("file://"), it) }.let { it.outWidth to it.outHeight }
+
+    @Test fun measuresResizesCropsAndCombinesImages() {
+        val a = png("a.png", 40, 20)
+        val b = png("b.png", 10, 30)
+        val sizes = call("imageSizes", JSONObject().put("images", JSONArray().put(a).put("file://$b"))) as ReadableArray
+        assertEquals(listOf(mapOf("width" to 40.0, "height" to 20.0), mapOf("width" to 10.0, "height" to 30.0)), maps(sizes))
+        assertEquals(app.cacheDir.absolutePath, module.cacheDir())
+
+        val resized = call("imageResize", JSONObject().put("uri", a).put("width", 20).put("resultSavePath", "${tmp.root}/r.png")) as ReadableMap
+        assertEquals(20 to 10, sizeOf(resized.getString("url")!!))             // height keeps the aspect ratio
+        val cropped = call("imageCrop", JSONObject().put("uri", a).put("x", 30).put("y", 5).put("width", 10).put("height", 15)) as ReadableMap
+        assertEquals(10 to 15, sizeOf(cropped.getString("url")!!))
+        val combined = call("combineImages", JSONObject().put("images", JSONArray().put(a).put(b)).put("resultSavePath", "${tmp.root}/c.png")) as ReadableMap
+        assertEquals(40 to 20, sizeOf(combined.getString("url")!!))            // the first image's size
+
+        assertTrue(error(call("imageCrop", JSONObject().put("uri", a).put("x", 35).put("y", 0).put("width", 10).put("height", 10)))!!.contains("outside"))
+        assertTrue(error(call("imageResize", JSONObject().put("uri", a)))!!.contains("width or height"))
+        assertTrue(error(call("imageSizes", JSONObject().put("images", JSONArray().put("${tmp.root}/none.png")))) != null)
+    }
+
+    /** The device's MediaStore: given rows, and the last query it was asked. */
+    class FakeMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) =
+            MatrixCursor(projection).also { c ->
+                asked = listOf(selection, args?.toList(), sortOrder)
+                rows.forEach { row -> c.addRow(projection!!.map { row[it] }) }
+            }
+        override fun insert(uri: Uri, values: ContentValues?) = ContentUris.withAppendedId(uri, 7).also { inserted += values!! }
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 1.also { inserted += values!! }
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun getType(uri: Uri): String? = null
+
+        companion object {
+            var rows = listOf<Map<String, Any?>>()
+            var asked: List<Any?>? = null
+            val inserted = mutableListOf<ContentValues>()
+        }
+    }
+
+    private fun row(id: Long, name: String, type: Int, bucket: String) = mapOf(
+        "_id" to id, "_display_name" to name, "_data" to "/sdcard/DCIM/$name", "media_type" to type, "width" to 1080, "height" to 1920,
+        "duration" to 2500, "date_added" to 100 + id, "date_modified" to 200 + id, "bucket_id" to bucket, "bucket_display_name" to "Album $bucket")
+
+    @Test fun getAssetsQueriesTheLibraryAndPagesItsRows() {
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        FakeMediaStore.rows = (1L..4L).map { row(it, "f$it.mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, if (it < 3) "b1" else "b2") }
+
+        val page = call("getAssets", JSONObject().put("mediaType", "video").put("collectionId", "b1").put("sortBy", "modificationTime")
+            .put("sortOrder", "asc").put("offset", 1).put("limit", 2)) as ReadableArray
+        assertEquals(listOf("media_type IN (?) AND bucket_id = ?", listOf("3", "b1"), "date_modified ASC"), FakeMediaStore.asked)
+        assertEquals(listOf("2", "3"), (0 until page.size()).map { page.getMap(it)!!.getString("id") })
+        assertEquals(
+            mapOf("id" to "2", "filename" to "f2.mp4", "uri" to "file:///sdcard/DCIM/f2.mp4", "mediaType" to "video", "width" to 1080.0,
+                "height" to 1920.0, "duration" to 2.5, "creationTime" to 102_000.0, "modificationTime" to 202_000.0),
+            page.getMap(0)!!.toHashMap())
+
+        call("getAssets", JSONObject())
+        assertEquals(listOf("media_type IN (?, ?)", listOf("1", "3"), "date_added DESC"), FakeMediaStore.asked)
+        assertTrue(error(call("getAssets", JSONObject().put("mediaType", "audio")))!!.contains("audio"))
+
+        val albums = call("getCollections") as ReadableArray
+        assertEquals(listOf(mapOf("id" to "b1", "filename" to "Album b1", "count" to 2.0), mapOf("id" to "b2", "filename" to "Album b2", "count" to 2.0)),
+            maps(albums))
+
+        FakeMediaStore.rows = listOf()
+        assertNull(call("getAsset", "9"))
+        assertEquals(listOf("_id = ?", listOf("9"), null), FakeMediaStore.asked)
+    }
+
+    @Test fun saveToLibraryCopiesTheFileIntoTheAlbumAndExportVideoCopiesItOut() {
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        FakeMediaStore.inserted.clear()
+        FakeMediaStore.rows = listOf(row(7, "clip.mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "b1"))
+        val saved = ByteArrayOutputStream()
+        val resolver = shadowOf(app.contentResolver)
+        resolver.registerOutputStream(Uri.parse("content://media/external/video/media/7"), saved)
+        val clip = tmp.newFile("clip.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+
+        val asset = call("saveToLibrary", JSONObject().put("localUrl", "file://${clip.path}").put("album", "Looky")) as ReadableMap
+        assertEquals("7", asset.getString("id"))
+        assertEquals(listOf(1, 2, 3), saved.toByteArray().map { it.toInt() })
+        val (values, done) = FakeMediaStore.inserted
+        assertEquals(listOf("clip.mp4", "video/mp4", "Movies/Looky", 1), listOf("_display_name", "mime_type", "relative_path", "is_pending").map { values.get(it) })
+        assertEquals(0, done.get("is_pending"))
+        assertTrue(error(call("saveToLibrary", JSONObject().put("localUrl", "${tmp.root}/none.jpg")))!!.contains("File not found"))
+
+        resolver.registerInputStream(Uri.parse("content://media/external/video/media/7"), ByteArrayInputStream(byteArrayOf(4, 5)))
+        val exported = call("exportVideo", JSONObject().put("identifier", "7").put("resultSavePath", "${tmp.root}/out/v.mp4")) as ReadableMap
+        assertEquals(listOf(4, 5), File(exported.getString("url")!!.removePrefix("file://")).readBytes().map { it.toInt() })
+    }
+
+    @Test fun downloadAsBase64GivesTheBodyOrTheHttpError() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = if (ex.requestURI.path == "/img") "hello".toByteArray() else ByteArray(0)
+            ex.sendResponseHeaders(if (body.isEmpty()) 404 else 200, if (body.isEmpty()) -1 else body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val base = "http://127.0.0.1:${server.address.port}"
+            assertEquals("aGVsbG8=", (call("downloadAsBase64", JSONObject().put("url", "$base/img")) as ReadableMap).getString("base64"))
+            assertEquals("HTTP 404", error(call("downloadAsBase64", JSONObject().put("url", "$base/none"))))
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test fun getFromDiskListsTheDirectoryNewestFirstFilteredByExtension() {
+        val dir = tmp.newFolder("media")
+        listOf("old.jpg" to 1_000L, "new.MP4" to 3_000L, "notes.txt" to 2_000L).forEach { (name, time) ->
+            File(dir, name).apply { writeText("x"); setLastModified(time) }
+        }
+        val files = call("getFromDisk", JSONObject().put("path", "file://${dir.path}").put("extensions", JSONArray().put("jpg").put("mp4"))) as ReadableArray
+        assertEquals(listOf("new.MP4" to "video", "old.jpg" to "photo"),
+            (0 until files.size()).map { files.getMap(it)!!.let { f -> f.getString("filename") to f.getString("mediaType") } })
+        assertEquals(3, (call("getFromDisk", JSONObject().put("path", dir.path)) as ReadableArray).size())
+        assertTrue(error(call("getFromDisk", JSONObject().put("path", "${dir.path}/old.jpg")))!!.contains("Not a directory"))
+    }
+
+    @Test fun fetchVideoFrameSavesTheFrameAtTheGivenTime() {
+        val video = tmp.newFile("v.mp4").path
+        ShadowMediaMetadataRetriever.addFrame(video, 1_500_000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
+        val frame = call("fetchVideoFrame", JSONObject().put("url", "file://$video").put("time", 1.5)) as ReadableMap
+        assertEquals(16 to 9, sizeOf(frame.getString("url")!!))
+        assertTrue(error(call("fetchVideoFrame", JSONObject().put("url", video).put("time", 3)))!!.contains("No frame"))
+    }
+}
