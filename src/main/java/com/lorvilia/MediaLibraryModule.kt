@@ -43,7 +43,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   override fun cacheDir(): String = reactApplicationContext.cacheDir.absolutePath
 
   // Runs [work] off the JS thread and hands its result, or its failure as {error}, to the callback.
-  private fun run(callback: Callback, work: () -> Any?) {
+  private fun inBackground(callback: Callback, work: () -> Any?) {
     executor.execute {
       val result = try {
         work()
@@ -55,7 +55,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** Copies the file at `localUrl` into the library (Pictures or Movies, in `album` if given). */
-  override fun saveToLibrary(options: ReadableMap, callback: Callback) = run(callback) {
+  override fun saveToLibrary(options: ReadableMap, callback: Callback) = inBackground(callback) {
     val file = File(pathOf(options.getString("localUrl")))
     require(file.isFile) { "File not found: ${file.path}" }
     val mimeType = mimeTypeOf(file)
@@ -91,7 +91,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
    * `collectionId` (from getCollections), `sortBy` ("creationTime"/"modificationTime"), `sortOrder`
    * ("asc"/"desc"), `offset` and `limit`.
    */
-  override fun getAssets(options: ReadableMap, callback: Callback) = run(callback) {
+  override fun getAssets(options: ReadableMap, callback: Callback) = inBackground(callback) {
     val types = when {
       !options.hasKey("mediaType") -> listOf("photo", "video")
       options.getType("mediaType") == com.facebook.react.bridge.ReadableType.Array ->
@@ -123,12 +123,12 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** One asset by its id, or null when the library has no such asset. */
-  override fun getAsset(assetId: String, callback: Callback) = run(callback) {
+  override fun getAsset(assetId: String, callback: Callback) = inBackground(callback) {
     queryAssets(Tuple("${MediaStore.MediaColumns._ID} = ?", arrayOf(assetId)), null, 0, 1).firstOrNull()
   }
 
   /** Downloads `url` and gives its bytes as `{base64}`. */
-  override fun downloadAsBase64(options: ReadableMap, callback: Callback) = run(callback) {
+  override fun downloadAsBase64(options: ReadableMap, callback: Callback) = inBackground(callback) {
     val connection = URL(options.getString("url")).openConnection() as HttpURLConnection
     try {
       if (connection.responseCode !in 200..299) error("HTTP ${connection.responseCode}")
@@ -140,7 +140,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** The files of the directory `path`, newest first, only those with one of `extensions` if given. */
-  override fun getFromDisk(options: ReadableMap, callback: Callback) = run(callback) {
+  override fun getFromDisk(options: ReadableMap, callback: Callback) = inBackground(callback) {
     val dir = File(pathOf(options.getString("path")))
     require(dir.isDirectory) { "Not a directory: ${dir.path}" }
     val extensions = if (options.hasKey("extensions")) options.getArray("extensions")!!.toArrayList().map { it.toString().lowercase() } else null
@@ -157,7 +157,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** The albums holding photos or videos: `{id, filename, count}`. */
-  override fun getCollections(callback: Callback) = run(callback) {
+  override fun getCollections(callback: Callback) = inBackground(callback) {
     val collections = linkedMapOf<String, Pair<String, Int>>()
     resolver.query(
       filesUri,
@@ -182,7 +182,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** The sizes of `images` (paths or URIs), as shown: a 90° or 270° EXIF rotation swaps them. */
-  override fun imageSizes(options: ReadableMap, callback: Callback) = run(callback) {
+  override fun imageSizes(options: ReadableMap, callback: Callback) = inBackground(callback) {
     toArray(options.getArray("images")!!.toArrayList().map { image ->
       val uri = image.toString()
       val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -198,7 +198,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** Scales `uri` to `width` x `height`; with only one of them, the other keeps the aspect ratio. */
-  override fun imageResize(props: ReadableMap, callback: Callback) = run(callback) {
+  override fun imageResize(props: ReadableMap, callback: Callback) = inBackground(callback) {
     val source = decode(props.getString("uri")!!)
     val width = if (props.hasKey("width")) props.getDouble("width").toInt() else 0
     val height = if (props.hasKey("height")) props.getDouble("height").toInt() else 0
@@ -209,7 +209,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** Cuts the rectangle `x`, `y`, `width`, `height` (pixels) out of `uri`. */
-  override fun imageCrop(props: ReadableMap, callback: Callback) = run(callback) {
+  override fun imageCrop(props: ReadableMap, callback: Callback) = inBackground(callback) {
     val source = decode(props.getString("uri")!!)
     val rect = Rect(props.getInt("x"), props.getInt("y"), 0, 0).apply {
       right = left + props.getInt("width")
@@ -222,7 +222,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** Draws `images` in order over the first one, each scaled to its size, into one image. */
-  override fun combineImages(props: ReadableMap, callback: Callback) = run(callback) {
+  override fun combineImages(props: ReadableMap, callback: Callback) = inBackground(callback) {
     val images = props.getArray("images")!!.toArrayList().map { decode(it.toString()) }
     require(images.isNotEmpty()) { "No images to combine" }
     val result = images[0].copy(Bitmap.Config.ARGB_8888, true)
@@ -233,7 +233,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** Copies the library video `identifier` (an asset id) to `resultSavePath`. */
-  override fun exportVideo(props: ReadableMap, callback: Callback) = run(callback) {
+  override fun exportVideo(props: ReadableMap, callback: Callback) = inBackground(callback) {
     val source = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, props.getString("identifier")!!.toLong())
     val target = File(pathOf(props.getString("resultSavePath"))).apply { parentFile?.mkdirs() }
     (resolver.openInputStream(source) ?: error("Cannot read video $source")).use { input ->
@@ -243,7 +243,7 @@ class MediaLibraryModule(reactContext: ReactApplicationContext) : NativeMediaLib
   }
 
   /** The frame of video `url` at `time` seconds (0 if not given), saved as an image. */
-  override fun fetchVideoFrame(props: ReadableMap, callback: Callback) = run(callback) {
+  override fun fetchVideoFrame(props: ReadableMap, callback: Callback) = inBackground(callback) {
     val url = props.getString("url")!!
     val retriever = MediaMetadataRetriever()
     try {
