@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.R
+import com.facebook.react.bridge.UIManager
 import com.facebook.react.views.scroll.ReactHorizontalScrollView
 import com.facebook.react.views.scroll.ReactScrollView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +27,6 @@ class ScrollerTest {
 
     @Before fun setUp() {
         controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        JsRecorder.calls.clear()
     }
 
     // A scroll view 100 px long holding five 100 px rows, with native IDs "row0".."row4".
@@ -66,10 +65,17 @@ class ScrollerTest {
         assertEquals(400, v.scrollX)
     }
 
-    @Test fun findViewAsksTheUIManagerOfTheTagAndANullContextGivesNull() {
-        // an even tag is a Fabric tag: resolved by the Fabric UIManager (the recorder answers null)
-        assertNull(Scroller.findView(HostReactContext(activity.application), 4))
-        assertTrue(JsRecorder.calls.toString(), JsRecorder.calls.contains("UIManager.resolveView(4)"))
+    @Test fun scrollViewGivenByTagIsResolvedByTheUIManager() {
+        val v = rows(ReactScrollView(activity), vertical = true)
+        val ctx = object : HostReactContext(activity.application) {
+            override fun getFabricUIManager() = JsRecorder.proxy(UIManager::class.java) { name, args ->
+                if (name == "resolveView") v.takeIf { args[0] == 4 } else Unit
+            }
+        }
+        Scroller.scrollToChild(ctx, activity, null, 4.0, "row1", 0.0, false)
+        shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(2))
+        assertEquals(100, v.scrollY)
+        assertNull(Scroller.findView(ctx, 6))
         assertNull(Scroller.findView(null, 4))
     }
 }
