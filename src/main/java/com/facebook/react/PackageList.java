@@ -3,6 +3,9 @@ package com.facebook.react;
 import android.app.Application;
 
 import com.facebook.react.shell.MainReactPackage;
+import com.belranex.BelraNexViewPackage;
+import com.lorvilia.MediaLibraryPackage;
+import com.quavivan.SheetPackage;
 import com.zenberen.ClearCachePackage;
 
 import java.util.ArrayList;
@@ -27,7 +30,10 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new MainReactPackage(),
-      new ClearCachePackage()
+      new ClearCachePackage(),
+      new MediaLibraryPackage(),
+      new SheetPackage(),
+      new BelraNexViewPackage()
     ));
   }
 }
