@@ -151,7 +151,7 @@ fun getBitmapSize(filePath: String): Pair<Int, Int> {
 fun getEvenSizeBitmapFromFile(filePath: String): Bitmap? {
   val info = getRotateDegreeFromExif(filePath)
   val options = BitmapFactory.Options().apply { inMutable = true }
-  return BitmapFactoryInstrumentation.decodeFile(filePath, options).let { origin ->
+  return BitmapFactoryInstrumentation.decodeFile(filePath, options)?.let { origin ->
     Bitmap.createScaledBitmap(origin, origin.width / 4 * 4, origin.height / 4 * 4, true).apply {
       origin.recycle()
     }

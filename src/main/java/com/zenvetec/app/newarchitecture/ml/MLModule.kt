@@ -13,11 +13,11 @@ import com.zenvetec.app.newarchitecture.extensions.getBitmapSize
 import com.zenvetec.app.newarchitecture.extensions.saveToTempFile
 import com.zenvetec.app.newarchitecture.utils.fixFilePathFromJs
 import com.zenvetec.app.newarchitecture.utils.fixFilePathToJs
-import com.zenvetec.app.newarchitecture.utils.getDp
+import com.zenvetec.app.newarchitecture.utils.dp
 import com.braratro.looky_dev.newarchitecture.ml.core.MlProcessor
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
@@ -35,7 +35,7 @@ class MLModule(private val reactContext: ReactApplicationContext) :
    * One thread, so ML jobs run one at a time in launch order.
    */
   private val dispatcher = newSingleThreadContext("MLModuleDispatcher")
-  private val scope = CoroutineScope(dispatcher + Job())
+  private val scope = CoroutineScope(dispatcher + SupervisorJob())
 
   override fun invalidate() {
     super.invalidate()
@@ -46,7 +46,7 @@ class MLModule(private val reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun detectFace(image: String, makeOverlay: Boolean, promise: Promise) {
-    val imagePath = image.fixFilePathFromJs()
+    val imagePath = fixFilePathFromJs(image)
 
     val processor = MlProcessor(reactContext, imagePath)
     try {
@@ -82,8 +82,8 @@ class MLModule(private val reactContext: ReactApplicationContext) :
         val resultForJs =
           FaceDetectionResult(
             faces = result.data ?: listOf(),
-            overlay = overlays.first?.fixFilePathToJs(),
-            overlayBackground = overlays.second?.fixFilePathToJs(),
+            overlay = overlays.first?.let(::fixFilePathToJs),
+            overlayBackground = overlays.second?.let(::fixFilePathToJs),
           )
 
         // The processor is only recycled after its bitmaps have been read and saved.
@@ -111,7 +111,7 @@ class MLModule(private val reactContext: ReactApplicationContext) :
     }
 
     scope.launch(exceptionHandler) {
-      val imagePath = image.fixFilePathFromJs()
+      val imagePath = fixFilePathFromJs(image)
       // A transparent overlay needs only the image bounds, so the full image is not decoded.
       val bg = if (transparent) null else getBitmapFromFile(imagePath)
       val size = bg?.let { it.width to it.height } ?: getBitmapSize(imagePath)
@@ -128,17 +128,17 @@ class MLModule(private val reactContext: ReactApplicationContext) :
           background = if (transparent) null else bg,
         )
 
-      promise.resolve(wrapStringResultForJs(overlay?.fixFilePathToJs()))
+      promise.resolve(wrapStringResultForJs(overlay?.let(::fixFilePathToJs)))
     }
   }
 
   @ReactMethod
   fun enhance(image: String, promise: Promise) {
-    val imagePath = image.fixFilePathFromJs()
+    val imagePath = fixFilePathFromJs(image)
 
     val processor = MlProcessor(reactContext, imagePath)
     try {
-      processor.init(processEveryPixel = true)
+      processor.init(evenSize = true)
 
       val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         println("❗️ MLModule #enhance Coroutine Exception ${throwable.message}")
@@ -154,7 +154,7 @@ class MLModule(private val reactContext: ReactApplicationContext) :
           } else {
             null
           }
-        promise.resolve(wrapStringResultForJs(enhanced?.fixFilePathToJs()))
+        promise.resolve(wrapStringResultForJs(enhanced?.let(::fixFilePathToJs)))
         processor.recycle()
       }
     } catch (e: Throwable) {
@@ -178,7 +178,7 @@ class MLModule(private val reactContext: ReactApplicationContext) :
       background?.let {
         Bitmap.createBitmap(it, 0, 0, width, height)
       } ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-    faces.forEach { drawRect(bitmap = overlay, rect = it.rect, strokeWidth = 1.getDp(), color = Color.RED) }
+    faces.forEach { overlay.drawRect(rect = it.rect, width = 1.dp, color = Color.RED) }
     // PNG keeps the alpha channel, so transparent areas survive saving.
     return overlay.saveToTempFile(FILE_PREFIX_OVERLAY, Bitmap.CompressFormat.PNG).absolutePath
   }
