@@ -98,11 +98,16 @@ class MLModuleTest {
         assertEquals(120 to 90, background.width to background.height)
     }
 
-    @Test fun detectFaceWithoutFaceResolvesEmptyListAndToasts() {
-        val result = call { module.detectFace(image(60, 40), true, it) }
-        val data = result.getMap("data")!!
-        assertEquals(0, data.getArray("faces")!!.size())
-        assertFalse(data.hasKey("overlay") || data.hasKey("overlayBackground") || result.hasKey("error"))
+    @Test fun detectFaceWithoutFaceResolvesEmptyListAndToastsCalledAsJs() {
+        JsCalls.invoke(module, "detectFace", JSONArray(listOf(image(60, 40), true)))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (JsRecorder.calls.none { it.startsWith("MLModule.detectFace") }) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < deadline) { "promise not settled" }
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("MLModule.detectFace promise.resolve({data={faces=[]}})", JsRecorder.calls.last { it.startsWith("MLModule.detectFace") })
         assertEquals("No face found", ShadowToast.getTextOfLatestToast())
     }
 
@@ -131,13 +136,9 @@ class MLModuleTest {
         assertEquals(Color.RED, overlay.getPixel(faceA.left, 35))
     }
 
-    @Test fun makeFaceOverlayOnTransparentCanvasCalledAsJs() {
+    @Test fun makeFaceOverlayOnTransparentCanvas() {
         val path = image(120, 90, faceA)
-        JsCalls.invoke(module, "makeFaceOverlay", JSONArray(listOf(path, JSONArray("[{\"rect\":{\"x\":70,\"y\":20,\"width\":35,\"height\":50}}]"), true)))
-        val resolved = Regex("MLModule.makeFaceOverlay promise.resolve\\(\\{data=(file://[^}]+)}\\)")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (JsRecorder.calls.none { resolved.matches(it) }) { Thread.sleep(5); check(System.currentTimeMillis() < deadline) }
-        val overlay = decode(JsRecorder.calls.firstNotNullOf { resolved.matchEntire(it) }.groupValues[1])
+        val overlay = decode(call { module.makeFaceOverlay(path, JavaOnlyArray.of(faceArg(faceB)), true, it) }.getString("data")!!)
         assertEquals(120 to 90, overlay.width to overlay.height)
         assertEquals(0, Color.alpha(overlay.getPixel(25, 35)))             // the image is not drawn
         assertEquals(Color.RED, overlay.getPixel(faceB.left, 40))
