@@ -99,6 +99,7 @@ class MLModuleTest {
     }
 
     @Test fun detectFaceWithoutFaceResolvesEmptyListAndToastsCalledAsJs() {
+        JsRecorder.calls.clear()
         JsCalls.invoke(module, "detectFace", JSONArray(listOf(image(60, 40), true)))
         val deadline = System.currentTimeMillis() + 10_000
         while (JsRecorder.calls.none { it.startsWith("MLModule.detectFace") }) {
