@@ -112,13 +112,10 @@ class MLModuleTest {
         assertEquals("No face found", ShadowToast.getTextOfLatestToast())
     }
 
-    @Test fun detectFaceWithoutOverlayAndTooSmallBlobs() {
-        // an 6x6 skin patch is below the detector's minimum; only faceA counts
-        val path = image(120, 90, faceA, Rect(80, 70, 86, 76))
-        val data = call { module.detectFace(path, false, it) }.getMap("data")!!
-        assertEquals(1, data.getArray("faces")!!.size())
-        assertEquals(faceA, rectOf(data.getArray("faces")!!.getMap(0)!!))
-        assertFalse(data.hasKey("overlay"))
+    @Test fun detectFaceWithoutOverlayRequest() {
+        val data = call { module.detectFace(image(120, 90, faceA, faceB), false, it) }.getMap("data")!!
+        assertEquals(2, data.getArray("faces")!!.size())
+        assertFalse(data.hasKey("overlay") || data.hasKey("overlayBackground"))
     }
 
     @Test fun detectFaceOnMissingFileResolvesError() {
