@@ -44,8 +44,9 @@ class StandInReactHost private constructor(val app: Context, val reactNativeHost
     var rootView: ReactRootView? = null
 
     @Suppress("UNCHECKED_CAST")
-    val packages: List<ReactPackage>
-        get() = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }.invoke(reactNativeHost) as List<ReactPackage>
+    val packages: List<ReactPackage> by lazy {    // ReactNativeHost.getPackages() is protected; asked once, as the host does
+        ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }.invoke(reactNativeHost) as List<ReactPackage>
+    }
 
     private val created = HashMap<String, NativeModule>()
     private val listed by lazy { packages.filter { it !is BaseReactPackage }.associateWith { it.createNativeModules(context) } }
