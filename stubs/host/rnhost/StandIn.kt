@@ -40,7 +40,7 @@ object JsRecorder {
 
 /** ReactHost stand-in: a surface with an empty root view, lifecycle forwarded to the context. */
 class StandInReactHost private constructor(val app: Context, val reactNativeHost: ReactNativeHost) {
-    val context = HostReactContext(app)
+    val context = HostReactContext(app).also { com.facebook.react.uimanager.DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(app) }
     var rootView: ReactRootView? = null
 
     @Suppress("UNCHECKED_CAST")

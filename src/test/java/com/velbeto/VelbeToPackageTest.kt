@@ -10,13 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBitmapFactory
 import rnhost.AppRun
 import java.io.File
 
 /** VelbeToModule, VarioqubModule and AndroidDecorConfig as JS reaches them through MainApplication's VelbeToPackage. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VelbeToPackageTest {
     @Test fun fixImageRotationRewritesTheImageUprightOrResolvesNull() {
         AppRun.start()
@@ -29,6 +28,7 @@ class VelbeToPackageTest {
         assertEquals(20, upright.width)
         assertEquals(40, upright.height)
 
+        ShadowBitmapFactory.setAllowInvalidImageData(false)   // else Robolectric "decodes" a missing file
         assertTrue(AppRun.call("VelbeToModule.fixImageRotation", "[\"file:///no/such/image.jpg\"]").any { it.endsWith("resolve(null)") })
     }
 
