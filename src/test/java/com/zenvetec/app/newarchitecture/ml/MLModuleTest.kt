@@ -12,9 +12,8 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReadableMap
-import com.google.mlkit.common.internal.CommonComponentRegistrar
 import com.google.mlkit.common.sdkinternal.MlKitContext
-import com.google.mlkit.vision.common.internal.VisionCommonRegistrar
+import com.zenvetec.app.newarchitecture.ReactNativePackage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +34,7 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** MLModule as ReactNativePackage creates it, on images made here (two skin-coloured "faces" on blue). */
+/** MLModule from ReactNativePackage, on images made here (two skin-coloured "faces" on blue). */
 @RunWith(RobolectricTestRunner::class)
 class MLModuleTest {
     private val skin = Color.rgb(224, 172, 140)
@@ -47,9 +46,10 @@ class MLModuleTest {
     @Before fun setUp() {
         ShadowBitmapFactory.setAllowInvalidImageData(false) // a missing file decodes to null, as on a device
         val app = RuntimeEnvironment.getApplication()
-        // On the app's start ML Kit's MlKitInitProvider (merged manifest) does this, with these two registrars.
-        runCatching { MlKitContext.getInstance() }.onFailure { MlKitContext.initialize(app, listOf(CommonComponentRegistrar(), VisionCommonRegistrar())) }
-        module = MLModule(HostReactContext(app))
+        // Android creates the manifest's providers (ML Kit's start-up) before the app starts, once per process;
+        // Robolectric when first asked, and ML Kit's context outlives each test.
+        runCatching { MlKitContext.getInstance() }.onFailure { app.contentResolver.acquireContentProviderClient("${app.packageName}.mlkitinitprovider") }
+        module = ReactNativePackage().createNativeModules(HostReactContext(app)).filterIsInstance<MLModule>().single()
     }
 
     @After fun tearDown() = module.invalidate()
