@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.zenvetec.app.waterfall.Fabric
+import com.zenvetec.app.waterfall.appViewManager
 import com.zenvetec.app.waterfall.themedContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +26,7 @@ import kotlin.math.ln
 @RunWith(RobolectricTestRunner::class)
 class EPlayerTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    private val vm = EPlayerManager()
+    private val vm: EPlayerManager = appViewManager(activity, "EPlayerNative")
     private val uri = "file:///sdcard/clip.mp4"
 
     private fun mount(props: JavaOnlyMap): ZVideoView {

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.zenvetec.app.waterfall.Fabric
+import com.zenvetec.app.waterfall.appViewManager
 import com.zenvetec.app.waterfall.themedContext
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,7 +25,7 @@ class FpsMeterTest {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        val view = Fabric.createView(FpsMeterManager(), themedContext(activity.get()), ReactStylesDiffMap(JavaOnlyMap.of("fontSize", 12.0)))
+        val view = Fabric.createView(appViewManager<FpsMeterManager>(activity.get(), "FpsMeter"), themedContext(activity.get()), ReactStylesDiffMap(JavaOnlyMap.of("fontSize", 12.0)))
         activity.get().setContentView(view)
         assertEquals(12f, view.textSize)
 

@@ -8,6 +8,8 @@ import com.facebook.react.bridge.queue.MessageQueueThread
 import com.facebook.react.bridge.queue.ReactQueueConfiguration
 import com.facebook.react.uimanager.DisplayMetricsHolder
 import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
+import com.zenvetec.app.newarchitecture.ReactNativePackage
 import rnhost.HostReactContext
 import rnhost.JsRecorder
 
@@ -29,3 +31,8 @@ fun themedContext(activity: Activity): ThemedReactContext {
     val queues = JsRecorder.proxy(ReactQueueConfiguration::class.java) { _, _ -> queue }
     return ThemedReactContext(ctx, activity, "looky", 1).apply { initializeMessageQueueThreads(queues) }
 }
+
+/** A view manager by its JS name, as MainApplication's ReactNativePackage registers it. */
+@Suppress("UNCHECKED_CAST")
+fun <T : ViewManager<*, *>> appViewManager(activity: Activity, name: String): T =
+    ReactNativePackage().createViewManagers(HostReactContext(activity.application)).single { it.name == name } as T

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class WaterfallSkeletonViewTest {
     @Test fun isDarkShowsAShadedPlaceholderGrid() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val vm = WaterfallSkeletonViewManager()
+        val vm: WaterfallSkeletonViewManager = appViewManager(activity, "WaterfallSkeletonView")
         val view = Fabric.createView(vm, themedContext(activity), ReactStylesDiffMap(JavaOnlyMap.of("isDark", true)))
         activity.setContentView(view, ViewGroup.LayoutParams(300, 600))
         shadowOf(Looper.getMainLooper()).idle()

@@ -28,7 +28,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class WaterfallViewTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    private val vm = WaterfallViewManager()
+    private val vm: WaterfallViewManager = appViewManager(activity, "WaterfallView")
     private val config = JavaOnlyMap.of(
         "ratios", JavaOnlyMap.of("A1x1", 1.0, "A3x4", 0.75),
         "isDark", true, "isShowSubfeedEnabled", false)
