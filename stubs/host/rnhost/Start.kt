@@ -91,16 +91,7 @@ class Start {
 
     private fun props(step: JSONObject) = ReactStylesDiffMap(JsCalls.toMap(step.optJSONObject("props") ?: JSONObject()))
 
-    /** Lets the main looper run [ms] of its time while background threads run in real time. */
-    private fun idle(ms: Long) {
-        val looper = shadowOf(Looper.getMainLooper())
-        var left = ms
-        do {
-            looper.idle()
-            if (left > 0) { Thread.sleep(10); looper.idleFor(Duration.ofMillis(10)) }
-            left -= 10
-        } while (left > 0)
-    }
+    private fun idle(ms: Long) = AppRun.idle(ms)
 }
 
 /** The app started as the launcher starts it, for tests: MainApplication, then MainActivity created and resumed. */
@@ -119,9 +110,14 @@ object AppRun {
         return JsRecorder.calls.drop(before)
     }
 
+    /** Lets the main looper run [ms] of its time while background threads run in real time. */
     fun idle(ms: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
-        looper.idle()
-        if (ms > 0) looper.idleFor(Duration.ofMillis(ms))
+        var left = ms
+        do {
+            looper.idle()
+            if (left > 0) { Thread.sleep(10); looper.idleFor(Duration.ofMillis(10)) }
+            left -= 10
+        } while (left > 0)
     }
 }

@@ -37,6 +37,18 @@ class MiriRixModuleTest {
         assertTrue(AppRun.call("VelbeToModule.getCurrentAppState").any { it.endsWith("resolve(true)") })
     }
 
+    @Test fun hideSplashFadesTheSplashCallsBackAndTellsJs() {
+        AppRun.start()
+        assertTrue(AppRun.call("MiriRixModule.isSplashHidden").single().endsWith("returned false"))
+        val before = JsRecorder.calls.size
+        AppRun.call("MiriRixModule.hideSplash", "[true]")
+        AppRun.idle(500)   // the 250 ms fade
+        val sent = JsRecorder.calls.drop(before)
+        assertTrue(sent.contains("MiriRixModule.hideSplash callback()"))
+        assertTrue(sent.contains("RCTDeviceEventEmitter.emit(nativeSplashState, [hidden])"))
+        assertTrue(AppRun.call("MiriRixModule.isSplashHidden").single().endsWith("returned true"))
+    }
+
     @Test fun performanceClassIsOneToFourAndTheActivityGivesTheSame() {
         val activity = AppRun.start().get()
         val constant = (AppRun.host.module("MiriRixModule") as MiriRixModule).constants["performanceClass"] as Int
