@@ -73,6 +73,7 @@ class MainActivity : ReactActivity(), ISplashActivity, IPerformanceClassHolder {
     }
 
     override fun onDestroy() {
+        if (selfRef.get() === this) selfRef.clear()
         VkClientAuthLib.removeAuthCallback(authCallback)
         super.onDestroy()
     }
