@@ -3,7 +3,13 @@ package rnhost;
 
 import android.content.Context;
 import com.facebook.react.bridge.BridgeReactContext;
+import android.view.View;
 import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.touch.JSResponderHandler;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.bridge.UIManager;
 import com.facebook.react.uimanager.events.Event;
 import com.facebook.react.uimanager.events.EventDispatcher;
@@ -27,4 +33,14 @@ public class HostReactContext extends BridgeReactContext implements EventDispatc
   @Override public EventDispatcher getEventDispatcher() { return dispatcher; }
   @Override public boolean isBridgeless() { return true; }
   @Override public boolean hasActiveReactInstance() { return true; }
+  /** Bridgeless: only the modules the app's packages made; legacy ones (UIManagerModule...) are null. */
+  @Override public <T extends NativeModule> T getNativeModule(Class<T> type) {
+    StandInReactHost host = StandInReactHost.Companion.getCurrent();
+    return host == null ? null : host.moduleOf(type);
+  }
+
+  /** A view as Fabric creates it: with its surface's context and a JS responder handler. */
+  public static <T extends View> T createView(ViewManager<T, ?> vm, int tag, ThemedReactContext ctx, ReactStylesDiffMap props) {
+    return vm.createView(tag, ctx, props, null, new JSResponderHandler());
+  }
 }

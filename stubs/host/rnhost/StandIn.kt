@@ -61,6 +61,19 @@ class StandInReactHost private constructor(val app: Context, val reactNativeHost
             ?.also { it.initialize() } ?: throw IllegalArgumentException("no native module $name")
     }
 
+    /** A module of this type that JS has already asked for, as the host's module registry answers. */
+    fun <T> moduleOf(type: Class<T>): T? = created.values.firstOrNull { type.isInstance(it) }?.let { type.cast(it) }
+
+    /** The surface's context that Fabric gives views: its queues run on the main looper. */
+    fun themedContext(activity: Activity): com.facebook.react.uimanager.ThemedReactContext {
+        val main = android.os.Handler(android.os.Looper.getMainLooper())
+        val queue = JsRecorder.proxy(com.facebook.react.bridge.queue.MessageQueueThread::class.java) { name, args ->
+            when (name) { "runOnQueue" -> main.post(args[0] as Runnable); "isOnThread" -> true; else -> Unit }
+        }
+        val queues = JsRecorder.proxy(com.facebook.react.bridge.queue.ReactQueueConfiguration::class.java) { _, _ -> queue }
+        return com.facebook.react.uimanager.ThemedReactContext(context, activity, "looky", 1).apply { initializeMessageQueueThreads(queues) }
+    }
+
     val viewManagerNames: List<String>
         get() = packages.flatMap { p -> if (p is ViewManagerOnDemandReactPackage) p.getViewManagerNames(context) else p.createViewManagers(context).map { it.name } }
 

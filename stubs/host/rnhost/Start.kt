@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -40,7 +41,7 @@ class Start {
     @Test fun start() {
         val path = System.getProperty("script") ?: return println("start: no -Dscript, nothing to do")
         val steps = JSONObject(File(path).readText()).getJSONArray("steps")
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = AppRun.start()
         val activity = controller.get()
         (RuntimeEnvironment.getApplication() as ReactApplication).reactHost
         val host = StandInReactHost.current!!
@@ -60,8 +61,7 @@ class Start {
                     step.has("mount") -> {
                         @Suppress("UNCHECKED_CAST")
                         val vm = host.viewManager(step.getString("mount")) as ViewManager<View, *>
-                        val ctx = ThemedReactContext(host.context, activity, "looky", 1)
-                        val view = vm.createView(tag, ctx, props(step), null, null)
+                        val view = HostReactContext.createView(vm, tag, host.themedContext(activity), props(step))
                         tag += 2
                         val d = activity.resources.displayMetrics.density
                         fun size(key: String) = if (step.has(key)) (step.getDouble(key) * d).toInt() else ViewGroup.LayoutParams.MATCH_PARENT
@@ -96,8 +96,13 @@ class Start {
 
 /** The app started as the launcher starts it, for tests: MainApplication, then MainActivity created and resumed. */
 object AppRun {
-    fun start(): org.robolectric.android.controller.ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { (RuntimeEnvironment.getApplication() as ReactApplication).reactHost }
+    fun start(): org.robolectric.android.controller.ActivityController<MainActivity> {
+        // frames every 16 ms of looper time, as a display gives them (a frame callback that posts the next one
+        // would otherwise keep the looper busy forever)
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { (RuntimeEnvironment.getApplication() as ReactApplication).reactHost }
+    }
 
     val host: StandInReactHost get() = StandInReactHost.current!!
 
@@ -116,8 +121,8 @@ object AppRun {
         var left = ms
         do {
             looper.idle()
-            if (left > 0) { Thread.sleep(10); looper.idleFor(Duration.ofMillis(10)) }
-            left -= 10
+            if (left > 0) { Thread.sleep(8); looper.idleFor(Duration.ofMillis(16)) }
+            left -= 16
         } while (left > 0)
     }
 }

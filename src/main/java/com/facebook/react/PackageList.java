@@ -6,6 +6,7 @@ import com.facebook.react.shell.MainReactPackage;
 import com.belranex.BelraNexViewPackage;
 import com.lorvilia.MediaLibraryPackage;
 import com.quavivan.SheetPackage;
+import com.rentetor.RenteTorViewPackage;
 import com.zenberen.ClearCachePackage;
 
 import java.util.ArrayList;
@@ -33,7 +34,8 @@ public class PackageList {
       new ClearCachePackage(),
       new MediaLibraryPackage(),
       new SheetPackage(),
-      new BelraNexViewPackage()
+      new BelraNexViewPackage(),
+      new RenteTorViewPackage()
     ));
   }
 }
