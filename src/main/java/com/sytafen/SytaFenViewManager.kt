@@ -57,10 +57,10 @@ class SytaFenViewManager : SimpleViewManager<SytaFenView>(),
     view.onDispose()
   }
 
-  @ReactProp(name = "text")
+  @ReactProp(name = "initialText")
   override fun setInitialText(view: SytaFenView, value: String?) {
     log { "setInitialText(view.id: ${view.id}, value: $value)" }
-    // A null "text" prop is ignored, so earlier text stays in place rather than being cleared.
+    // A null "initialText" prop is ignored, so earlier text stays in place rather than being cleared.
     if (value == null) return
     view.viewModel.setInitialText(value)
   }
@@ -182,11 +182,11 @@ class SytaFenViewManager : SimpleViewManager<SytaFenView>(),
   }
 
   /**
-   * This command replaces the field text, while the "text" prop only sets the initial value.
+   * This command replaces the field text, while the "initialText" prop only sets the initial value.
    */
-  override fun setText(view: SytaFenView, value: String) {
+  override fun setText(view: SytaFenView, value: String?) {
     log { "setText(view.id: ${view.id}, value: $value)" }
-    view.viewModel.setTextFieldText(value)
+    view.viewModel.setTextFieldText(value.orEmpty())
   }
 
   override fun setSelection(view: SytaFenView, start: Int, end: Int) {

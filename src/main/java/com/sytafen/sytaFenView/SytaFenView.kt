@@ -19,6 +19,22 @@ import com.facebook.react.bridge.ReactContext
 import com.sytafen.sytaFenView.utils.fixedTextPixel
 import com.sytafen.sytaFenView.viewModel.SytaFenViewModel
 import com.sytafen.utils.LogFactory
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.input.InputTransformation
+import androidx.compose.foundation.text.input.TextFieldState
+import androidx.compose.foundation.text.input.maxLength
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.unit.Dp
+import com.sytafen.sytaFenView.ui.modifiers.layoutTextWithDynamicSize
+import com.sytafen.utils.valueByBuildVariant
 
 class SytaFenView(private val reactContext: ReactContext) : AbstractComposeView(reactContext) {
     private val log = LogFactory("ComposeViewHolder", { "viewId: ${id} | " })
@@ -175,7 +191,7 @@ class SytaFenView(private val reactContext: ReactContext) : AbstractComposeView(
         }
 
         SytaFenViewContent(
-            isEnabled = viewModel.isEnabled,
+            isEnabled = viewModel.isEnabled(),
             textFieldState = viewModel.textFieldState,
             textFieldStyle = style,
             maxWidth = viewModel.styling.maxWidth,
@@ -183,9 +199,78 @@ class SytaFenView(private val reactContext: ReactContext) : AbstractComposeView(
             verticalPadding = viewModel.styling.paddingVertical,
             borderRadius = viewModel.styling.borderRadius,
             backgroundColor = viewModel.styling.backgroundColor,
-            maxTextLength = viewModel.maxTextLength,
+            maxTextLength = viewModel.getMaxTextLength(),
             onTextFieldMeasuredSizeChange = ::onMeasuredSizeChange,
             modifier = focusModifier
+        )
+    }
+}
+
+/**
+ * Debug builds tint the holder to show its bounds; release builds keep it fully transparent.
+ */
+val VIEW_HOLDER_BACKGROUND_COLOR = valueByBuildVariant(
+    debugValue = android.graphics.Color.parseColor("#44ff0000"), // Semi-transparent red
+    prodValue = android.graphics.Color.parseColor("#00000000")
+)
+
+val TEXT_FIELD_TEXT_BACKGROUND_COLOR = valueByBuildVariant(
+    debugValue = androidx.compose.ui.graphics.Color.Blue.copy(alpha = 0.3f), // Semi-transparent blue
+    prodValue = androidx.compose.ui.graphics.Color.Unspecified
+)
+
+@Composable
+private fun SytaFenViewContent(
+    isEnabled: Boolean,
+    textFieldState: TextFieldState,
+    textFieldStyle: TextStyle,
+    maxWidth: Dp,
+    horizontalPadding: Dp,
+    verticalPadding: Dp,
+    borderRadius: Dp,
+    backgroundColor: Color,
+    maxTextLength: Int,
+    onTextFieldMeasuredSizeChange: (IntSize) -> Unit,
+    modifier: Modifier
+) {
+    // Clip comes before background so the fill is drawn inside the rounded corners; the other
+    // order paints square corners.
+    val baseModifier = Modifier
+        .clip(RoundedCornerShape(borderRadius))
+        .background(backgroundColor)
+
+    // Reads textFieldState.text on each call instead of capturing a string, and the same lambda is
+    // kept until the state changes.
+    val getText: () -> String = remember(textFieldState) { { textFieldState.text.toString() } }
+
+    val backgroundModifier = baseModifier.layoutTextWithDynamicSize(
+        textProvider = getText,
+        textStyle = textFieldStyle,
+        maxWidth = maxWidth,
+        paddingHorizontal = horizontalPadding,
+        paddingVertical = verticalPadding,
+        onMeasuredSizeChange = onTextFieldMeasuredSizeChange
+    )
+
+    // Both branches share the same sizing modifier, so switching isEnabled keeps the same layout.
+    if (isEnabled) {
+        BasicTextField(
+            state = textFieldState,
+            modifier = modifier.then(backgroundModifier),
+            textStyle = textFieldStyle,
+            keyboardOptions = KeyboardOptions(
+                capitalization = KeyboardCapitalization.None,
+                autoCorrectEnabled = false,
+                showKeyboardOnFocus = true
+            ),
+            inputTransformation = InputTransformation.maxLength(maxTextLength),
+            cursorBrush = SolidColor(textFieldStyle.color),
+        )
+    } else {
+        Text(
+            text = textFieldState.text.toString(),
+            modifier = backgroundModifier,
+            style = textFieldStyle
         )
     }
 }

@@ -50,7 +50,7 @@ class SytaFenViewModel(
      */
     private val eventsEmitter = SytaFenEventsEmitter(this)
 
-    private val textFieldState = TextFieldState()
+    internal val textFieldState = TextFieldState()
 
     // Forwards every text change of the field to JS
     private val textFieldTextChangesListenerJob = run {
@@ -69,12 +69,12 @@ class SytaFenViewModel(
 
     private val isEnabledState = mutableStateOf(true)
 
-    private val styling = SytaFenStyling(getViewId)
+    internal val styling = SytaFenStyling(getViewId)
 
     fun emitTextFieldSizeChangeEvent(size: IntSize) {
         log { "emitTextFieldSizeChangeEvent(size: $size)" }
         eventsEmitter.emitTextFieldSizeChangeEventToJs(
-            arguments = TextFieldSizeChangeEventArguments(size = size)
+            arguments = TextFieldSizeChangeEventArguments(intSize = size)
         )
     }
 

@@ -11,7 +11,7 @@ import com.sytafen.utils.LogFactory
  * each use.
  */
 class SytaFenEventsEmitter(private val viewModel: SytaFenViewModel) {
-    private val log = LogFactory("EventsEmitter") { "viewId: $viewId | " }
+    private val log = LogFactory("EventsEmitter", { "viewId: $viewId | " })
 
     /**
      * eventJsName is the name JS receives; toString returns it too.

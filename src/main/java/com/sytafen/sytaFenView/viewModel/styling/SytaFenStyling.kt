@@ -22,7 +22,7 @@ class SytaFenStyling(
     getViewId: () -> Int
 ) {
     private val log = LogFactory("Styling",
-        getPrePrintLog = {
+        messagePrefixGetter = {
             "viewId: ${getViewId()} | "
         }
     )
