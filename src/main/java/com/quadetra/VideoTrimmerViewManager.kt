@@ -68,7 +68,7 @@ class VideoTrimmerViewManager : SimpleViewManager<VideoTrimmerView>(),
   /**
    * A null map leaves every setting applied by an earlier config unchanged.
    */
-  @ReactProp(name = "Config")
+  @ReactProp(name = "config")
   override fun setConfig(view: VideoTrimmerView, value: ReadableMap?) {
     if (value == null) {
       log { "setConfig(view.id: ${view.id}, ...) | config is not provided, aborting" }
@@ -102,12 +102,12 @@ class VideoTrimmerViewManager : SimpleViewManager<VideoTrimmerView>(),
     val styles = VideoTrimmerConfigurableStyling.Companion.DEFAULTS
 
     value.getColorFromStringOrDefault("viewBackgroundColor", styles.BACKGROUND_COLOR).let {
-      view.viewModel.configurableStyling._setWrapBackgroundColor(backgroundColor = it)
+      view.viewModel.configurableStyling._setWrapBackgroundColor(value = it)
     }
 
     value.getColorFromStringOrDefault("stageBackgroundColor", styles.BACKGROUND_COLOR).let {
       view.viewModel.configurableStyling._setPlayerStageBackgroundColor(
-        backgroundColor = it
+        value = it
       )
     }
 
@@ -117,12 +117,12 @@ class VideoTrimmerViewManager : SimpleViewManager<VideoTrimmerView>(),
       "stageAspectRatio",
       default = 0f
     ).let {
-      view.viewModel.configurableStyling._forcedPlayerStageAspectRatio(aspectRatio = it)
+      view.viewModel.configurableStyling._forcedPlayerStageAspectRatio(value = it)
     }
 
     value.getColorFromStringOrDefault("playerBackgroundColor", styles.BACKGROUND_COLOR).let {
       view.viewModel.configurableStyling._setPlayerViewBackgroundColor(
-        backgroundColor = it
+        value = it
       )
     }
 
@@ -130,11 +130,11 @@ class VideoTrimmerViewManager : SimpleViewManager<VideoTrimmerView>(),
     // any earlier one.
     value.getMap("playerSurfaceContentScaleConfig").let { scaleConfig ->
       val surfaceContentScaleConfig = PlayerSurfaceContentScaleConfig(
-        baseContentScale = scaleConfig?.getString("baseContentScale"),
-        contentScaleForVideoNarrowerThanStage = scaleConfig?.getString("contentScaleForVideoNarrowerThanStage")
+        baseContentScaleKey = scaleConfig?.getString("baseContentScale"),
+        contentScaleForVideoNarrowerThanStageKey = scaleConfig?.getString("contentScaleForVideoNarrowerThanStage")
       )
 
-      view.viewModel.configurableStyling._setPlayerSurfaceContentScaleConfig(contentScaleConfig = surfaceContentScaleConfig)
+      view.viewModel.configurableStyling._setPlayerSurfaceContentScaleConfig(value = surfaceContentScaleConfig)
     }
 
     value.getFloatOrDefault(
@@ -142,18 +142,18 @@ class VideoTrimmerViewManager : SimpleViewManager<VideoTrimmerView>(),
       default = 0f
     ).let {
       view.viewModel.configurableStyling._setPlayerViewAspectRatio(
-        aspectRatio = it
+        value = it
       )
     }
     value.getFloatOrDefault(
       "playerBorderRadius",
       default = 0f
     ).let {
-      view.viewModel.configurableStyling._setPlayerViewBorderRadius(radius = it)
+      view.viewModel.configurableStyling._setPlayerViewBorderRadius(value = it)
     }
     value.getColorFromStringOrDefault("videoBackgroundColor", styles.BACKGROUND_COLOR).let {
       view.viewModel.configurableStyling._setPlayerSurfaceBackgroundColor(
-        backgroundColor = it
+        value = it
       )
     }
     value.getFloatOrDefault(
@@ -161,7 +161,7 @@ class VideoTrimmerViewManager : SimpleViewManager<VideoTrimmerView>(),
       default = 0f
     ).let {
       view.viewModel.configurableStyling._setPlayerSurfaceBorderRadius(
-        radius = it
+        value = it
       )
     }
   }

@@ -133,8 +133,8 @@ class VideoTrimmerViewModel(
     }
 
     val videoPlayerController = VideoPlayerController(
-        reactContext = getReactContext(),
-        onVideoPlayerProgress = { isPlaying, currentPositionMs ->
+        context = getReactContext(),
+        onVideoProgress = { isPlaying, currentPositionMs ->
             log { "onVideoPlayerProgress(isPlaying: $isPlaying, currentPositionMs: $currentPositionMs)" }
             _setVideoPositionTimeMs(currentPositionMs)
             emitExposedTimeChangedEventToJs(currentPositionMs, isPlaying)
@@ -156,8 +156,8 @@ class VideoTrimmerViewModel(
                 ),
             )
         },
-        getRequestedStartTimeMs = { requestedStartTimeMs },
-        getRequestedEndTimeMs = { requestedEndTimeMs },
+        requestedStartTimeMsProvider = { requestedStartTimeMs },
+        requestedEndTimeMsProvider = { requestedEndTimeMs },
     ).apply {
         // A 16 ms interval gives about 1000 / 16 ≈ 62 progress callbacks per second while playing.
         _setProgressUpdateIntervalMs(16)
@@ -779,7 +779,7 @@ class VideoTrimmerViewModel(
     }
 
     companion object {
-        val Local =
+        val local =
             staticCompositionLocalOf<VideoTrimmerViewModel> {
                 // Throws when read with no VideoTrimmerViewModel provided above in the
                 // composition.

@@ -64,7 +64,7 @@ fun TrimControlsView(getShouldBeHighlighted: () -> Boolean) {
     // Once the fade-out has finished, the reported rect is cleared so that nothing keeps using the
     // bounds of controls that are no longer drawn.
     if (!shouldBeShown) {
-        model.trimControlsViewRect = Rect.Zero
+        model.setTrimControlsViewRect(Rect.Zero)
         return
     }
 
@@ -115,7 +115,7 @@ fun TrimControlsView(getShouldBeHighlighted: () -> Boolean) {
                             )
                     }
 
-                    model.trimControlsViewRect = boundsInRoot
+                    model.setTrimControlsViewRect(boundsInRoot)
                 }
     ) {
         if (!model.isSingleFramePickerModeOn) {

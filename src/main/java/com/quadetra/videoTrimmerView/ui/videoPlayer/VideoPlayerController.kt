@@ -38,7 +38,7 @@ class VideoPlayerController(
         ?.isStreamMute(AudioManager.STREAM_RING)
         ?: true
 
-    val exoPlayer = ExoPlayer.Builder(context)
+    val exoPlayer: ExoPlayer = ExoPlayer.Builder(context)
         .setSeekParameters(SeekParameters.EXACT)
         .build().apply {
             // Starting volume follows the ring stream's mute state, matching the initial value of

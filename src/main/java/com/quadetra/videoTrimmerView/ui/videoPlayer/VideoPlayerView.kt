@@ -65,7 +65,7 @@ fun BoxScope.VideoPlayerView(
                 .align(Alignment.TopCenter)
                 .clip(RoundedCornerShape(configurableStyling.playerViewBorderRadius.dp))
                 .background(configurableStyling.playerViewBackgroundColor)
-                .onPlaced { coordinates -> model.videoPlayerViewRect = coordinates.boundsInRoot() }
+                .onPlaced { coordinates -> model.setVideoPlayerViewRect(coordinates.boundsInRoot()) }
         ) {
             Box(
                 modifier = Modifier

@@ -23,8 +23,8 @@ data class PlayerSurfaceContentScaleConfig(
     )
 
     constructor(
-        baseContentScaleKey: String,
-        contentScaleForVideoNarrowerThanStageKey: String,
+        baseContentScaleKey: String?,
+        contentScaleForVideoNarrowerThanStageKey: String?,
     ) : this(
         baseContentScale = mapContentScaleKeyToValue(baseContentScaleKey),
         contentScaleForVideoNarrowerThanStage = mapContentScaleKeyToValue(contentScaleForVideoNarrowerThanStageKey),
@@ -34,7 +34,7 @@ data class PlayerSurfaceContentScaleConfig(
         private val DEFAULT_CONTENT_SCALE = ContentScale.Fit
 
         // Only "cover" and "contain" are recognised. Any other key falls back to Fit.
-        private fun mapContentScaleKeyToValue(contentScaleKey: String): ContentScale =
+        private fun mapContentScaleKeyToValue(contentScaleKey: String?): ContentScale =
             when (contentScaleKey) {
                 "cover" -> ContentScale.Crop
                 "contain" -> ContentScale.Fit

@@ -37,7 +37,7 @@ internal fun Modifier.thumbsRowDragGesture(): Modifier {
             currentVideoTrimmerViewModel.emitExposedTimeChangedEventToJs()
         }
     }
-    val isThumbsRowScrollable = currentVideoTrimmerViewModel.isThumbsRowScrollable()
+    val isThumbsRowScrollable = currentVideoTrimmerViewModel.isThumbsRowScrollable
     // The same effect instance goes to both modifiers so the unconsumed delta is drawn.
     return then(
         Modifier

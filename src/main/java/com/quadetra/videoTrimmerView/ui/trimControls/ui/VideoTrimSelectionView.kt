@@ -44,7 +44,7 @@ fun VideoTrimSelectionView() {
 
     // In single-frame picker mode there is no trim range, so neither the overlay nor the handles
     // are shown.
-    if (viewModel.isSingleFramePickerModeOn()) return
+    if (viewModel.isSingleFramePickerModeOn) return
 
     val density = LocalDensity.current.density
 
