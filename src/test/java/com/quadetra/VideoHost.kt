@@ -1,0 +1,39 @@
+// Test-side stand-in for the device's video decoder and display surface, which Robolectric lacks.
+package com.quadetra
+
+import android.graphics.Rect
+import android.graphics.SurfaceTexture
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaFormat
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowSurfaceView
+
+object VideoHost {
+    /** An H.263 decoder whose output frame is its input: enough for the player to render frames. */
+    fun installDecoder() {
+        val name = "standin.h263.decoder"
+        val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "video/3gpp") })
+            .setIsEncoder(false).setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false).setCapabilities(caps).build())
+        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+    }
+}
+
+/** A SurfaceView whose holder has a valid surface, as on a device (Robolectric's has none). */
+@Implements(SurfaceView::class)
+class ShadowDisplaySurfaceView : ShadowSurfaceView() {
+    private val displaySurface = Surface(SurfaceTexture(0))
+    private val displayHolder = object : FakeSurfaceHolder() {
+        override fun getSurface(): Surface = displaySurface
+        override fun getSurfaceFrame() = Rect(0, 0, 64, 48)
+    }
+    @Implementation override fun getHolder(): SurfaceHolder = displayHolder
+}
