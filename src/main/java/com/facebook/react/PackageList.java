@@ -5,8 +5,10 @@ import android.app.Application;
 import com.facebook.react.shell.MainReactPackage;
 import com.belranex.BelraNexViewPackage;
 import com.lorvilia.MediaLibraryPackage;
+import com.quadetra.VideoTrimmerViewPackage;
 import com.quavivan.SheetPackage;
 import com.rentetor.RenteTorViewPackage;
+import com.sytafen.SytaFenViewPackage;
 import com.zenberen.ClearCachePackage;
 
 import java.util.ArrayList;
@@ -35,7 +37,9 @@ public class PackageList {
       new MediaLibraryPackage(),
       new SheetPackage(),
       new BelraNexViewPackage(),
-      new RenteTorViewPackage()
+      new RenteTorViewPackage(),
+      new SytaFenViewPackage(),
+      new VideoTrimmerViewPackage()
     ));
   }
 }
