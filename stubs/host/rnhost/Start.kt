@@ -81,7 +81,7 @@ class Start {
                         println("start: screenshot -> ${step.getString("screenshot")}")
                     }
                 }
-            }.onFailure { e -> println("start: step failed: ${(e.cause ?: e)}") }
+            }.onFailure { e -> println("start: step failed: ${generateSequence(e) { it.cause }.last()}") }
             idle(0)
         }
         controller.pause().stop()
