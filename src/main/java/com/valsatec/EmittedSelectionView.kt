@@ -1,6 +1,14 @@
 package com.valsatec
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
@@ -14,7 +22,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
+import coil3.compose.AsyncImage
 import com.valsatec.dataClasses.Asset
 import com.valsatec.dataClasses.AssetAspectRatio
 import com.valsatec.dataClasses.CreativityType
@@ -108,6 +118,40 @@ private fun EmittedSelectionSheet(
                 creativityTypeName = creativityTypeName,
                 assets = assets,
             )
+        }
+    }
+}
+
+/**
+ * The emitted ratio and creativity type, then the emitted assets in a grid of ITEMS_IN_ROW columns,
+ * each at its own aspect ratio.
+ */
+@Composable
+private fun EmittedSelectionSheetContent(
+    aspectRatioHeightToWidthKey: String,
+    creativityTypeName: String,
+    assets: List<Asset>,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(SPACE_BETWEEN_ITEMS)) {
+        Text(
+            text = "creativityType: $creativityTypeName, aspectRatio: $aspectRatioHeightToWidthKey, assets: ${assets.size}",
+            color = Color.White,
+        )
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(ITEMS_IN_ROW),
+            horizontalArrangement = Arrangement.spacedBy(SPACE_BETWEEN_ITEMS),
+            verticalArrangement = Arrangement.spacedBy(SPACE_BETWEEN_ITEMS),
+        ) {
+            items(assets) { asset ->
+                AsyncImage(
+                    model = asset.uri,
+                    contentDescription = "${asset.type.name} ${asset.width.toInt()}x${asset.height.toInt()}",
+                    contentScale = ContentScale.Crop,
+                    modifier = Modifier
+                        .aspectRatio(asset.actualNumericWidthToHeightRatio.toFloat().takeIf { it > 0f && it.isFinite() } ?: 1f)
+                        .background(Color.DarkGray),
+                )
+            }
         }
     }
 }

@@ -41,7 +41,7 @@ abstract class RNScreensWorkaroundAbstractComposeView(reactContext: ReactContext
    * Must stay below innerLifecycleRegistryObserver, which `also` registers here. Declared earlier,
    * it would register an uninitialised observer.
    */
-  private val innerLifecycleRegistry = LifecycleRegistry(lifecycleOwner).also {
+  private val innerLifecycleRegistry: LifecycleRegistry = LifecycleRegistry(lifecycleOwner).also {
     it.addObserver(innerLifecycleRegistryObserver)
   }
 

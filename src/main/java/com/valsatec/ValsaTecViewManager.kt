@@ -88,14 +88,14 @@ class ValsaTecViewManager : SimpleViewManager<ValsaTecView>(),
     view.galleryViewModel.requestResetAssetsSelection()
   }
 
-  @ReactProp(name = "Translations")
+  @ReactProp(name = "translations")
   override fun setTranslations(view: ValsaTecView, value: ReadableMap?) {
     log { "setTranslations(value: $value)" }
     // A null map keeps the translations already applied.
     view.galleryViewModel._setTranslations(Translations.fromReadableMap(value ?: return))
   }
 
-  @ReactProp(name = "Colors")
+  @ReactProp(name = "colors")
   override fun setColors(view: ValsaTecView, value: ReadableMap?) {
     log { "setColors(value: $value)" }
     view.galleryViewModel._setColors(Colors.fromReadableMap(value ?: return))

@@ -128,8 +128,8 @@ open class Asset(
         }
 
         this@Asset.setRawSize(
-            width = info.rawWidth,
-            height = info.rawHeight,
+            width = info.rawWidth.toDouble(),
+            height = info.rawHeight.toDouble(),
         )
 
         // Orientation is replaced together with the raw size because width and height swap on it.

@@ -51,7 +51,7 @@ class CropData private constructor(
             // Asset pixels per on-screen wrap pixel, taken along the height for vertical assets
             // and the width otherwise: e.g. 4000 / 1000 = 4.
             val assetToWrapAspectRatio =
-                if (asset.isVertical) asset.height / wrapSize.height else asset.width / wrapSize.width
+                if (asset.isVertical()) asset.height / wrapSize.height else asset.width / wrapSize.width
 
             val finalSize = getFinalSize(transformations, cropContainerSize, assetToWrapAspectRatio)
             val offset = getOffset(asset, transformations, assetToWrapAspectRatio)

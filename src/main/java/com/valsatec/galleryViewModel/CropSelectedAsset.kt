@@ -8,7 +8,7 @@ import com.valsatec.ui.galleryView.galleryViewContent.previewedAssetView.clampAs
 /**
  * Returns null when neither the assets map nor the content resolver knows the id.
  */
-private suspend fun cropSelectedAsset(viewModel: GalleryViewModel, selectedAssetId: Long): Asset? {
+internal suspend fun cropSelectedAsset(viewModel: GalleryViewModel, selectedAssetId: Long): Asset? {
     // A copy is taken so the in-place clamping below leaves the map's asset untouched.
     val selectedAsset = viewModel.allAssetsMap[selectedAssetId]?.copy() ?: run {
         GalleryContentResolver.getGalleryAssetById(

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * The callback runs with the given scope as its receiver, so launches inside it belong to that
  * scope.
  */
-private suspend fun runEmitRecordedVideoCompletion(
+internal suspend fun runEmitRecordedVideoCompletion(
     scope: CoroutineScope,
     afterCompletion: suspend CoroutineScope.() -> Unit
 ) {

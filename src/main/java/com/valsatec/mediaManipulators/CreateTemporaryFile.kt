@@ -37,7 +37,7 @@ fun createTemporaryFile(context: Context, mimeType: String): File? {
         secondary == null || primary != null && primary.freeSpace > secondary.freeSpace -> primary
         else -> secondary
     }
-    val res = File.createTempFile("${TEMP_FILE_PREFIX}_${UUID.randomUUID()}", mimeType, tempFolder)
+    val res = File.createTempFile("${TEMP_FILE_PREFIX}_${UUID.randomUUID()}", ".${mimeType.substringAfter('/')}", tempFolder)
     galleryGenericLog { "${genericErrorMessage} finished${getEndTimeMessage()}, created file: $res" }
     return res
 }

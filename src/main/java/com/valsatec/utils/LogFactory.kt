@@ -21,6 +21,6 @@ fun LogFactory(
     }
 }
 
-private val galleryGenericLog: (() -> String) -> Unit = LogFactory("generic")
+val galleryGenericLog: (() -> String) -> Unit = LogFactory("generic")
 
 fun getGalleryGenericLog() = galleryGenericLog

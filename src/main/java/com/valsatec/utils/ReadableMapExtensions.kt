@@ -26,8 +26,8 @@ fun ReadableMap.getStringOrDefault(key: String, default: String, noDefaultWarnMe
 /**
  * Gets hexadecimal [String] color (ex: #004d66)
  */
-fun ReadableMap.getColorFromStringOrDefault(key: String, defaultLong: Long): Color {
-    return this.getString(key)?.let {
+fun getColorFromStringOrDefault(map: ReadableMap, key: String, defaultLong: Long): Color {
+    return map.getString(key)?.let {
         // parseColor accepts forms like #RRGGBB or #AARRGGBB and throws IllegalArgumentException
         // otherwise; the default is not used in that case.
         Color(android.graphics.Color.parseColor(it))

@@ -52,7 +52,7 @@ private val log = LogFactory("CreativityTypeSelector")
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun BoxScope.CreativityTypeSelector(onDidSelect: (type: CreativityType, isFromUser: Boolean) -> Unit) {
-  val model = GalleryViewModel.localGalleryViewModel.current
+  val model = GalleryViewModel.LocalGalleryViewModel.current
   // With fewer than two types there is nothing to choose, so no selector is shown.
   if(model.availableCreativityTypes.size < 2) return
   val coroutineScope = rememberCoroutineScope()
@@ -63,7 +63,7 @@ fun BoxScope.CreativityTypeSelector(onDidSelect: (type: CreativityType, isFromUs
   val anchors = remember { derivedStateOf {
       DraggableAnchors {
           model.availableCreativityTypes.forEach { type ->
-            at(type, layoutWidthPx.intValue.toFloat() - (itemsOffsets[type] ?: 0f))
+            type at layoutWidthPx.intValue.toFloat() - (itemsOffsets[type] ?: 0f)
           }
       }
     }

@@ -35,7 +35,7 @@ import com.valsatec.utils.useOpenAppSettings
 fun EmptyGalleryView() {
     // Requires an ancestor to provide the view model through this composition local.
     val galleryViewModel = GalleryViewModel.LocalGalleryViewModel.current
-    val isFetchingAllAssets = galleryViewModel.isFetchingAllAssets()
+    val isFetchingAllAssets = galleryViewModel.isFetchingAllAssets
     val openAppSettings = useOpenAppSettings()
     // The lambda hands the permission helper a reload of the assets map, so the gallery can fill
     // once access is given.
@@ -64,13 +64,13 @@ fun EmptyGalleryView() {
                         .align(Alignment.Center)
                         .padding(horizontal = 20.dp)
                         .clip(RoundedCornerShape(4.dp)),
-                    isEmptyGalleryButton = true,
-                    minVideoDuration = 2000f,
-                    maxVideoDuration = 60000f,
-                    handleCameraSheetOpen = {
+                    allowVideo = galleryViewModel.isVideoAllowed,
+                    sheetWidth = galleryViewModel.windowWidthPx.toFloat(),
+                    sheetHeight = galleryViewModel.windowHeightPx.toFloat(),
+                    onOpen = {
                         galleryViewModel.populateAllAssetsMap()
                     },
-                    handleCameraSheetClose = {
+                    onDismissed = {
                         galleryViewModel.populateAllAssetsMap()
                     }
                 ) {

@@ -39,7 +39,7 @@ fun GalleryView(galleryViewModel: GalleryViewModel) {
         // back handling.
         BackHandler(onBack = galleryViewModel::onCloseRequested)
 
-            FillingLoaderView(isLoading = isLoading, color = galleryViewModel.colors.universalLight)
+            FillingLoaderView(visible = isLoading, color = galleryViewModel.colors.universalLight)
 
             Column(
                 modifier = Modifier.fillMaxSize(),

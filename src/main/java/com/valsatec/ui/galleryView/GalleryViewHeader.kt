@@ -101,7 +101,7 @@ fun GalleryViewHeader() {
       }
 
       val loaderShouldShow = useDelayedShouldShowLoader(
-        isLoading = galleryViewModel.isPreparingSelectedAssetsForEmission()
+        condition = galleryViewModel.isPreparingSelectedAssetsForEmission
       )
 
       // NeuroStories never shows the empty state, so its proceed button appears even with nothing
@@ -169,8 +169,8 @@ fun GalleryViewHeader() {
                   emissionButtonSize = it.size
                   // Space left for a centered title between two slots as wide as this button
                   availableForTitleSpace = (
-                    constraints.maxWidth -
-                      (PADDING_END.value + it.size.width) * 2
+                    this@BoxWithConstraints.constraints.maxWidth -
+                      (PADDING_END.value * density + it.size.width) * 2
                     )
                     .toInt()
                 },
@@ -234,7 +234,7 @@ fun GalleryViewHeader() {
     // whole padded header width, not the gap between the buttons.
     Box(Modifier.fillMaxSize()) {
       // No title is shown while the gallery has no content.
-      if (galleryViewModel.shouldShowTitleInHeader && !galleryViewModel.isGalleryEmpty()) {
+      if (galleryViewModel.shouldShowTitleInHeader && !galleryViewModel.isGalleryEmpty) {
         Text(
           text = headerTitle,
           style = titleStyle,

@@ -22,7 +22,7 @@ fun GalleryViewProvider(
   // Reloads the assets map on every resume, so changes made while the app was in the background
   // appear.
   UseLifecycleEffect(
-    tag = "RefreshAssetsOnLifecycleResumeEffect",
+    name = "RefreshAssetsOnLifecycleResumeEffect",
     onResume = { galleryViewModel.populateAllAssetsMap() },
   )
 

@@ -1,9 +1,9 @@
 package com.valsatec.ui.galleryView
 
 /**
- * Private to this file, so no code outside it can use these states.
+ * States of the header's right button.
  */
-private enum class RightButtonState {
+internal enum class RightButtonState {
   Loader,
   ProceedButton,
   Empty,

@@ -49,7 +49,7 @@ private fun setSystemBarsAppearanceToLightOrDark(
 @Composable
 fun SystemBarsLightOrDarkAppearanceEffect(isLight: Boolean) {
   // Without a window there is nothing to change and no effect is registered.
-  val window = getWindow(LocalContext.current) ?: return
+  val window = LocalContext.current.getWindow() ?: return
 
   // Keyed on Unit, so isLight is read only when the effect enters composition; later isLight
   // changes are not applied until it leaves and re-enters.

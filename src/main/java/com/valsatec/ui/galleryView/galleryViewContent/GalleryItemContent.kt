@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
 import com.valsatec.dataClasses.GalleryAsset
 import com.valsatec.galleryViewModel.GalleryViewModel
 import com.valsatec.ui.galleryView.galleryViewContent.assetThumbnailView.AssetThumbnailView
@@ -24,7 +25,7 @@ class GalleryItemContent(
     private val nestedScrollConnection: GalleryViewContentNestedScrollConnection,
     private val scope: CoroutineScope,
     private val gridState: LazyGridState
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable override fun invoke(itemScope: LazyGridItemScope, index: Int) {
         // Every entry in items must be a GalleryAsset, or this cast throws ClassCastException.
         val asset = items[index] as GalleryAsset
@@ -59,9 +60,9 @@ class GalleryItemContent(
         }
         AssetThumbnailView(
             asset = asset,
-            widthDp = thumbnailWidthDp,
-            heightDp = thumbnailHeightDp,
-            onPreview = onPreviewActionDelegate,
+            width = thumbnailWidthDp.dp,
+            height = thumbnailHeightDp.dp,
+            onLongClick = onPreviewActionDelegate,
             onClick = onClickDelegate
         )
     }

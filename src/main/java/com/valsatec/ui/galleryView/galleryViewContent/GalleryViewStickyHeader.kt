@@ -2,7 +2,6 @@ package com.valsatec.ui.galleryView.galleryViewContent
 
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.foundation.lazy.grid.stickyHeader
 
 import com.valsatec.ui.galleryView.galleryViewContent.galleryViewToolbar.GalleryViewToolbar
 

@@ -116,7 +116,7 @@ fun NeuroStoriesView(getIsVisible: () -> Boolean) {
 
                     PaddedTextButton(
                         onClick = viewModel::onNeuroStoriesProceedRequest,
-                        text = viewModel.translations.proceed,
+                        title = viewModel.translations.proceed,
                     )
                 }
             }

@@ -18,7 +18,7 @@ fun UseLifecycleEffect(
     shouldRunOnFirstResume: Boolean = false,
     onResume: (LifecycleOwner.() -> Unit)? = null
 ) {
-    val log = LogFactory(name = "UseLifecycleEffect.", fullTag = { "$name." })
+    val log = LogFactory(tag = "UseLifecycleEffect.", messagePrefixGetter = { "$name." })
 
     log { "composing | shouldRunOnFirstPause: $shouldRunOnFirstPause, isOnPausePresent: ${onPause !== null}, shouldRunOnFirstResume: $shouldRunOnFirstResume, isOnResumePresent: ${onResume !== null}" }
 

@@ -21,6 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.valsatec.R
 import com.valsatec.dataClasses.GalleryAsset
@@ -37,6 +38,7 @@ import kotlin.time.DurationUnit
  * Renders one grid cell at a fixed width and height, with a tone gradient or gray background
  * behind an optional image, the selection indicator, and a video badge.
  */
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun AssetThumbnailView(
     asset: GalleryAsset,

@@ -9,6 +9,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -59,6 +60,7 @@ import com.valsatec.utils.rememberPermissionsState
  * @param content Composable lambda defining the button content. By default, it shows a [Icon]
  * using the camera drawable. The content receives the [contentModifier].
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CameraSheetButton(
     modifier: Modifier = Modifier,
@@ -75,7 +77,7 @@ fun CameraSheetButton(
         Icon(
             painter = painterResource(R.drawable.camera),
             contentDescription = "Camera Icon",
-            tint = GalleryViewModel.localGalleryViewModel.current.colors.universalLight,
+            tint = GalleryViewModel.LocalGalleryViewModel.current.colors.universalLight,
             modifier = Modifier.size(40.withCoercedFontScaleForNonText())
         )
     },
@@ -106,7 +108,7 @@ fun CameraSheetButton(
 
     val activity = LocalActivity.current
 
-    val context = GalleryViewModel.localGalleryViewModel.current
+    val context = GalleryViewModel.LocalGalleryViewModel.current
 
     // Three outcomes: all granted opens the sheet, no rationale requested launches the system
     // request, and a rationale sends the user to app settings instead of asking again.

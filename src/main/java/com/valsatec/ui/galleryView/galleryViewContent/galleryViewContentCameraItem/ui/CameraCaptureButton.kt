@@ -53,7 +53,7 @@ fun BoxScope.CameraCaptureButton(
             animationSpec = tween(250),
         )
 
-    val theme = GalleryViewModel.localGalleryViewModel.current.colors
+    val theme = GalleryViewModel.LocalGalleryViewModel.current.colors
     val circleColor = theme.universalLight
     val borderColor = theme.accent
     Canvas(
@@ -72,9 +72,9 @@ fun BoxScope.CameraCaptureButton(
                     PointerInputEventHandler {
                         awaitEachGesture {
                             detectTapsWithLongPressEnd(
-                                coroutineScope = coroutineScope,
-                                longPressLengthMillis = 200,
-                                onPression = onPressEnd,
+                                scope = coroutineScope,
+                                longPressTimeoutMs = 200,
+                                onPressEnd = onPressEnd,
                                 onLongPressStart = onLongPressStart,
                                 onLongPressEnd = onLongPressEnd,
                             )

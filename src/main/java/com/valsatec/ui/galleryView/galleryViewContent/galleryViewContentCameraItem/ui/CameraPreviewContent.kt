@@ -59,8 +59,8 @@ fun CameraPreviewContent(
 
                val window = previewView.context.getWindow()
 
-                previewView.screenFlashWindow = window
-                onDidSetScreenFlashWindow(window)
+                previewView.setScreenFlashWindow(window)
+                window?.let(onDidSetScreenFlashWindow)
 
                 previewView.controller = cameraController
 
@@ -74,8 +74,8 @@ fun CameraPreviewContent(
             update = { previewView ->
                 val window = previewView.context.getWindow()
 
-                previewView.screenFlashWindow = window
-                onDidSetScreenFlashWindow(window)
+                previewView.setScreenFlashWindow(window)
+                window?.let(onDidSetScreenFlashWindow)
 
             },
             modifier = modifier

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.valsatec.dataClasses.GalleryAssetsAlbum
 import com.valsatec.galleryViewModel.GalleryViewModel
@@ -38,6 +39,7 @@ private const val ALBUM_PREVIEW_IMAGE_SIZE = 80
  * @param album Data of an album to display
  * @param onClick Called when the user clicks on the preview.
  */
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun GalleryAlbumPreviewView(
     album: GalleryAssetsAlbum,

@@ -148,7 +148,7 @@ private fun GalleryAlbumsSheetContent(
                     // even if the hide is cancelled.
                     GalleryAlbumPreviewView(
                         album = it,
-                        onClicked = {
+                        onClick = {
                             model.selectAlbum(
                                 galleryAlbum = it
                             )

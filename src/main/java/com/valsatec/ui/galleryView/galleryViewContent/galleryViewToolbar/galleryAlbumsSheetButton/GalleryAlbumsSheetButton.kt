@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -28,13 +29,14 @@ import com.valsatec.ui.theme.withCoercedFontScaleForNonText
 import com.valsatec.ui.theme.withCoercedFontScaleForText
 import com.valsatec.utils.galleryGenericLog
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GalleryAlbumsSheetButton(isClickHandled : (() -> Boolean)? = null) {
 
 	val sheetState = rememberModalBottomSheetState()
 	val sheetOpen = remember { mutableStateOf(false) }
 
-	val localGalleryViewModel = GalleryViewModel.localGalleryViewModel.current
+	val localGalleryViewModel = GalleryViewModel.LocalGalleryViewModel.current
 
 	Box(contentAlignment = Alignment.TopStart) {
 		Row(
@@ -95,8 +97,8 @@ fun GalleryAlbumsSheetButton(isClickHandled : (() -> Boolean)? = null) {
 		// The sheet is composed only while open; dismissing it clears the flag and removes it.
 		if (sheetOpen.value) {
 			GalleryAlbumsSheet(
-				state = sheetState,
-				onDismiss = {
+				sheetState = sheetState,
+				onDidDismiss = {
 					galleryGenericLog { "GalleryAlbumsSheetButton.onDidDismiss" }
 					sheetOpen.value = false
 				},

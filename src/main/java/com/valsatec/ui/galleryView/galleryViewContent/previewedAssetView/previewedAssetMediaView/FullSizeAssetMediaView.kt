@@ -21,7 +21,7 @@ internal fun FullSizeAssetMediaView(
     dp: AssetSizeDp?,
     isPlayable: Boolean,
 ) {
-    val galleryViewModel = GalleryViewModel.localGalleryViewModel.current
+    val galleryViewModel = GalleryViewModel.LocalGalleryViewModel.current
     val exoPlayerController = galleryViewModel.exoPlayerController
 
     // Reruns when asset, nextAsset or isPlayable changes, cancelling the previous run, so the

@@ -1,0 +1,3 @@
+package com.valsatec.utils
+
+fun String.capitalizeFirstChar() = replaceFirstChar { it.uppercaseChar() }
