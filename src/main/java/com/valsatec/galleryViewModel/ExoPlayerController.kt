@@ -27,9 +27,9 @@ class ExoPlayerController(context: Context) {
     }
 
     private var mediaUri: Uri? = null
-    private var isPlayAllowed by mutableStateOf(false)
-    private var isPausedByLifecycle by mutableStateOf(false)
-    private var isMuted by mutableStateOf(false)
+    private var playAllowed by mutableStateOf(false)
+    private var pausedByLifecycle by mutableStateOf(false)
+    private var muted by mutableStateOf(false)
 
     var statefulHasMedia by mutableStateOf(false)
         private set
@@ -54,16 +54,16 @@ class ExoPlayerController(context: Context) {
     }
 
     fun allowPlay() {
-        isPlayAllowed = true
+        playAllowed = true
     }
 
     fun disallowPlay() {
-        isPlayAllowed = false
+        playAllowed = false
         player.playWhenReady = false
     }
 
     fun play() {
-        if (!isPlayAllowed || isPausedByLifecycle || !statefulHasMedia) return
+        if (!playAllowed || pausedByLifecycle || !statefulHasMedia) return
         player.playWhenReady = true
     }
 
@@ -72,29 +72,29 @@ class ExoPlayerController(context: Context) {
     }
 
     fun toggleMute() {
-        isMuted = !isMuted
-        player.volume = if (isMuted) 0f else 1f
+        muted = !muted
+        player.volume = if (muted) 0f else 1f
     }
 
-    fun isMuted() = isMuted
+    fun isMuted() = muted
 
-    fun isPlayAllowed() = isPlayAllowed
+    fun isPlayAllowed() = playAllowed
 
-    fun isPausedByLifecycle() = isPausedByLifecycle
+    fun isPausedByLifecycle() = pausedByLifecycle
 
     /**
      * A pause by the lifecycle is undone by the next resume, a pause by the user is not.
      */
     fun onLifecyclePause() {
         if (player.playWhenReady) {
-            isPausedByLifecycle = true
+            pausedByLifecycle = true
             player.playWhenReady = false
         }
     }
 
     fun onLifecycleResume() {
-        if (isPausedByLifecycle) {
-            isPausedByLifecycle = false
+        if (pausedByLifecycle) {
+            pausedByLifecycle = false
             play()
         }
     }

@@ -21,6 +21,7 @@ fun LogFactory(
     }
 }
 
+@get:JvmName("galleryGenericLog")
 val galleryGenericLog: (() -> String) -> Unit = LogFactory("generic")
 
 fun getGalleryGenericLog() = galleryGenericLog

@@ -23,6 +23,7 @@ private fun coercedFontScale() = LocalDensity.current.fontScale.coerceIn(MIN_FON
 fun withCoercedFontScaleForText(fontSize: Int): TextUnit =
     (fontSize * coercedFontScale() / LocalDensity.current.fontScale).sp
 
+@JvmName("intWithCoercedFontScaleForText")
 @Composable
 fun Int.withCoercedFontScaleForText(): TextUnit = withCoercedFontScaleForText(this)
 
@@ -35,5 +36,6 @@ fun Float.withCoercedFontScaleForNonText(): Dp = (this * coercedFontScale()).dp
 @Composable
 fun withCoercedFontScaleForNonText(dimension: Int): Dp = dimension.toFloat().withCoercedFontScaleForNonText()
 
+@JvmName("intWithCoercedFontScaleForNonText")
 @Composable
 fun Int.withCoercedFontScaleForNonText(): Dp = withCoercedFontScaleForNonText(this)
