@@ -25,8 +25,8 @@ class GalleryItemContent(
     private val nestedScrollConnection: GalleryViewContentNestedScrollConnection,
     private val scope: CoroutineScope,
     private val gridState: LazyGridState
-) : @Composable (LazyGridItemScope, Int) -> Unit {
-    @Composable override fun invoke(itemScope: LazyGridItemScope, index: Int) {
+) {
+    @Composable fun invoke(itemScope: LazyGridItemScope, index: Int) {
         // Every entry in items must be a GalleryAsset, or this cast throws ClassCastException.
         val asset = items[index] as GalleryAsset
         // Keyed on asset and view model, so the delegate is rebuilt only when either changes.

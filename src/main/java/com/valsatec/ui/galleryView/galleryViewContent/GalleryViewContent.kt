@@ -124,7 +124,7 @@ fun GalleryViewContent() {
                         nestedScrollConnection,
                         scope,
                         gridState,
-                    ),
+                    ).let { itemContent -> { index -> itemContent.invoke(this, index) } },
                 )
             }
         }
