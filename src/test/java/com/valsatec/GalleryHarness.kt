@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore.Files.FileColumns
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import com.facebook.react.bridge.JavaOnlyMap
@@ -48,6 +49,8 @@ class FakeMediaStore : ContentProvider() {
         return cursor
     }
     override fun getType(uri: Uri): String? = null
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? =
+        rows.firstOrNull { it.id.toString() == uri.lastPathSegment }?.let { ParcelFileDescriptor.open(File(it.path), ParcelFileDescriptor.MODE_READ_ONLY) }
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0

@@ -46,8 +46,12 @@ internal fun clampTransformations(
         ((cropContainerSize.width - displaySize.width) / 2).toFloat(),
         ((cropContainerSize.height - displaySize.height) / 2).toFloat(),
     )
-    fun clampAxis(value: Float, container: Double, display: Double) =
-        value.coerceIn((container - display * (1 + scale) / 2).toFloat(), (display * (scale - 1) / 2).toFloat())
+    // The range is never empty in exact arithmetic (scale * display >= container); max() keeps
+    // rounding from emptying it.
+    fun clampAxis(value: Float, container: Double, display: Double): Float {
+        val min = (container - display * (1 + scale) / 2).toFloat()
+        return value.coerceIn(min, max(min, (display * (scale - 1) / 2).toFloat()))
+    }
     return Transformations(
         Offset(
             clampAxis(offset.x, cropContainerSize.width, displaySize.width),
