@@ -192,7 +192,7 @@ open class Asset(
         // 2^53.
         asset.putString("id", id.toString())
 
-        asset.putString("filename", "todo")
+        asset.putString("filename", absolutePath.substringAfterLast('/'))
 
         asset.putString("mediaType", type.name)
         asset.putInt("durationMs", durationMs)

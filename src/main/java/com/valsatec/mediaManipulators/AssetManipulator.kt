@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
+import java.io.File
 import com.valsatec.dataClasses.Asset
 import com.valsatec.dataClasses.GalleryAsset
 import com.valsatec.dataClasses.GalleryAssetType
@@ -33,7 +34,7 @@ object AssetManipulator {
         log { "getCroppedAsset(asset: $asset) | cropData: $cropData" }
         if (cropData == null || asset.type != GalleryAssetType.Image) return@withContext asset
 
-        val decoded = BitmapFactory.decodeFile(asset.absolutePath) ?: return@withContext null
+        val decoded = File(asset.absolutePath).inputStream().buffered().use { BitmapFactory.decodeStream(it) } ?: return@withContext null
         val upright = if (asset.orientationDegrees % 360 == 0) decoded else Bitmap.createBitmap(
             decoded, 0, 0, decoded.width, decoded.height,
             Matrix().apply { postRotate(asset.orientationDegrees.toFloat()) }, true,
