@@ -107,13 +107,19 @@ class GalleryViewModel(
     }
 
     /**
-     * Also the path of a user's pick in the selector: JS hears of every change. Draft selection
-     * ends, since drafts are per type.
+     * Draft selection ends, since drafts are per type.
      */
     fun _setSelectedCreativityType(value: CreativityType) {
-        if (value == selectedCreativityType) return
         selectedCreativityType = value
         isSelectingDraft = false
+    }
+
+    /**
+     * A pick in the selector (tap or swipe): JS hears of each change.
+     */
+    fun onCreativityTypeSelected(value: CreativityType) {
+        if (value == selectedCreativityType) return
+        _setSelectedCreativityType(value)
         eventsEmitter.emitCreativityTypeDidChangeEventToJs(CreativityTypeDidChangeEventArguments(value))
     }
 

@@ -134,7 +134,7 @@ fun GalleryViewContent() {
         }
 
         CreativityTypeSelector { type, isFromUser ->
-            galleryViewModel._setSelectedCreativityType(type)
+            galleryViewModel.onCreativityTypeSelected(type)
             scope.launch {
                 scrollToSelectedAsset(
                     isByClick = isFromUser,
