@@ -87,6 +87,7 @@ class GalleryTestActivity : ComponentActivity(), IPerformanceClassHolder {
 class GalleryHarness(grant: Boolean = true, props: Map<String, Any?> = emptyMap()) {
     val controller: ActivityController<GalleryTestActivity>
     val context = HostReactContext(RuntimeEnvironment.getApplication())
+    private val firstCall = JsRecorder.calls.size
     val manager: ValsaTecViewManager
     val view: ValsaTecView
 
@@ -122,5 +123,5 @@ class GalleryHarness(grant: Boolean = true, props: Map<String, Any?> = emptyMap(
     }
 
     /** The JS events sent to this view so far. */
-    fun events(name: String) = JsRecorder.calls.filter { it.startsWith("RCTEventEmitter.receiveEvent(2, $name") }
+    fun events(name: String) = JsRecorder.calls.drop(firstCall).filter { it.startsWith("RCTEventEmitter.receiveEvent(2, $name") }
 }
