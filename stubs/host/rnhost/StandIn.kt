@@ -40,12 +40,13 @@ object JsRecorder {
 
 /** ReactHost stand-in: a surface with an empty root view, lifecycle forwarded to the context. */
 class StandInReactHost private constructor(val app: Context, val reactNativeHost: ReactNativeHost) {
-    val context = HostReactContext(app)
+    val context = HostReactContext(app).also { com.facebook.react.uimanager.DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(app) }
     var rootView: ReactRootView? = null
 
     @Suppress("UNCHECKED_CAST")
-    val packages: List<ReactPackage>
-        get() = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }.invoke(reactNativeHost) as List<ReactPackage>
+    val packages: List<ReactPackage> by lazy {    // ReactNativeHost.getPackages() is protected; asked once, as the host does
+        ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }.invoke(reactNativeHost) as List<ReactPackage>
+    }
 
     private val created = HashMap<String, NativeModule>()
     private val listed by lazy { packages.filter { it !is BaseReactPackage }.associateWith { it.createNativeModules(context) } }

@@ -4,6 +4,9 @@ import android.app.UiModeManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,22 +21,37 @@ import rnhost.JsRecorder
 /** MiriRixModule as JS reaches it through MainApplication's MiriRixPackage. */
 @RunWith(RobolectricTestRunner::class)
 class MiriRixModuleTest {
-    @Test fun appStateFollowsTheProcessAndIsQueuedUntilTheModuleIsReady() {
-        val controller = AppRun.start()
-        val before = JsRecorder.calls.size
+    @Test fun appStateFollowsTheProcessLifecycle() {
+        AppRun.start()
         AppRun.host.module("MiriRixModule")
-        assertTrue(JsRecorder.calls.drop(before).any { it == "RCTDeviceEventEmitter.emit(change, [active])" })
-        assertTrue(AppRun.call("VelbeToModule.getCurrentAppState").any { it.endsWith("resolve(true)") })
-
-        controller.pause().stop()
-        AppRun.idle(1000)
-        assertTrue(JsRecorder.calls.drop(before).any { it == "RCTDeviceEventEmitter.emit(change, [background])" })
+        // The process lifecycle MainApplication observes (driven here: Robolectric makes a new Application per test,
+        // while ProcessLifecycleOwner binds to the first one of the JVM).
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        val before = JsRecorder.calls.size
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        assertTrue(JsRecorder.calls.drop(before).contains("RCTDeviceEventEmitter.emit(change, [background])"))
         assertTrue(AppRun.call("VelbeToModule.getCurrentAppState").any { it.endsWith("resolve(false)") })
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        assertTrue(JsRecorder.calls.drop(before).contains("RCTDeviceEventEmitter.emit(change, [active])"))
+        assertTrue(AppRun.call("VelbeToModule.getCurrentAppState").any { it.endsWith("resolve(true)") })
+    }
+
+    @Test fun hideSplashFadesTheSplashCallsBackAndTellsJs() {
+        AppRun.start()
+        assertTrue(AppRun.call("MiriRixModule.isSplashHidden").single().endsWith("returned false"))
+        val before = JsRecorder.calls.size
+        AppRun.call("MiriRixModule.hideSplash", "[true]")
+        AppRun.idle(500)   // the 250 ms fade
+        val sent = JsRecorder.calls.drop(before)
+        assertTrue(sent.contains("MiriRixModule.hideSplash callback()"))
+        assertTrue(sent.contains("RCTDeviceEventEmitter.emit(nativeSplashState, [hidden])"))
+        assertTrue(AppRun.call("MiriRixModule.isSplashHidden").single().endsWith("returned true"))
     }
 
     @Test fun performanceClassIsOneToFourAndTheActivityGivesTheSame() {
         val activity = AppRun.start().get()
-        val constant = AppRun.host.module("MiriRixModule").constants!!["performanceClass"] as Int
+        val constant = (AppRun.host.module("MiriRixModule") as MiriRixModule).constants["performanceClass"] as Int
         assertTrue(constant in 1..4)
         assertEquals(constant, activity.getPerformanceClass())
     }

@@ -73,7 +73,7 @@ class MainApplication : Application(), ReactApplication {
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
 
         val config = YandexMetricaConfig
-            .newConfigBuilder("YOUR_APPMETRICA_API_KEY")
+            .newConfigBuilder(BuildConfig.APP_METRICA_KEY)
             .withLocationTracking(false)
             .build()
         // Activation comes before activity auto-tracking and push init, which both use the
