@@ -5,8 +5,6 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore.Files.FileColumns
 import android.os.Looper
@@ -23,7 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import rnhost.HostReactContext
 import rnhost.JsRecorder
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.time.Duration
 
 /** A device's MediaStore: the rows the gallery's queries read. */
@@ -58,12 +58,12 @@ class FakeMediaStore : ContentProvider() {
     companion object {
         val rows = mutableListOf<Row>()
 
-        /** A real JPEG of the given size, half red (left) and half blue (right). */
+        /** A real JPEG of the given size (written by the JDK, so any graphics mode reads it), half red (left) and half blue (right). */
         fun jpeg(name: String, width: Int, height: Int): String {
             val file = File(RuntimeEnvironment.getApplication().cacheDir, "$name.jpg")
-            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            for (x in 0 until width) for (y in 0 until height) bitmap.setPixel(x, y, if (x < width / 2) Color.RED else Color.BLUE)
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, if (x < width / 2) 0xFF0000 else 0x0000FF)
+            ImageIO.write(image, "jpg", file)
             return file.absolutePath
         }
 
