@@ -34,13 +34,13 @@ class GalleryCameraTest {
 
     @Test fun cameraCellAsksForCameraAndMicrophoneFirst() {
         val g = GalleryHarness()
-        assertEquals(1, compose.onAllNodes(isRoot()).fetchSemanticsNodes().size)
+        val roots = compose.onAllNodes(isRoot()).fetchSemanticsNodes().size
         compose.onNodeWithContentDescription("Camera Icon").performClick()
         val asked = shadowOf(g.controller.get()).lastRequestedPermission.requestedPermissions.toList()
         assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), asked)
         // Until they are granted, no camera sheet opens.
         g.idle(300)
-        assertEquals(1, compose.onAllNodes(isRoot()).fetchSemanticsNodes().size)
+        assertEquals(roots, compose.onAllNodes(isRoot()).fetchSemanticsNodes().size)
     }
 
     @Test fun aCapturedPhotoGoesToJsAsItIs() {

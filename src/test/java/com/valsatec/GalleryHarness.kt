@@ -10,16 +10,16 @@ import android.provider.MediaStore.Files.FileColumns
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.view.ViewGroup
-import androidx.activity.ComponentActivity
+import android.widget.FrameLayout
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
-import com.valsatec.utils.IPerformanceClassHolder
+import com.zenvetec.app.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import rnhost.HostReactContext
+import rnhost.AppRun
 import rnhost.JsRecorder
 import java.awt.image.BufferedImage
 import java.io.File
@@ -78,31 +78,27 @@ class FakeMediaStore : ContentProvider() {
     }
 }
 
-/** An activity as the app's MainActivity is to the gallery: it tells its performance class. */
-class GalleryTestActivity : ComponentActivity(), IPerformanceClassHolder {
-    override fun getPerformanceClass() = 31
-}
-
-/** An activity with the gallery's media permissions granted (or not) and ValsaTecView mounted as Fabric mounts it. */
+/** The app started (MainApplication, MainActivity), the gallery's media permissions granted (or not), and ValsaTecView mounted as Fabric mounts it. */
 class GalleryHarness(grant: Boolean = true, props: Map<String, Any?> = emptyMap()) {
-    val controller: ActivityController<GalleryTestActivity>
-    val context = HostReactContext(RuntimeEnvironment.getApplication())
-    private val firstCall = JsRecorder.calls.size
+    val controller: ActivityController<MainActivity>
     val manager: ValsaTecViewManager
     val view: ValsaTecView
+    private val firstCall = JsRecorder.calls.size
 
     init {
         Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
         )
-        controller = Robolectric.buildActivity(GalleryTestActivity::class.java).setup()
-        context.onHostResume(controller.get())
-        // The app joins the gallery through ValsaTecViewPackage (PackageList).
-        manager = ValsaTecViewPackage().createViewManagers(context).single() as ValsaTecViewManager
-        val ctx = ThemedReactContext(context, controller.get(), "looky", 1)
+        controller = AppRun.start()
+        val host = AppRun.host
+        // The app's React host offers the view manager once PackageList lists ValsaTecViewPackage.
+        manager = (runCatching { host.viewManager(ValsaTecViewManager.NAME) }.getOrNull()
+            ?: ValsaTecViewPackage().createViewManagers(host.context).single()) as ValsaTecViewManager
+        val ctx = ThemedReactContext(host.context, controller.get(), "looky", 1)
         view = manager.createView(2, ctx, props(props), null, null) as ValsaTecView
-        controller.get().addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        controller.get().findViewById<FrameLayout>(android.R.id.content)
+            .addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         idle(500)
     }
 
