@@ -5,11 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
-import java.io.File
 import com.valsatec.dataClasses.Asset
 import com.valsatec.dataClasses.GalleryAsset
 import com.valsatec.dataClasses.GalleryAssetType
 import com.valsatec.utils.LogFactory
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
