@@ -41,6 +41,10 @@ class Start {
     @Test fun start() {
         val path = System.getProperty("script") ?: return println("start: no -Dscript, nothing to do")
         val steps = JSONObject(File(path).readText()).getJSONArray("steps")
+        // frames every 16 ms of looper time, as a display gives them (a frame callback that posts the next one,
+        // like the FPS meter's, would otherwise keep the looper busy forever)
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val controller = AppRun.start()
         val activity = controller.get()
         (RuntimeEnvironment.getApplication() as ReactApplication).reactHost
@@ -97,10 +101,6 @@ class Start {
 /** The app started as the launcher starts it, for tests: MainApplication, then MainActivity created and resumed. */
 object AppRun {
     fun start(): org.robolectric.android.controller.ActivityController<MainActivity> {
-        // frames every 16 ms of looper time, as a display gives them (a frame callback that posts the next one
-        // would otherwise keep the looper busy forever)
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { (RuntimeEnvironment.getApplication() as ReactApplication).reactHost }
     }
 

@@ -9,6 +9,7 @@ import com.quadetra.VideoTrimmerViewPackage;
 import com.quavivan.SheetPackage;
 import com.rentetor.RenteTorViewPackage;
 import com.sytafen.SytaFenViewPackage;
+import com.valsatec.ValsaTecViewPackage;
 import com.zenberen.ClearCachePackage;
 
 import java.util.ArrayList;
@@ -39,7 +40,8 @@ public class PackageList {
       new BelraNexViewPackage(),
       new RenteTorViewPackage(),
       new SytaFenViewPackage(),
-      new VideoTrimmerViewPackage()
+      new VideoTrimmerViewPackage(),
+      new ValsaTecViewPackage()
     ));
   }
 }

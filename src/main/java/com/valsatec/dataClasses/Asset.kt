@@ -128,8 +128,8 @@ open class Asset(
         }
 
         this@Asset.setRawSize(
-            width = info.rawWidth,
-            height = info.rawHeight,
+            width = info.rawWidth.toDouble(),
+            height = info.rawHeight.toDouble(),
         )
 
         // Orientation is replaced together with the raw size because width and height swap on it.
@@ -192,7 +192,7 @@ open class Asset(
         // 2^53.
         asset.putString("id", id.toString())
 
-        asset.putString("filename", "todo")
+        asset.putString("filename", absolutePath.substringAfterLast('/'))
 
         asset.putString("mediaType", type.name)
         asset.putInt("durationMs", durationMs)

@@ -21,6 +21,7 @@ fun LogFactory(
     }
 }
 
-private val galleryGenericLog: (() -> String) -> Unit = LogFactory("generic")
+@get:JvmName("galleryGenericLog")
+val galleryGenericLog: (() -> String) -> Unit = LogFactory("generic")
 
 fun getGalleryGenericLog() = galleryGenericLog
