@@ -92,7 +92,7 @@ class SharedExoPlayerVideosController {
         private fun deactivateCurrentlyPlaying() {
             debugLog { "deactivateCurrentlyPlaying()" }
 
-            getCurrentlyPlayingViewModel()?.deactivate(clearVideoMediaSource = true)
+            getCurrentlyPlayingViewModel()?.deactivate(shouldPausePlayerIfActive = true)
         }
 
         fun play(
@@ -275,7 +275,7 @@ class SharedExoPlayerVideosController {
 
             val currentlyPlayingViewModel = getCurrentlyPlayingViewModel() ?: return
 
-            suspendVideoPlay(currentlyPlayingViewModel.reactId)
+            suspendVideoPlay(currentlyPlayingViewModel.getReactId())
         }
 
         fun playSuspendedVideoIfPresent() {

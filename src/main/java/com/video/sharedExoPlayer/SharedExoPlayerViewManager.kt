@@ -62,7 +62,7 @@ class SharedExoPlayerViewManager(
             debugLog { "setNativeId/setReactId received null, which is unsupported. Specify nativeID, please" }
             return
         }
-        view.reactId = nativeId
+        view.setReactId(nativeId)
     }
 
     /**
@@ -170,10 +170,10 @@ class SharedExoPlayerViewManager(
         debugLog { "setSubtitleParams(value: $value)" }
         // A null map resets to the default params rather than leaving the previous ones in place.
         val subtitlesParams = when(value) {
-            null -> SharedExoPlayerSubtitlesParams.defaultParams
+            null -> SharedExoPlayerSubtitlesParams.DefaultParams
             else -> SharedExoPlayerSubtitlesParams.fromReadableMap(value)
         }
-        view.viewModel.setSubtitleParams(subtitlesParams = subtitlesParams)
+        view.viewModel.setSubtitleParams(value = subtitlesParams)
     }
 
     /**

@@ -131,7 +131,7 @@ class SharedExoPlayerViewEventsEmitter(private val parentViewModel: SharedExoPla
             // requestedEndTimeMs 30000 at position 12500 gives 17500.
             putDouble(
                 "msTillRequestedEndTime",
-                (parentViewModel.requestedEndTimeMs - SharedExoPlayerViewModel.exoPlayer.currentPosition).toDouble()
+                (parentViewModel.getRequestedEndTimeMs() - SharedExoPlayerViewModel.exoPlayer.currentPosition).toDouble()
             )
         }
     }

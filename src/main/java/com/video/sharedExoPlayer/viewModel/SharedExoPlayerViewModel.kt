@@ -88,7 +88,7 @@ class SharedExoPlayerViewModel(val reactContext: ReactContext, val getViewId: ()
   private val _videoResizeMode = MutableStateFlow(defaultResizeModes.videoResizeMode)
   val videoResizeMode = _videoResizeMode.asStateFlow()
 
-  private val _subtitleParams = MutableStateFlow(SharedExoPlayerSubtitlesParams.defaultParams)
+  private val _subtitleParams = MutableStateFlow(SharedExoPlayerSubtitlesParams.DefaultParams)
   val subtitleParams = _subtitleParams.asStateFlow()
 
   private var videoMediaSource: MediaSource? = null
@@ -141,7 +141,7 @@ class SharedExoPlayerViewModel(val reactContext: ReactContext, val getViewId: ()
   }
 
   fun applyThisModelSoundSettingsToExoPlayerIfActive() {
-    val globalIsMuted = SharedExoPlayerVideosController.isMuted()
+    val globalIsMuted = SharedExoPlayerVideosController.isMuted
     // Force-unmute overrides both force-mute and the global mute. For example, isForceUnmuted=true
     // with isForceMuted=true gives volume 1; with all three false, the result follows the global
     // mute.
@@ -603,7 +603,7 @@ class SharedExoPlayerViewModel(val reactContext: ReactContext, val getViewId: ()
             "isActive: ${_isActive.value}, " +
             "isForceMuted: $isForceMuted, " +
             "isForceUnmuted: $isForceUnmuted, " +
-            "globalIsMuted: ${SharedExoPlayerVideosController.isMuted()}, " +
+            "globalIsMuted: ${SharedExoPlayerVideosController.isMuted}, " +
             "shouldLoop: $shouldLoop, " +
             "startFromMs: $startFromMs, " +
             "requestedEndTimeMs: ${getRequestedEndTimeMs()}, " +

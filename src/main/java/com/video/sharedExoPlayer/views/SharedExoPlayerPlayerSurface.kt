@@ -33,10 +33,9 @@ fun SharedExoPlayerPlayerSurface(
     inflateView: Boolean,
     player: ExoPlayer,
     modifier: Modifier = Modifier,
-    @AspectRatioFrameLayout.ResizeMode
-    resizeMode: Int,
+    resizeMode: @AspectRatioFrameLayout.ResizeMode Int,
     subtitleParams: SharedExoPlayerSubtitlesParams,
-    size: VideoSize,
+    size: VideoSize?,
     holderReactId: String
 ) {
     // Keyed on holderReactId so log lines carry the current view id.

@@ -14,7 +14,7 @@ import com.video.sharedExoPlayer.helpers.SharedExoPlayerLogFactory
 @OptIn(UnstableApi::class)
 @Composable
 fun SharedExoPlayerPlayerView(
-    visible: Boolean,
+    inflateView: Boolean,
     player: ExoPlayer,
     modifier: Modifier,
     holderReactId: String,
@@ -65,12 +65,12 @@ fun SharedExoPlayerPlayerView(
     }
 
     SharedExoPlayerPlayerSurface(
-        visible = visible,
+        inflateView = inflateView,
         player = player,
         modifier = modifier,
         resizeMode = resizeMode,
         subtitleParams = subtitleParams,
-        videoSize = videoSize.value,
+        size = videoSize.value,
         holderReactId = holderReactId
     )
 }

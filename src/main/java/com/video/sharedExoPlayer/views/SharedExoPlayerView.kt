@@ -69,7 +69,7 @@ class SharedExoPlayerView(context: ReactContext) : AbstractComposeView(context) 
             return
         }
         _reactId = value
-        viewModel.reactId = value
+        viewModel.setReactId(value)
         SharedExoPlayerVideosController.storeViewModel(value, viewModel)
     }
 

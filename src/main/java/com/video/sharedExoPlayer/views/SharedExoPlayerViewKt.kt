@@ -36,21 +36,21 @@ internal fun SharedExoPlayerViewContent(
         val modifier = remember { Modifier.matchParentSize() }
         if (isActive) {
             SharedExoPlayerPlayerView(
-                shouldForceTextureView = shouldForceTextureView,
-                exoPlayer = SharedExoPlayerViewModel.exoPlayer,
+                inflateView = shouldForceTextureView,
+                player = SharedExoPlayerViewModel.exoPlayer,
                 modifier = modifier,
-                reactId = reactId,
-                videoResizeMode = videoResizeMode,
+                holderReactId = reactId,
+                resizeMode = videoResizeMode,
                 subtitleParams = subtitleParams,
-                onVideoRendered = remember { { isPreviewVisible.value = false } },
-                onVideoEnded = remember { { isPreviewVisible.value = true } },
+                onRenderedFirstFrame = remember { { isPreviewVisible.value = false } },
+                onDispose = remember { { isPreviewVisible.value = true } },
             )
         }
         // An inactive view always shows the preview.
         if (isPreviewVisible.value || !isActive) {
             SharedExoPlayerImageView(
                 previewUri = previewUri,
-                previewContentScale = previewContentScale,
+                contentScale = previewContentScale,
                 modifier = modifier,
             )
         }
