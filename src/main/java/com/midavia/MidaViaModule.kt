@@ -104,10 +104,10 @@ class MidaViaModule(reactContext: ReactApplicationContext) :
         return Companion.getProgressUpdateIntervalMs().toDouble()
     }
     
-    override fun setMaxCacheSize(bytes: Double) {
-        // Fractions are dropped, and the size only applies if no cache has been created yet.
-        ExoPlayerPoolVideoCache.setMaxCacheSize(bytes.toLong())
-        LogUtil.d("MidaViaModule", "Max cache size set to ${bytes / (1024.0 * 1024.0)} MB")
+    override fun setMaxCacheSize(sizeMB: Double) {
+        // Fractions of a byte are dropped, and the size only applies if no cache has been created yet.
+        ExoPlayerPoolVideoCache.setMaxCacheSize((sizeMB * 1024 * 1024).toLong())
+        LogUtil.d("MidaViaModule", "Max cache size set to $sizeMB MB")
     }
     
     override fun clearVideoCache() {
