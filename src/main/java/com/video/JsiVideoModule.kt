@@ -37,14 +37,14 @@ class JsiVideoModule(context: ReactApplicationContext) : NativeVideoHelpersModul
   }
 
   /**
-   * toMs is cut to whole milliseconds by toLong, e.g. 1234.9 becomes 1234. Only the forced path
-   * may activate the view's player.
+   * toMs is cut to whole milliseconds by toLong, e.g. 1234.9 becomes 1234. Only a seek that is not
+   * prevented may activate the view's player.
    */
-  override fun seek(viewReactId: String, toMs: Double, shouldForceActivate: Boolean) {
-    debugLog { "seek(viewReactId: $viewReactId, toMs: $toMs, shouldForceActivate: $shouldForceActivate)" }
-    when (shouldForceActivate) {
-      true -> SharedExoPlayerVideosController.seekActivating(viewReactId, toMs.toLong())
-      false -> SharedExoPlayerVideosController.seekIfActive(viewReactId, toMs.toLong())
+  override fun seek(viewReactId: String, toMs: Double, preventSeekingIfNotCurrentlyOrSuspended: Boolean) {
+    debugLog { "seek(viewReactId: $viewReactId, toMs: $toMs, preventSeekingIfNotCurrentlyOrSuspended: $preventSeekingIfNotCurrentlyOrSuspended)" }
+    when (preventSeekingIfNotCurrentlyOrSuspended) {
+      false -> SharedExoPlayerVideosController.seekActivating(viewReactId, toMs.toLong())
+      true -> SharedExoPlayerVideosController.seekIfActive(viewReactId, toMs.toLong())
     }
   }
 

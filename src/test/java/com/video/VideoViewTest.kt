@@ -1,0 +1,175 @@
+package com.video
+
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.media3.common.Player
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.ThemedReactContext
+import com.video.TestClips.advance
+import com.video.TestClips.fromJsThread
+import com.video.sharedExoPlayer.SharedExoPlayerViewManager
+import com.video.sharedExoPlayer.views.SharedExoPlayerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import rnhost.HostReactContext
+import rnhost.JsRecorder
+
+/** VideoView and VideoHelpersModule as VideoViewPackage hands them to React Native: one shared ExoPlayer. */
+@RunWith(RobolectricTestRunner::class)
+class VideoViewTest {
+    private lateinit var activity: AppCompatActivity
+    private lateinit var host: HostReactContext
+    private lateinit var manager: SharedExoPlayerViewManager
+    private lateinit var module: JsiVideoModule
+    private val player get() = SharedExoPlayerViewManager.mediaManager.exoPlayer
+    private val clip = TestClips.wavFile(2).toURI().toString()
+
+    @Before fun setUp() {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity))   // as ReactActivity does with its root view
+        host = HostReactContext(activity.application)
+        val pkg = VideoViewPackage()
+        manager = pkg.createViewManagers(host).single() as SharedExoPlayerViewManager
+        module = pkg.getModule("VideoHelpersModule", host) as JsiVideoModule
+        module.pauseCurrentlyPlaying()
+        JsRecorder.calls.clear()
+    }
+
+    private val mounted = mutableListOf<SharedExoPlayerView>()
+
+    /** Unmounts as Fabric would (the player and its registry outlive a test), and lets the player settle. */
+    @After fun tearDown() {
+        mounted.forEach { manager.onDropViewInstance(it) }
+        advance(300)
+    }
+
+    private val gates = listOf("IsBufferingChanged", "Loaded", "Error", "IsPlayingChanged", "Progress", "DidPlayToEnd", "DidReset")
+        .flatMap { listOf("isVideo${it}EventEmissionToJsEnabled", true) }
+
+    /** Mounts a VideoView as Fabric would, with every event gate open, and lets its media source load. */
+    private fun mount(tag: Int, id: String, vararg props: Any?): SharedExoPlayerView {
+        val all = listOf<Any?>("nativeID", "$id-${System.nanoTime()}", "videoUri", clip, "previewUri", "") + gates + props
+        val view = manager.createView(tag, ThemedReactContext(host, activity, "looky", 1), ReactStylesDiffMap(JavaOnlyMap.of(*all.toTypedArray())), null, null)
+        activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(view, 320, 180)
+        Thread.sleep(400)   // the media source is built on an IO thread, in wall-clock time
+        advance(100)
+        return view.also { mounted += it }
+    }
+    private fun waitUntil(what: String, cond: () -> Boolean) = try { TestClips.waitUntil(what, cond) } catch (e: IllegalStateException) {
+        Thread.getAllStackTraces().filter { (t, _) -> t.name.contains("ExoPlayer") || t.name.contains("Loader") || t.name.contains("Cache") }.forEach { (t, st) -> println("THREAD ${t.name} ${t.state}\n  " + st.take(12).joinToString("\n  ")) }
+        throw IllegalStateException("$what: state=${player.playbackState} pwr=${player.playWhenReady} err=${player.playerError} supp=${player.playbackSuppressionReason} pos=${player.currentPosition} n=${player.mediaItemCount} loading=${player.isLoading} models=${com.video.sharedExoPlayer.SharedExoPlayerVideosController.viewModels.values.map { it.getReactId() + ":" + it.isActive.value }}")
+    }
+    private val SharedExoPlayerView.rid get() = reactId!!
+    private fun events(tag: Int, name: String) = JsRecorder.calls.filter { it.startsWith("RCTEventEmitter.receiveEvent($tag, $name") }
+    private fun isPlaying(v: SharedExoPlayerView) = fromJsThread { module.getIsPlayingOrPreparingToPlay(v.rid) }
+
+    @Test fun playsAClipWithinItsBoundsAndTellsJs() {
+        val v = mount(2, "clip", "startFromMs", 200.0, "endAtMs", 1200.0, "progressUpdateIntervalMs", 100.0, "shouldForceTextureView", true)
+        module.play(v.rid)
+        waitUntil("did play to end") { events(2, "onVideoDidPlayToEnd").isNotEmpty() }
+
+        assertEquals("RCTEventEmitter.receiveEvent(2, onVideoLoaded, {videoDurationMs=2000.0})", events(2, "onVideoLoaded").first())
+        assertTrue(events(2, "onVideoIsBufferingChanged").last().endsWith("{isBuffering=false})"))
+        assertTrue(events(2, "onVideoIsPlayingChanged").first().endsWith("{isPlaying=true})"))
+        assertTrue(events(2, "onVideoProgress").size >= 5)
+        // stopped at endAtMs (not looping), short of the clip's 2 s
+        waitUntil("paused") { !player.isPlaying }
+        assertTrue(player.currentPosition in 1200..1500)
+        // shouldForceTextureView: the player surface came from the layout, with a TextureView
+        assertTrue(descendants(v).any { it is TextureView })
+    }
+
+    @Test fun loopingClipRestartsAtStartFromMs() {
+        val v = mount(2, "loop", "startFromMs", 300.0, "endAtMs", 800.0, "shouldLoop", true, "progressUpdateIntervalMs", 50.0)
+        module.play(v.rid)
+        waitUntil("two loops") { events(2, "onVideoDidPlayToEnd").size >= 2 }
+        waitUntil("playing again") { player.isPlaying }
+        assertTrue(player.currentPosition in 300 until 800)
+    }
+
+    @Test fun missingFileGivesVideoError() {
+        val v = mount(2, "missing", "videoUri", "file:///nowhere/clip.mp4")
+        module.play(v.rid)
+        waitUntil("video error") { events(2, "onVideoError").isNotEmpty() }
+        assertEquals("RCTEventEmitter.receiveEvent(2, onVideoError, null)", events(2, "onVideoError").single())
+    }
+
+    @Test fun oneViewPlaysAtATimeAndSeekMayTakeOver() {
+        val a = mount(2, "a"); val b = mount(4, "b")
+        module.play(a.rid)
+        waitUntil("a playing") { player.isPlaying }
+        module.play(b.rid)
+        waitUntil("a reset") { events(2, "onVideoDidReset").isNotEmpty() }
+        assertFalse(isPlaying(a)); assertTrue(isPlaying(b))
+        assertEquals(0.0, fromJsThread { module.getCurrentTimeMs(a.rid) }, 0.0)
+
+        // a prevented seek leaves the idle view alone; an allowed one takes the player over, paused there
+        module.seek(a.rid, 700.0, true)
+        advance(100)
+        assertTrue(isPlaying(b))
+        module.seek(a.rid, 700.0, false)
+        waitUntil("b reset") { events(4, "onVideoDidReset").isNotEmpty() }
+        assertFalse(isPlaying(a))
+        assertEquals(700.0, fromJsThread { module.getCurrentTimeMs(a.rid) }, 0.0)
+
+        fromJsThread { module.togglePlayPause(a.rid) }
+        waitUntil("a playing") { player.isPlaying }
+        module.pause(a.rid)
+        waitUntil("a paused") { !player.isPlaying }
+        assertFalse(isPlaying(a))
+    }
+
+    @Test fun globalMuteAndForceUnmute() {
+        val a = mount(2, "a"); val b = mount(4, "b", "isForceUnmuted", true)
+        module.setIsMuted(true)
+        module.play(a.rid)
+        waitUntil("a playing") { player.isPlaying }
+        assertTrue(fromJsThread { module.getIsMuted() })
+        assertEquals(0f, player.volume)
+        module.toggleIsMuted()
+        waitUntil("unmuted") { player.volume == 1f }
+        assertFalse(module.getIsMuted())
+        module.setIsMuted(true)
+        waitUntil("muted") { player.volume == 0f }
+        module.play(b.rid)
+        waitUntil("b overrides global mute") { isPlaying(b) && player.volume == 1f }
+    }
+
+    @Test fun suspendResumeAndPendingPlay() {
+        val a = mount(2, "a")
+        module.play(a.rid)
+        waitUntil("a playing") { player.isPlaying }
+        module.suspendCurrentlyPlayingVideo()
+        waitUntil("suspended") { !player.isPlaying }
+        module.playSuspendedVideoIfPresent()
+        waitUntil("resumed") { player.isPlaying }
+
+        // an id asked to play before its view exists plays once the view registers
+        val pendingId = "pending-${System.nanoTime()}"
+        module.setShouldPlayOnViewModelStoreReactId(pendingId)
+        val c = mount(6, "c", "nativeID", pendingId)
+        waitUntil("pending view plays") { isPlaying(c) }
+        assertTrue(events(2, "onVideoDidReset").isNotEmpty())
+
+        // the app going to the background and back pauses and restarts the mounted surface
+        host.onHostResume(activity)
+        host.onHostPause()
+        waitUntil("host paused") { !player.playWhenReady }
+        host.onHostResume(activity)
+        waitUntil("host resumed") { player.playWhenReady }
+    }
+
+    private fun descendants(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it)) } } ?: emptyList())
+}
