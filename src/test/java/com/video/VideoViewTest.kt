@@ -11,6 +11,7 @@ import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.video.TestClips.advance
 import com.video.TestClips.fromJsThread
+import com.video.sharedExoPlayer.SharedExoPlayerMediaManager
 import com.video.sharedExoPlayer.SharedExoPlayerViewManager
 import com.video.sharedExoPlayer.views.SharedExoPlayerView
 import org.junit.Assert.assertEquals
@@ -39,10 +40,11 @@ class VideoViewTest {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setContentView(FrameLayout(activity))   // as ReactActivity does with its root view
         host = HostReactContext(activity.application)
+        // the player lives as long as the process; each test stands for a fresh app start
+        SharedExoPlayerViewManager.mediaManager = SharedExoPlayerMediaManager(activity.application)
         val pkg = VideoViewPackage()
         manager = pkg.createViewManagers(host).single() as SharedExoPlayerViewManager
         module = pkg.getModule("VideoHelpersModule", host) as JsiVideoModule
-        module.pauseCurrentlyPlaying()
         JsRecorder.calls.clear()
     }
 
@@ -52,6 +54,7 @@ class VideoViewTest {
     @After fun tearDown() {
         mounted.forEach { manager.onDropViewInstance(it) }
         advance(300)
+        player.release()
     }
 
     private val gates = listOf("IsBufferingChanged", "Loaded", "Error", "IsPlayingChanged", "Progress", "DidPlayToEnd", "DidReset")
@@ -67,8 +70,7 @@ class VideoViewTest {
         return view.also { mounted += it }
     }
     private fun waitUntil(what: String, cond: () -> Boolean) = try { TestClips.waitUntil(what, cond) } catch (e: IllegalStateException) {
-        Thread.getAllStackTraces().filter { (t, _) -> t.name.contains("ExoPlayer") || t.name.contains("Loader") || t.name.contains("Cache") }.forEach { (t, st) -> println("THREAD ${t.name} ${t.state}\n  " + st.take(12).joinToString("\n  ")) }
-        throw IllegalStateException("$what: state=${player.playbackState} pwr=${player.playWhenReady} err=${player.playerError} supp=${player.playbackSuppressionReason} pos=${player.currentPosition} n=${player.mediaItemCount} loading=${player.isLoading} models=${com.video.sharedExoPlayer.SharedExoPlayerVideosController.viewModels.values.map { it.getReactId() + ":" + it.isActive.value }}")
+        throw IllegalStateException("${e.message}: player state=${player.playbackState} playWhenReady=${player.playWhenReady} position=${player.currentPosition}")
     }
     private val SharedExoPlayerView.rid get() = reactId!!
     private fun events(tag: Int, name: String) = JsRecorder.calls.filter { it.startsWith("RCTEventEmitter.receiveEvent($tag, $name") }
