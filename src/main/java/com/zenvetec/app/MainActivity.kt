@@ -46,7 +46,7 @@ class MainActivity : ReactActivity(), ISplashActivity, IPerformanceClassHolder {
 
     private var splash = Splash(R.color.bootsplash_background)
 
-    override fun getPerformanceClass() = determinePerformanceClass()
+    override fun getPerformanceClass() = determinePerformanceClass(this)
 
     override fun getMainComponentName(): String = "looky"
 
@@ -69,7 +69,7 @@ class MainActivity : ReactActivity(), ISplashActivity, IPerformanceClassHolder {
         // keeps a reference to this activity.
         VkClientAuthLib.addAuthCallback(authCallback)
         AppNext.init(this)
-        findViewById<ContentFrameLayout>(android.R.id.content).addView(ComposeView(this))
+        findViewById<ContentFrameLayout>(android.R.id.content)!!.addView(ComposeView(this))
     }
 
     override fun onDestroy() {
