@@ -1,12 +1,14 @@
 package com.video
 
 import android.os.Looper
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 import kotlin.concurrent.thread
+import kotlin.coroutines.ContinuationInterceptor
 
 /** Test media and a clock: ExoPlayer plays a WAV here without decoders; time moves as the main looper idles. */
 object TestClips {
@@ -45,5 +47,16 @@ object TestClips {
         val t = thread { result = block() }
         waitUntil("JS-thread call") { !t.isAlive }
         return result as T
+    }
+
+    /**
+     * Compose's main-thread dispatcher is one per process. Robolectric clears the main looper between
+     * tests, so a dispatch that an earlier test left posted is lost and the dispatcher waits for it
+     * forever (nothing recomposes). A fresh app start has a fresh dispatcher: clear its two flags.
+     */
+    fun reviveComposeMainDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch"))
+            AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
     }
 }

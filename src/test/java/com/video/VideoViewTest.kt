@@ -34,9 +34,10 @@ class VideoViewTest {
     private lateinit var manager: SharedExoPlayerViewManager
     private lateinit var module: JsiVideoModule
     private val player get() = SharedExoPlayerViewManager.mediaManager.exoPlayer
-    private val clip = TestClips.wavFile(2).toURI().toString()
+    private val clip = TestClips.wavFile(10).toURI().toString()
 
     @Before fun setUp() {
+        TestClips.reviveComposeMainDispatcher()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setContentView(FrameLayout(activity))   // as ReactActivity does with its root view
         host = HostReactContext(activity.application)
@@ -81,11 +82,11 @@ class VideoViewTest {
         module.play(v.rid)
         waitUntil("did play to end") { events(2, "onVideoDidPlayToEnd").isNotEmpty() }
 
-        assertEquals("RCTEventEmitter.receiveEvent(2, onVideoLoaded, {videoDurationMs=2000.0})", events(2, "onVideoLoaded").first())
+        assertEquals("RCTEventEmitter.receiveEvent(2, onVideoLoaded, {videoDurationMs=10000.0})", events(2, "onVideoLoaded").first())
         assertTrue(events(2, "onVideoIsBufferingChanged").last().endsWith("{isBuffering=false})"))
         assertTrue(events(2, "onVideoIsPlayingChanged").first().endsWith("{isPlaying=true})"))
         assertTrue(events(2, "onVideoProgress").size >= 5)
-        // stopped at endAtMs (not looping), short of the clip's 2 s
+        // stopped at endAtMs (not looping), short of the clip's 10 s
         waitUntil("paused") { !player.isPlaying }
         assertTrue(player.currentPosition in 1200..1500)
         // shouldForceTextureView: the player surface came from the layout, with a TextureView
@@ -175,3 +176,4 @@ class VideoViewTest {
     private fun descendants(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it)) } } ?: emptyList())
 }
+
