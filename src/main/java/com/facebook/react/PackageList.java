@@ -5,7 +5,10 @@ import android.app.Application;
 import com.facebook.react.shell.MainReactPackage;
 import com.belranex.BelraNexViewPackage;
 import com.lorvilia.MediaLibraryPackage;
+import com.quadetra.VideoTrimmerViewPackage;
 import com.quavivan.SheetPackage;
+import com.rentetor.RenteTorViewPackage;
+import com.sytafen.SytaFenViewPackage;
 import com.zenberen.ClearCachePackage;
 
 import java.util.ArrayList;
@@ -33,7 +36,10 @@ public class PackageList {
       new ClearCachePackage(),
       new MediaLibraryPackage(),
       new SheetPackage(),
-      new BelraNexViewPackage()
+      new BelraNexViewPackage(),
+      new RenteTorViewPackage(),
+      new SytaFenViewPackage(),
+      new VideoTrimmerViewPackage()
     ));
   }
 }
