@@ -10,6 +10,8 @@ import com.quavivan.SheetPackage;
 import com.rentetor.RenteTorViewPackage;
 import com.sytafen.SytaFenViewPackage;
 import com.valsatec.ValsaTecViewPackage;
+import com.video.VideoViewPackage;
+import com.midavia.MidaViaViewPackage;
 import com.zenberen.ClearCachePackage;
 
 import java.util.ArrayList;
@@ -41,7 +43,9 @@ public class PackageList {
       new RenteTorViewPackage(),
       new SytaFenViewPackage(),
       new VideoTrimmerViewPackage(),
-      new ValsaTecViewPackage()
+      new ValsaTecViewPackage(),
+      new VideoViewPackage(),
+      new MidaViaViewPackage()
     ));
   }
 }
