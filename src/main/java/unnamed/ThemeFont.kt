@@ -30,7 +30,7 @@ class ThemeFont {
      * The qualified name calls the top-level function of the same name, not this member.
      */
     @Composable
-    fun fontFamily(): FontFamily = unnamed.fontFamily(weight)
+    fun fontFamily(): FontFamily? = unnamed.fontFamily(weight)
 
     /**
      * Weight is applied only through fontFamily; this style sets no fontWeight of its own.

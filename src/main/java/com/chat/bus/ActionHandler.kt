@@ -8,6 +8,7 @@ import com.chat.list.MessagesListViewRef
 import com.chat.list.composable.stateMachine.ChatEvent
 import com.chat.list.composable.stateMachine.ChatSideEffect
 import com.chat.list.composable.stateMachine.ChatState
+import com.chat.list.composable.stateMachine.isInvalid
 import com.chat.list.composable.stateMachine.loadAfter
 import com.chat.list.composable.stateMachine.loadBefore
 import com.chat.list.composable.stateMachine.loadLastMessages
@@ -83,7 +84,7 @@ class ActionHandler(
 
     view.loadAfterLocked = false
     onLoadAfter(
-      options?.let { toRequestLoadAfterOptions(it) }
+      options?.let { it.toRequestLoadAfterOptions() }
     )
   }
 

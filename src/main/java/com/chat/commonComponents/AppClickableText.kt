@@ -67,7 +67,7 @@ fun AppClickableText(
     if (maxLines != Int.MAX_VALUE) {
         // Rebuilt only when text changes.
         val string = remember(text) {
-            makeStringClickable(text.trim(), labelColor)
+            text.trim().makeStringClickable(labelColor)
         }
         LongClickableText(
             text = string,
@@ -77,7 +77,7 @@ fun AppClickableText(
             style = contentStyle,
             maxLines = maxLines,
             onClick = {
-                val info = clickableInfo(string, it)
+                val info = string.clickableInfo(it)
                 if (info == null || info.tag == ClickableTag.Text) {
                     // A tap outside any annotation, or on a Text span, counts as a plain click.
                     onClick?.invoke()
@@ -91,26 +91,26 @@ fun AppClickableText(
     } else {
         val data = remember(text, onClick, onLongClick, onDoubleClick) {
             MarkdownComposerData(
-                chatMarkdownText = text.trim(),
-                content = contentStyle,
-                contentBold = resultStyle,
-                contentItalic = resultStyle,
-                headerOne = headerOne,
-                headerTwo = headerTwo,
-                headerThree = headerThree,
-                link = labelColor,
-                onLinkClick = { url, title ->
+                text = text.trim(),
+                primaryTextStyle = contentStyle,
+                quoteTextStyle = resultStyle,
+                codeTextStyle = resultStyle,
+                headerLargeTextStyle = headerOne,
+                headerMediumTextStyle = headerTwo,
+                headerSmallTextStyle = headerThree,
+                linkTextColor = labelColor,
+                onLinkPress = { url, title ->
                     onActionClick?.invoke(
                         ClickableAction(
                             tag = ClickableTag.Link,
-                            text = title,
-                            data = url
+                            title = title,
+                            value = url
                         )
                     )
                 },
-                onClick = { onClick?.invoke() },
-                onLongClick = { onLongClick?.invoke() },
-                onDoubleClick = { onDoubleClick?.invoke() }
+                onTextPress = { onClick?.invoke() },
+                onTextLongPress = { onLongClick?.invoke() },
+                onTextDoubleTap = { onDoubleClick?.invoke() }
             )
         }
         Box(
@@ -128,7 +128,7 @@ fun AppClickableText(
                 .then(modifier)
         ) {
             MarkdownComposer(
-                markdownData = data
+                data = data
             )
 
         }

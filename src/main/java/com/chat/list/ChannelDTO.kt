@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * flags stays null.
  */
 @JsonClass(generateAdapter = true)
-internal data class ChannelDTO(
+data class ChannelDTO(
     @param:Json(name = "id") val id: String,
     @param:Json(name = "type") val type: String,
     @param:Json(name = "name") val name: String?,

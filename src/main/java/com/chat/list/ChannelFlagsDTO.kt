@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * An empty JSON object yields both flags false.
  */
 @JsonClass(generateAdapter = true)
-internal data class ChannelFlagsDTO(
+data class ChannelFlagsDTO(
     @param:Json(name = "isOwner") val isOwner: Boolean = false,
     @param:Json(name = "isAdmin") val isAdmin: Boolean = false
 )

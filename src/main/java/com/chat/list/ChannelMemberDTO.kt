@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 /**
  * generateAdapter = true makes Moshi use ChannelMemberDTOJsonAdapter instead of reflection.
  */
-@JsonClass(true)
+@JsonClass(generateAdapter = true)
 public data class ChannelMemberDTO(
     @Json(name = "profileUnion") public val profileUnion: ProfileUnionDTO,
 )

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 /**
  * Moshi reads this type through FileDTOJsonAdapter, not reflection.
  */
-@JsonClass(true)
+@JsonClass(generateAdapter = true)
 public data class FileDTO(
     @Json(name = "id") public val id: String,
     @Json(name = "url") public val url: String?,

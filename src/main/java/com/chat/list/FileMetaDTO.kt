@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 /**
  * aspectRatio is the only optional field. The other fields are required and non-null.
  */
-@JsonClass(true)
+@JsonClass(generateAdapter = true)
 public data class FileMetaDTO(
     @Json(name = "name") public val name: String,
     @Json(name = "extension") public val extension: String,

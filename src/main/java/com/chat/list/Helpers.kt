@@ -182,7 +182,7 @@ fun MessageDTO.getMessageMediaInfo(
                     mediaUrl = media.mediaUrl(preferPreview)
                         ?: return@let null,
 
-                    mime = media.mediaType.mediaTypeToMime(),
+                    mime = mediaTypeToMime(media.mediaType),
                     placeholderText = labels.replyMediaTypeLabel_post,
                     isMediaPreviewReusable = preferPreview,
                 )
@@ -196,7 +196,7 @@ fun MessageDTO.getMessageMediaInfo(
                     mediaUrl = media.mediaUrl(preferPreview)
                         ?: return@let null,
 
-                    mime = media.mediaType.mediaTypeToMime(),
+                    mime = mediaTypeToMime(media.mediaType),
                     placeholderText = labels.replyMediaTypeLabel_story,
                     isMediaPreviewReusable = preferPreview,
                 )
@@ -325,7 +325,7 @@ fun List<MessageListContextAction>.filterMenu(
         "delete_for_all" -> isMyMessage || chat.isGroupChat() && (chat.flags?.isOwner == true || chat.flags?.isAdmin == true)
 
         "copy" -> !hideCopy
-        "edit" -> isMyMessage && timeUntilNowMillis(message.createdAt)?.let { it < 24 * 60 * 60 * 1000 } ?: false
+        "edit" -> isMyMessage && message.createdAt.timeUntilNowMillis()?.let { it < 24 * 60 * 60 * 1000 } ?: false
         else -> true
     }.let { item.takeIf { _ -> it } }
 }

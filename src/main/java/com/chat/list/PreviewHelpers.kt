@@ -56,8 +56,8 @@ fun FileDTO.Companion.generateStub(
         id = UUID.randomUUID().toString(),
         url = url ?: "https://dummyimage.com/qvga",
         meta = FileMetaDTO(
-            type = if (isPdf) "document" else "image",
-            ext = if (isPdf) "pdf" else "jpg",
+            name = if (isPdf) "document" else "image",
+            extension = if (isPdf) "pdf" else "jpg",
             size = 1024,
             mime = if (isPdf) "application/pdf" else "image/jpeg",
             aspectRatio = if (isPdf) null else "A1x1"
@@ -75,14 +75,14 @@ fun AttachmentDTO.Companion.generateStub(
         file = FileDTO.generateStub(
             isPdf = isPdf
         ),
-        thumb = null,
-        video = null,
-        author = ProfileDTO.generateStub(
+        story = null,
+        post = null,
+        profileUnion = ProfileDTO.generateStub(
             isMe = false,
             overrideAuthorId = null,
             hasStory = true
         ),
-        data = null
+        code = null
     )
 }
 
@@ -91,9 +91,9 @@ fun MediaDTO.Companion.generateStub(
 ): MediaDTO {
     return MediaDTO(
         id = UUID.randomUUID().toString(),
-        url = url ?: "https://dummyimage.com/qvga",
-        mime = "image/jpeg",
-        blurhash = url ?: "https://dummyimage.com/qvga",
+        fileUrl = url ?: "https://dummyimage.com/qvga",
+        mediaType = "image/jpeg",
+        previewUrl = url ?: "https://dummyimage.com/qvga",
         aspectRatio = "A1x1"
     )
 }
@@ -155,6 +155,9 @@ fun MessageDTO.Companion.generateStub(
         } else {
             null
         },
+        meta = null,
+        replyMessage = null,
+        refMessage = null,
         flags = flags
     )
 }

@@ -73,7 +73,7 @@ infix fun Modifier.thenOpt(other: Modifier?) = when {
     else -> CombinedModifier(this, other)
 }
 
-infix fun Modifier.thenIf(condition: Boolean, other: Modifier) = when {
+fun Modifier.thenIf(condition: Boolean, other: Modifier) = when {
     other == Modifier || !condition -> this
     else -> then(other)
 }

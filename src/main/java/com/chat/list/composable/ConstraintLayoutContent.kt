@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.chat.list.composable
 
 import androidx.compose.foundation.layout.Arrangement
@@ -17,7 +19,7 @@ import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 
 import com.chat.list.MessageDTO
-import com.chat.list.getMessageColor
+import com.chat.list.messageColor
 import com.chat.list.messageShape
 import com.chat.list.composable.attachments.Attachments
 
@@ -47,19 +49,19 @@ fun ConstraintLayoutScope.ConstraintLayoutContent(
 
     if (showForwardHeader) { // Show the forward header if needed
         Column(
-            modifier = Modifier.constrainAs(forwardHeader, remember(message) { forwardHeaderConstraint(message) }),
+            modifier = Modifier.constrainAs(forwardHeader, remember(message) { ForwardHeaderConstraints(message) }),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             Surface(
                 modifier = Modifier.fillMaxWidth(),
-                shape = messageShape(cornerSize = 6.dp, tailSize = 2.dp),
-                color = getMessageColor(item),
+                shape = messageShape(radius = 6.dp, sharpRadius = 2.dp),
+                color = item.messageColor,
                 tonalElevation = 0.dp,
                 shadowElevation = 0.dp,
                 border = null
             ) {
-                forwardHeaderContent(item)
+                ForwardHeaderContent(item)()
             }
             Spacer(modifier = Modifier.height(4.dp))
             // Precondition: refMessage must be non-null whenever showForwardHeader is true, or
@@ -71,7 +73,7 @@ fun ConstraintLayoutScope.ConstraintLayoutContent(
     val horizontalAlign = if (isMyMessage) Alignment.End else Alignment.Start
 
     Column(
-        modifier = Modifier.constrainAs(message, remember(forwardHeader) { messageConstraint(forwardHeader) }),
+        modifier = Modifier.constrainAs(message, remember(forwardHeader) { BodyColumnConstraints(forwardHeader) }),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = horizontalAlign
     ) {
@@ -83,11 +85,11 @@ fun ConstraintLayoutScope.ConstraintLayoutContent(
         // Show the message in the text bubble if needed
         if (showMessage || promoCode != null) {
             TextMessage(
-                message = item,
-                content = item,
-                additionalTopOffset = if (addTopExtraSpace) TextMessageExtraTopOffset.InGroup else null,
-                textMessageAction = remember { textMessageAction },
-                textMessagePromoCodeAction = remember(promoCode) { promoCodeAction(promoCode) }
+                item = item,
+                origItem = item,
+                offset = if (addTopExtraSpace) TextMessageExtraTopOffset.InGroup else null,
+                onTextEntryClick = remember { TextClickHandler },
+                onSimpleTextClick = remember(promoCode) { PromoCodeClickHandler(promoCode) }
             )
         }
     }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.chat.list.composable
 
 import androidx.compose.runtime.MutableState
@@ -10,7 +12,7 @@ import kotlinx.coroutines.channels.Channel
  * Side effect for capturing constraint set changes.
  * Clones constraints; fills the start/end state first, then sends later sets to the channel.
  */
-class ConstraintSetSideEffect(
+internal class ConstraintSetSideEffect(
     private val scope: ConstraintLayoutScope,
     private val start: MutableState<RawConstraintSet?>,
     private val end: MutableState<RawConstraintSet?>,

@@ -19,14 +19,14 @@ fun ContextMenu(props: ContextMenuProps) {
             focusable = true,
             dismissOnBackPress = true,
         ),
+        onDismissRequest = props.onDismiss,
     ) {
+        MessagePopup(
+            isMyMessage = props.isMyMessage,
+            item = props.item,
+            origItem = props.origItem,
+            onDismiss = props.onDismiss,
+            hideCopy = props.hideCopy,
+        )
     }
-
-    MessagePopup(
-        isMyMessage = props.isMyMessage,
-        item = props.item,
-        origItem = props.origItem,
-        onDismiss = props.onDismiss,
-        hideCopy = props.hideCopy,
-    )
 }

@@ -34,22 +34,22 @@ fun DateSeparator(createdAt: String) {
 
         // Today is checked first. Any date that is neither today nor yesterday shows through
         // formatDate instead of a relative label.
-        val datePwd: String = if (isToday(createdAt)) {
-            getAppConfig().today
-        } else if (isYesterday(createdAt)) {
-            getAppConfig().yesterday
+        val datePwd: String = if (createdAt.isToday()) {
+            appConfig.today
+        } else if (createdAt.isYesterday()) {
+            appConfig.yesterday
         } else {
             createdAt.formatDate()
         }
         Surface(
             shape = RoundedCornerShape(8.dp),
-            color = getAppTheme().primary
+            color = appTheme.primary
         ) {
             // The padding sits inside the Surface, so the rounded background grows with the label.
             Text(
                 text = datePwd,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                style = getAppTheme().dateSeparatorFont.textStyle()
+                style = appTheme.dateSeparatorFont.textStyle()
             )
         }
     }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.chat.list.MessageDTO
 import com.chat.list.isMyMessage
 import com.chat.utils.formatTimeOrNull
-import com.chat.utils.getNssp
+import com.chat.utils.nssp
 
 import unnamed.ThemeFont
 import unnamed.fontFamily
@@ -40,7 +40,7 @@ fun DateText(item: MessageDTO, iconColor: Color? = null, textColor: Color? = nul
         // Edited messages show the "Changed" label before the time, with a 2dp gap between them.
         if (item.flags.isEdited) {
             Text(
-                text = getLabels().Changed,
+                text = labels.changed,
                 modifier = Modifier
                     .padding(
                         start = 0.dp,
@@ -50,26 +50,26 @@ fun DateText(item: MessageDTO, iconColor: Color? = null, textColor: Color? = nul
                     )
                     .wrapContentWidth(),
                 style = TextStyle(
-                    color = textColor ?: getColors().LightenedText,
-                    fontSize = 10.getNssp(),
-                    fontFamily = ThemeFont.Weight.W600.fontFamily()
+                    color = textColor ?: colors.lightenedText,
+                    fontSize = 10.nssp,
+                    fontFamily = fontFamily(ThemeFont.Weight.W600)
                 )
             )
         }
         Text(
             text = date,
             style = TextStyle(
-                color = textColor ?: getColors().LightenedText,
-                fontSize = 10.getNssp(),
-                fontFamily = ThemeFont.Weight.W600.fontFamily()
+                color = textColor ?: colors.lightenedText,
+                fontSize = 10.nssp,
+                fontFamily = fontFamily(ThemeFont.Weight.W600)
             ))
         // The status icon appears only on the user's own messages. Null colours are passed through
         // unchanged.
-        if (isMyMessage(item)) {
+        if (item.isMyMessage) {
             StatusIcon(
-                isSeen = item.flags.isSeen,
-                seenColor = iconColor,
-                textColor =  textColor
+                checked = item.flags.isSeen,
+                mainColor = iconColor,
+                lightenedColor =  textColor
             )
         }
 

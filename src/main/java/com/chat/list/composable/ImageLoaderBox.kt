@@ -5,7 +5,7 @@ import coil.ImageLoader
 /**
  * Pairs two Coil loaders so video previews can use a loader separate from the default one.
  */
-internal class ImageLoaderBox(
+class ImageLoaderBox(
     val default: ImageLoader,
     val videoPreview: ImageLoader
 )

@@ -6,24 +6,24 @@ import com.chat.list.MessageDTO
 import com.chat.list.MessageFlagsDTO
 import com.chat.list.generateStub
 
-private class ItemsProvider_DateText : PreviewParameterProvider<MessageDTO> {
+internal class ItemsProvider_DateText : PreviewParameterProvider<MessageDTO> {
     /**
      * isEdited is false here, so no DateText preview shows the "Changed" label.
      */
     private val flags = MessageFlagsDTO(
         isEdited = false,
         isSeen  = true,
-        isReplyPreview  = false,
+        hasReply  = false,
         isForwarded = true,
-        isRevoked = true
+        isNew = true
     )
     /**
      * Covers someone else's message (no status icon), an own message, and an own message with the
      * flags above.
      */
     override val values: Sequence<MessageDTO> = sequenceOf(
-        MessageDTO.generateStub(isYours = false),
-        MessageDTO.generateStub(isYours = true),
-        MessageDTO.generateStub(isYours = true, flags = flags)
+        MessageDTO.generateStub(isMyMessage = false),
+        MessageDTO.generateStub(isMyMessage = true),
+        MessageDTO.generateStub(isMyMessage = true, flags = flags)
     )
 }

@@ -18,13 +18,13 @@ private class ItemsProvider_MessageListItem : PreviewParameterProvider<MessageDT
      * that attachment's own payload is set.
      */
     override val values: Sequence<MessageDTO> = sequenceOf(
-        MessageDTO.generateStub( isYours = false,text = "Content  sdahsdkjashdash kdsjfskljfdlsj"),
-        MessageDTO.generateStub( isYours = false, isRevoked = true),
-        MessageDTO.generateStub( isYours = false, isRevoked = false),
-        MessageDTO.generateStub( isYours = false, isRevoked = false, attachments = listOf(AttachmentDTO.generateStub("FILE"))),
-        MessageDTO.generateStub( isYours = false, isRevoked = false, attachments = listOf(AttachmentDTO.generateStub("FILE").copy(file = FileDTO.generateStub(isVideo = true)))),
-        MessageDTO.generateStub( isYours = false, isRevoked = false, attachments = listOf(AttachmentDTO.generateStub("POST").copy(post = PostDTO.generateStub(false), file = null))),
-        MessageDTO.generateStub( isYours = false, isRevoked = false, attachments = listOf(AttachmentDTO.generateStub("STORY").copy(story = StoryDTO.generateStub(false), file = null))),
-        MessageDTO.generateStub( isYours = false, isRevoked = false, attachments = listOf(AttachmentDTO.generateStub("PROFILE").copy(file = null, profile = ProfileDTO.generateStub(false) as ProfileUnionDTO))),
+        MessageDTO.generateStub( isMyMessage = false,content = "Content  sdahsdkjashdash kdsjfskljfdlsj"),
+        MessageDTO.generateStub( isMyMessage = false),
+        MessageDTO.generateStub( isMyMessage = false),
+        MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("FILE"))),
+        MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("FILE").copy(file = FileDTO.generateStub()))),
+        MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("POST").copy(post = PostDTO.generateStub(false), file = null))),
+        MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("STORY").copy(story = StoryDTO.generateStub(false), file = null))),
+        MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("PROFILE").copy(file = null, profileUnion = ProfileDTO.generateStub(false) as ProfileUnionDTO))),
     )
 }

@@ -12,8 +12,8 @@ import com.chat.list.generateStub
 internal class ItemsProvider_MessageSideAreaWrapper :
     PreviewParameterProvider<MessageDTO> {
     override val values: Sequence<MessageDTO> = sequenceOf(
-        MessageDTO.generateStub(false, message = "Content  sdahsdkjashdash kdsjfskljfdlsj", showAttachments = false),
-        MessageDTO.generateStub(false, showAttachments = true),
-        MessageDTO.generateStub(false, showAttachments = false)
+        MessageDTO.generateStub(false, content = "Content  sdahsdkjashdash kdsjfskljfdlsj"),
+        MessageDTO.generateStub(false),
+        MessageDTO.generateStub(false)
     )
 }

@@ -50,7 +50,7 @@ fun MessageList(
     // pixels can be read or drawn in software.
     val imageLoader = ImageLoader.Builder(context)
         .allowHardware(false)
-        .diskCache(remember(context) {
+        .diskCache(remember<() -> DiskCache>(context) {
             {
                 DiskCache.Builder()
                     .directory(context.cacheDir.resolve("image_cache"))
@@ -62,7 +62,7 @@ fun MessageList(
 
     val imageOrVideoLoader = ImageLoader.Builder(context)
         .allowHardware(false)
-        .diskCache(remember(context) {
+        .diskCache(remember<() -> DiskCache>(context) {
             {
                 DiskCache.Builder()
                     .directory(context.cacheDir.resolve("imageOrVideo_cache"))
@@ -86,7 +86,7 @@ fun MessageList(
         CompositionLocalProvider(
             LocalCoilImageLoader provides ImageLoaderBox(imageLoader, imageOrVideoLoader)
         ) {
-            ObserveScrollToNewMessages(listState, 0, {
+            ObserveScrollToNewMessages(listState, 2, {
                 MessageEventBus.send(MessageEvent.OnLoadAfter)
             }, {
                 MessageEventBus.send(MessageEvent.OnLoadBefore)
@@ -96,9 +96,9 @@ fun MessageList(
                 state = listState,
                 contentPadding = PaddingValues(
                     start = 16.dp,
-                    top = getAppConfig().paddingTop.dp,
+                    top = appConfig.paddingTop.dp,
                     end = 16.dp,
-                    bottom = getAppConfig().paddingBottom.dp
+                    bottom = appConfig.paddingBottom.dp
                 ),
                 reverseLayout = true
             ) {
@@ -125,12 +125,12 @@ fun MessageList(
                     val sameAsPrev = prevMessage?.let { message.author.profile.id == it.author.profile.id }
                     val showedDate = shouldShowDateSeparatorLabel(index, items.size, message, prevMessage, false)
                     MessageListItem(
-                        message = message,
-                        date = date,
-                        sameAsNext = sameAsNext,
-                        sameAsPrevious = sameAsPrev,
-                        isMainItem = isMain,
-                        showedDate = showedDate,
+                        item = message,
+                        showDateSeparator = date,
+                        isNextInGroup = sameAsNext,
+                        isPrevItemInGroup = sameAsPrev,
+                        isFirstInGroup = isMain,
+                        showDateSeparatorAfter = showedDate,
                         isLast = index == 0
                     )
                 }

@@ -92,11 +92,11 @@ fun MessageListItem(
     // separator follows it.
     CompositionLocalProvider(
         LocalMessageItemDataBox provides MessageItemDataBox(
-            dto = item,
-            isInGroup = isNextInGroup == true,
-            isInGroupWithPrev = isPrevItemInGroup == true,
-            isFirstInGroup = isFirstInGroup,
-            isLastInGroup = showDateSeparatorAfter
+            item = item,
+            isNextItemInGroup = isNextInGroup == true,
+            isPrevItemInGroup = isPrevItemInGroup == true,
+            isStartOfGroup = isFirstInGroup,
+            showDateSeparatorAfter = showDateSeparatorAfter
         )
     ) {
         Column(
@@ -112,7 +112,7 @@ fun MessageListItem(
                 }
             } else {
                 if (showDateSeparator) {
-                    DateSeparator(millis = item.createdAt)
+                    DateSeparator(createdAt = item.createdAt)
                 }
                 if (showStoryLabel) {
                     Text(
@@ -166,8 +166,8 @@ fun MessageListItem(
                         item.attachments?.firstOrNull { it.code != null }?.code
                     }
 
-                    MessageSideAreaWrapper(isClickableByReaction = true, dto = item) {
-                        MessageSideAreaContent(
+                    MessageSideAreaWrapper(withSideArea = true, item = item) {
+                        MessageListItemContent(
                             isReplyWithAttachments,
                             isMyMessage,
                             item,
@@ -204,25 +204,23 @@ private fun Preview_MessageList() {
     val messagesState = remember {
         mutableStateOf(
             listOf(
-                MessageDTO.generateStub(isMine = true, isRead = false, content = "Content"),
-                MessageDTO.generateStub(isMine = true, isRead = false, content = "").copy(
+                MessageDTO.generateStub(isMyMessage = true, content = "Content"),
+                MessageDTO.generateStub(isMyMessage = true, content = "").copy(
                     attachments = listOf(
                         AttachmentDTO.generateStub(
-                            type = "FILE",
-                            isMine = true
+                            type = "FILE"
                         )
                     )
                 ),
-                MessageDTO.generateStub(isMine = true, isRead = true, content = "Content  sdahsdkjashdash kdsjfskljfdlsj").copy(
+                MessageDTO.generateStub(isMyMessage = true, content = "Content  sdahsdkjashdash kdsjfskljfdlsj").copy(
                     replyMessage = MessageDTO.generateStub(
-                        isMine = true,
-                        isRead = false,
+                        isMyMessage = true,
                         content = "Привет"
                     ),
                     reactions = listOf(
                         ReactionDTO(
                             count = 1,
-                            isMine = false,
+                            me = false,
                             "🚰"
                         )
                     ),

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.chat.list.composable
 
 import androidx.compose.foundation.layout.Column
@@ -19,7 +21,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.RawConstraintSet
 
 import com.chat.list.MessageDTO
-import com.chat.list.getMessageColor
+import com.chat.list.messageColor
 import com.chat.list.messageShape
 import com.chat.list.composable.attachments.Attachments
 
@@ -29,7 +31,7 @@ import kotlinx.coroutines.channels.Channel
  * Lambda content for the message list item.
  * Composed of: forward header (if applicable), body column with content.
  */
-class MessageListItemContent(
+internal class MessageListItemContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
@@ -75,7 +77,7 @@ class MessageListItemContent(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = messageShape(false, false, 6.dp, 2.dp),
-                    color = getMessageColor(item)
+                    color = item.messageColor
                 ) {
                     ForwardHeaderContent(item)()
                 }
@@ -112,9 +114,9 @@ class MessageListItemContent(
                 TextMessage(
                     item,
                     item,
-                    textMessageExtraTopOffset = textMessageExtraOffset,
-                    onTextInteract = handleInteraction,
-                    onPromoCodeClick = handleOnClick,
+                    offset = textMessageExtraOffset,
+                    onTextEntryClick = handleInteraction,
+                    onSimpleTextClick = handleOnClick,
                 )
             }
         }

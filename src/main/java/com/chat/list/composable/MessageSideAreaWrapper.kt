@@ -26,7 +26,7 @@ import com.chat.bus.MessageEventBus
 import com.chat.list.MessageDTO
 import com.chat.list.ProfileUnionDTO
 import com.chat.list.composable.debug.DebugProviders
-import com.chat.list.getAvatar
+import com.chat.list.avatar
 import com.chat.list.isMyMessage
 import com.chat.list.isShowAuthorAvatar
 
@@ -58,7 +58,7 @@ internal fun MessageSideAreaWrapper(
 
     // Messages of other users are laid out right-to-left so the avatar ends up on the start side,
     // while the row's own content is laid out left-to-right again.
-    val (author, content1) = if (item.isMyMessage()) {
+    val (author, content1) = if (item.isMyMessage) {
         LayoutDirection.Ltr to LayoutDirection.Ltr
     } else {
         LayoutDirection.Rtl to LayoutDirection.Ltr
@@ -73,7 +73,7 @@ internal fun MessageSideAreaWrapper(
             CompositionLocalProvider(LocalLayoutDirection provides content1) {
                 content()
 
-                if (item.isShowAuthorAvatar()) {
+                if (item.isShowAuthorAvatar) {
                     // The box is emitted even when no image is drawn, so every message in a group
                     // keeps the same 32dp slot plus 6dp gap and stays aligned.
                     Box(
@@ -91,7 +91,7 @@ internal fun MessageSideAreaWrapper(
                             // A null avatar falls back to the placeholder drawable, which is also
                             // shown while loading.
                             AsyncImage(
-                                model = profile.getAvatar() ?: R.drawable.ic_avatar_placeholder,
+                                model = profile.avatar ?: R.drawable.ic_avatar_placeholder,
                                 contentDescription = "avatar",
                                 imageLoader = LocalCoilImageLoader.current.default,
                                 modifier = Modifier

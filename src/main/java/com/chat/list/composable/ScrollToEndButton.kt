@@ -50,12 +50,12 @@ internal fun ScrollToEndButton(
                     .size(44.dp)
                     .border(
                         1.dp,
-                        getColors().lightenedBorder,
+                        colors.lightenedBorder,
                         CircleShape
                     )
                     .clickableNoRipple(onClick = onClick),
                 shape = CircleShape,
-                color = getColors().chatBg,
+                color = colors.chatBg,
             ) {
                 ScrollToEndArrow()
             }

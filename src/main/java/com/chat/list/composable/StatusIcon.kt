@@ -19,6 +19,6 @@ fun StatusIcon(checked: Boolean?,  mainColor: Color? = null, lightenedColor: Col
         painter = painterResource(R.drawable.ic_recieve_check),
         contentDescription = "status icon",
         modifier = Modifier.padding(start = 2.dp),
-        tint = if (checked) mainColor ?: getColors().mainText else lightenedColor ?: getColors().lightenedText
+        tint = if (checked) mainColor ?: colors.mainText else lightenedColor ?: colors.lightenedText
     )
 }

@@ -53,15 +53,15 @@ fun SystemMessage(
         // Null content renders as empty text, so the row still takes up its padding.
         AppClickableText(
             text = item.content ?: "",
-            textStyle = TextStyle(
+            style = TextStyle(
                 color = colors.lightenedText,
                 fontSize = 12.nssp,
                 fontFamily = fontFamily(ThemeFont.Weight.W500)
             ),
             modifier = Modifier
                 .padding(horizontal = 16.dp),
-            colorWay = colorWay,
-            onClick = onClick
+            way = colorWay,
+            onActionClick = onClick
         )
     }
 

@@ -27,10 +27,10 @@ import com.chat.commonComponents.ColorWay
 import com.chat.list.DatePosition
 import com.chat.list.MESSAGE_WIDTH
 import com.chat.list.MessageDTO
-import com.chat.list.getHasAttachments
-import com.chat.list.getHasReactions
-import com.chat.list.getMessageColor
-import com.chat.list.getDatePosition
+import com.chat.list.hasAttachments
+import com.chat.list.hasReactions
+import com.chat.list.messageColor
+import com.chat.list.datePosition
 import com.chat.list.isMyMessage
 import com.chat.list.isShowAuthorName
 import com.chat.list.messageShape
@@ -66,25 +66,23 @@ internal fun TextMessage(
     // An explicit text overrides the item's content. Null content becomes empty, which hides the
     // text bubble.
     val msgText = text ?: item.content.orEmpty()
-    val isMy = isMyMessage(item)
+    val isMy = item.isMyMessage
     val refMsg = item.refMessage
     val refContent = refMsg?.content
     // A forward is drawn only when the flag is set and the referenced message has non-blank text
     // and no attachments. In every other case only the item's own text below is shown.
     val isForwarded =
-        item.flags.isForwarded() && refMsg != null && !refContent.isNullOrBlank() && !getHasAttachments(
-            refMsg
-        )
+        item.flags.isForwarded && refMsg != null && !refContent.isNullOrBlank() && !refMsg.hasAttachments
     val colorWay = if (isMy) ColorWay.Sent else ColorWay.Received
     // Reactions are read from origItem, not item, and hideReactions suppresses them regardless.
-    val hasReactions = !hideReactions && getHasReactions(origItem)
+    val hasReactions = !hideReactions && origItem.hasReactions
 
     val haptic = LocalHapticFeedback.current
     var showPopup by remember { mutableStateOf(false) }
 
     // The haptic fires on every toggle, both when opening and when closing.
     val onTogglePopup: () -> Unit = {
-        haptic.callHaptic()
+        callHaptic(haptic)
         if (true) {
             showPopup = showPopup.not()
         }
@@ -117,7 +115,7 @@ internal fun TextMessage(
                 shape = messageShape(
                     isStartOfGroup, isEndOfGroup
                 ),
-                color = item.getMessageColor(),
+                color = item.messageColor,
                 shadowElevation = 0.dp,
             ) {
                 Column {
@@ -131,8 +129,8 @@ internal fun TextMessage(
                         modifier = Modifier.padding(
                             start = 16.dp, top = 6.dp, end = 16.dp, bottom = 12.dp
                         ),
-                        colorWay = colorWay,
-                        onClick = onTextEntryClick, onSimpleClick = onSimpleTextClick, onDoubleClick = { onLike() }, onLongClick = {
+                        way = colorWay,
+                        onActionClick = onTextEntryClick, onClick = onSimpleTextClick, onDoubleClick = { onLike() }, onLongClick = {
                             onTogglePopup()
                             onLongClick?.invoke()
                         }
@@ -142,7 +140,7 @@ internal fun TextMessage(
                     // panel off and without the hasReactions check.
                     EmojiBlock(
                         item = origItem,
-                        showEmojiPanel = false,
+                        coloured = false,
                     )
                 }
             }
@@ -161,7 +159,7 @@ internal fun TextMessage(
                 shape = messageShape(
                     isStartOfGroup, isEndOfGroup
                 ),
-                color = item.getMessageColor(),
+                color = item.messageColor,
             ) {
                 // content
                 NarrowColumn(
@@ -172,7 +170,7 @@ internal fun TextMessage(
 
                     // The author header needs both the item's own setting and this row starting a
                     // group, as read from LocalMessageItemDataBox.
-                    if (origItem.isShowAuthorName() && LocalMessageItemDataBox.current.isStartOfGroup()) {
+                    if (origItem.isShowAuthorName && LocalMessageItemDataBox.current.isStartOfGroup) {
                         AuthorHeader(
                             item = origItem,
                             modifier = Modifier.padding(
@@ -183,20 +181,20 @@ internal fun TextMessage(
 
                     AppClickableText(
                         text = msgText,
-                        colorWay = colorWay,
+                        way = colorWay,
                         modifier = Modifier
                             .padding(
                                 start = HORIZONTAL_PADDING, top = 4.dp, end = HORIZONTAL_PADDING
                             )
                             .previewBackground(Color.Red),
-                        onClick = onTextEntryClick, onSimpleClick = onSimpleTextClick, onDoubleClick = { onLike() }, onLongClick = {
+                        onActionClick = onTextEntryClick, onClick = onSimpleTextClick, onDoubleClick = { onLike() }, onLongClick = {
                             onTogglePopup()
                             onLongClick?.invoke()
                         }
                     )
 
                     // Date
-                    if (origItem.getDatePosition() == DatePosition.InText) {
+                    if (origItem.datePosition == DatePosition.InText) {
                         DateText(
                             modifier = Modifier.padding(
                                 start = HORIZONTAL_PADDING, top = 8.dp, end = HORIZONTAL_PADDING
@@ -213,7 +211,7 @@ internal fun TextMessage(
                                 top = 12.dp,
                             ),
                             item = origItem,
-                            showEmojiPanel = showEmojiPanel,
+                            coloured = showEmojiPanel,
                             width = width,
                         )
                     }
@@ -225,12 +223,12 @@ internal fun TextMessage(
         // isForwarded is the raw flag, not the narrower check above.
         ContextMenu(
             props = ContextMenuProps(
-                visible = showPopup,
+                enabled = showPopup,
                 isMyMessage = isMy,
-                message = item,
+                item = item,
                 origItem,
                 onDismiss = { showPopup = false },
-                isForwarded = item.flags.isForwarded(),
+                hideCopy = item.flags.isForwarded,
             )
         )
     }
@@ -240,9 +238,9 @@ internal fun TextMessage(
 fun TextMessagePreview(
     @PreviewParameter(TwoItemsProvider::class) item: MessageDTO,
 ) {
-    val defaultConfig = getDefaultConfig()
+    val defaultConfig = defaultConfig
     DebugProviders(
-        item = MessageItemDataBox(item, true, true, true, false),
+        data = MessageItemDataBox(item, true, true, true, false),
         config = defaultConfig.copy(
             chatModel = defaultConfig.chatModel.copy(
                 type = "GROUP"

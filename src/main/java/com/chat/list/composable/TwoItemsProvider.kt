@@ -11,7 +11,7 @@ class TwoItemsProvider : PreviewParameterProvider<MessageDTO> {
      */
     override val values: Sequence<MessageDTO> = sequenceOf(
         MessageDTO.generateStub(false, content = "Content  sdahsdkjashdash kdsjfskljfdlsj"),
-        MessageDTO.generateStub(false, withSender = true),
-        MessageDTO.generateStub(false, withSender = false)
+        MessageDTO.generateStub(false),
+        MessageDTO.generateStub(false)
     )
 }

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 import com.chat.list.Labels
 import com.chat.list.MessageListConfig
 import com.chat.list.MessageListContextAction
-import com.chat.utils.getNssp
+import com.chat.utils.nssp
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import unnamed.LookyColors
@@ -96,19 +96,18 @@ internal fun ReadableMap.getThemeFont(
         defaultWeight: ThemeFont.Weight = ThemeFont.Weight.W400,
         defaultColor: Color = Color.Black
 ): ThemeFont {
-    // The default size is chosen before getNssp scales it. The weight arrives as a string, so
+    // The default size is chosen before nssp scales it. The weight arrives as a string, so
     // "600" becomes 600, while a non-numeric value becomes null before toWeight gets
     // defaultWeight.
     return ThemeFont(
-            size = getNssp(getIntOrDefault(sizeKey, defaultSize)),
+            size = getIntOrDefault(sizeKey, defaultSize).nssp,
             weight = getString(weightKey)?.toIntOrNull().toWeight(defaultWeight),
             color = getIntOrNull(colorKey)?.let { Color(it) } ?: defaultColor
     )
 }
 
 internal fun ReadableMap.toLabels(): Labels {
-    // Any absent label becomes an empty string. Two fields do not match their key names:
-    // replyMediaTypeLabelFile reads "_pdf" and replyMediaTypeLabelOtherFormat reads "_file".
+    // Any absent label becomes an empty string.
     return Labels(
             botOwnerText = getString("botOwnerText") ?: "",
             botAuthorText = getString("botAuthorText") ?: "",
@@ -122,14 +121,14 @@ internal fun ReadableMap.toLabels(): Labels {
             members = getString("members") ?: "",
             copyLink = getString("copyLink") ?: "",
             addMembers = getString("addMembers") ?: "",
-            replyMediaTypeLabelImage = getString("replyMediaTypeLabel_image") ?: "",
-            replyMediaTypeLabelVideo = getString("replyMediaTypeLabel_video") ?: "",
-            replyMediaTypeLabelFile = getString("replyMediaTypeLabel_pdf") ?: "",
-            replyMediaTypeLabelPost = getString("replyMediaTypeLabel_post") ?: "",
-            replyMediaTypeLabelStory = getString("replyMediaTypeLabel_story") ?: "",
-            replyMediaTypeLabelOtherFormat = getString("replyMediaTypeLabel_file") ?: "",
-            replyMediaTypeLabelProfile = getString("replyMediaTypeLabel_profile") ?: "",
-            replyMediaTypeLabelBot = getString("replyMediaTypeLabel_bot") ?: "",
+            replyMediaTypeLabel_image = getString("replyMediaTypeLabel_image") ?: "",
+            replyMediaTypeLabel_video = getString("replyMediaTypeLabel_video") ?: "",
+            replyMediaTypeLabel_pdf = getString("replyMediaTypeLabel_pdf") ?: "",
+            replyMediaTypeLabel_post = getString("replyMediaTypeLabel_post") ?: "",
+            replyMediaTypeLabel_story = getString("replyMediaTypeLabel_story") ?: "",
+            replyMediaTypeLabel_file = getString("replyMediaTypeLabel_file") ?: "",
+            replyMediaTypeLabel_profile = getString("replyMediaTypeLabel_profile") ?: "",
+            replyMediaTypeLabel_bot = getString("replyMediaTypeLabel_bot") ?: "",
             forwardAuthorLabel = getString("forwardAuthorLabel") ?: "",
             changed = getString("changed") ?: ""
     )
@@ -142,23 +141,23 @@ internal fun ReadableMap.toTheme(): LookyTheme {
     // inChatMessage and itemBg are all present. The fallback colours given earlier for those same
     // keys take effect only for reactionColor and lootboxCard, which are not in that block.
     return LookyTheme(
-            colorAccent = getColor("primary", Color.White),
-            messageAuthorFont = getThemeFont("postAuthorNameFontSize", "postAuthorNameFontWeight", "mainText", 12, ThemeFont.Weight.W700, Color(0xFF3E4757)),
-            messageDateFont = getThemeFont("postHeaderDateFontSize", "postHeaderDateFontWeight", "mainText", 12, ThemeFont.Weight.W400, Color(0xFF3E4757)),
+            primary = getColor("primary", Color.White),
+            postAuthorFont = getThemeFont("postAuthorNameFontSize", "postAuthorNameFontWeight", "mainText", 12, ThemeFont.Weight.W700, Color(0xFF3E4757)),
+            postHeaderDateFont = getThemeFont("postHeaderDateFontSize", "postHeaderDateFontWeight", "mainText", 12, ThemeFont.Weight.W400, Color(0xFF3E4757)),
             messageFont = getThemeFont("messageFontSize", "messageFontWeight", "mainText", 14, ThemeFont.Weight.W400, Color(0xFF3E4757)),
-            colorMessageComp = getColor("chatMessage", Color(0xFFE6DBFD)),
+            chatMessage = getColor("chatMessage", Color(0xFFE6DBFD)),
             dateSeparatorFont = getThemeFont("dateSeparatorFontSize", "dateSeparatorFontWeight", "lightenedText", 10, ThemeFont.Weight.W400, Color(0xFF9FA4AC)),
-            messageDateFontInMedia = getThemeFont("messageDateFontSize", "messageDateFontWeight", "lightenedText", 10, ThemeFont.Weight.W600, Color(0xFF9FA4AC)),
-            messageReactionFont = getThemeFont("reactionFontSize", "reactionFontWeight", "reactionColor", 14, ThemeFont.Weight.W500, Color(0xFF9FA4AC)),
-            messageActionFont = getThemeFont("actionFontSize", "actionFontWeight", "lightenedText", 18, ThemeFont.Weight.W400),
-            colorUniversalLight = getColor("primary", Color.White),
-            colorLightenedBorder50 = getColor("lightenedBorder", Color(0xFFD8DADD)),
-            colorLightenedText = getColor("lightenedText", Color(0xFF9FA4AC)),
-            colorAttachment = getColor("accent", Color(0xFF793FF3)),
-            colorLootboxCard = getColor("lootboxCard", Color(0xFFF2F2F2)),
-            storyHeaderAuthorFont = getThemeFont("attachmentStoryHeaderAuthorFontSize", "attachmentStoryHeaderAuthorFontWeight", "universalLight", 12, ThemeFont.Weight.W600, Color.White),
-            storyHeaderDateFont = getThemeFont("attachmentStoryHeaderDateFontSize", "attachmentStoryHeaderDateFontWeight", "universalLight", 8, ThemeFont.Weight.W400, Color.White),
-            globalColors = LookyColors(
+            messageDateFont = getThemeFont("messageDateFontSize", "messageDateFontWeight", "lightenedText", 10, ThemeFont.Weight.W600, Color(0xFF9FA4AC)),
+            reactionFont = getThemeFont("reactionFontSize", "reactionFontWeight", "reactionColor", 14, ThemeFont.Weight.W500, Color(0xFF9FA4AC)),
+            actionFont = getThemeFont("actionFontSize", "actionFontWeight", "lightenedText", 18, ThemeFont.Weight.W400),
+            actionBackground = getColor("primary", Color.White),
+            lightenedBorder = getColor("lightenedBorder", Color(0xFFD8DADD)),
+            lightenedText = getColor("lightenedText", Color(0xFF9FA4AC)),
+            accent = getColor("accent", Color(0xFF793FF3)),
+            lootboxCard = getColor("lootboxCard", Color(0xFFF2F2F2)),
+            attachmentStoryHeaderAuthor = getThemeFont("attachmentStoryHeaderAuthorFontSize", "attachmentStoryHeaderAuthorFontWeight", "universalLight", 12, ThemeFont.Weight.W600, Color.White),
+            attachmentStoryHeaderDate = getThemeFont("attachmentStoryHeaderDateFontSize", "attachmentStoryHeaderDateFontWeight", "universalLight", 8, ThemeFont.Weight.W400, Color.White),
+            colors = LookyColors(
                     accent = getColor("accent"),
                     mainText = getColor("mainText"),
                     primarySubjectText = getColor("primarySubjectText"),
@@ -174,14 +173,14 @@ internal fun ReadableMap.toTheme(): LookyTheme {
                     inChatMessage = getColor("inChatMessage"),
                     itemBg = getColor("itemBg")
             ),
-            globalFonts = LookyFontsStyles(
-                    h3 = ThemeFont(getNssp(12), ThemeFont.Weight.W600, getColor("accent")),
-                    t1 = ThemeFont(getNssp(14), ThemeFont.Weight.W400, getColor("mainText")),
-                    t2 = ThemeFont(getNssp(12), ThemeFont.Weight.W400, getColor("mainText")),
-                    b3 = ThemeFont(getNssp(14), ThemeFont.Weight.W600, getColor("accent")),
-                    h1 = ThemeFont(getNssp(20), ThemeFont.Weight.W700, getColor("mainText")),
-                    h2 = ThemeFont(getNssp(16), ThemeFont.Weight.W600, getColor("mainText")),
-                    b2 = ThemeFont(getNssp(16), ThemeFont.Weight.W600, getColor("mainText"))
+            fontStyles = LookyFontsStyles(
+                    replyAuthor = ThemeFont(12.nssp, ThemeFont.Weight.W600, getColor("accent")),
+                    replyText = ThemeFont(14.nssp, ThemeFont.Weight.W400, getColor("mainText")),
+                    forwardAuthorLabel = ThemeFont(12.nssp, ThemeFont.Weight.W400, getColor("mainText")),
+                    forwardAuthor = ThemeFont(14.nssp, ThemeFont.Weight.W600, getColor("accent")),
+                    headerLarge = ThemeFont(20.nssp, ThemeFont.Weight.W700, getColor("mainText")),
+                    headerMedium = ThemeFont(16.nssp, ThemeFont.Weight.W600, getColor("mainText")),
+                    headerSmall = ThemeFont(16.nssp, ThemeFont.Weight.W600, getColor("mainText"))
             )
     )
 }

@@ -23,9 +23,9 @@ import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImage
 import coil.compose.SubcomposeAsyncImageContent
 import com.chat.R
-import com.chat.list.composable.getAppTheme
-import com.chat.list.composable.getColors
-import com.chat.list.composable.localCoilImageLoader
+import com.chat.list.composable.appTheme
+import com.chat.list.composable.colors
+import com.chat.list.composable.LocalCoilImageLoader
 import com.chat.list.composable.attachments.videoDecoders.ExtendedVideoDecoderFactory
 
 @Composable
@@ -43,7 +43,7 @@ internal fun AttachmentImage(
     val videoFactory = remember { ExtendedVideoDecoderFactory.Factory() }
     // Only the bottom corners follow `square`; the top corners always stay rounded at 4.dp.
     val borderRadius = if (square) 0.dp else 4.dp
-    val context = localCoilImageLoader.current
+    val context = LocalCoilImageLoader.current
     // The caller's modifier is appended after the fixed size, clip and background, so it acts
     // inside the clipped box and cannot replace them.
     SubcomposeAsyncImage(
@@ -60,7 +60,7 @@ internal fun AttachmentImage(
                     bottomEnd = borderRadius
                 )
             )
-            .background(getAppTheme().lootboxCard)
+            .background(appTheme.lootboxCard)
             .then(modifier),
         contentDescription = "attachment content",
         contentScale = ContentScale.Crop
@@ -73,7 +73,7 @@ internal fun AttachmentImage(
                     Icon(
                         painter = painterResource,
                         contentDescription = null,
-                        tint = getAppTheme().lightenedBorder,
+                        tint = appTheme.lightenedBorder,
                     )
                 }
             }
@@ -95,7 +95,7 @@ internal fun AttachmentImage(
                         Box(
                             modifier = Modifier
                                 .requiredSize(iconSize)
-                                .background(getColors().darkening, CircleShape),
+                                .background(colors.darkening, CircleShape),
                             contentAlignment = Alignment.Center
                         ) {
                             // The glyph is 48% of the circle. For example, iconSize 20.dp gives a
@@ -104,7 +104,7 @@ internal fun AttachmentImage(
                                 painter = painterResource(id = R.drawable.ic_play),
                                 contentDescription = null,
                                 modifier = Modifier.requiredSize(iconSize * 0.48f),
-                                tint = getColors().universalLight,
+                                tint = colors.universalLight,
                             )
                         }
                 }
@@ -133,14 +133,14 @@ internal fun IconPreview() {
     Box(
         modifier = Modifier
             .requiredSize(size)
-            .background(getColors().darkening, CircleShape),
+            .background(colors.darkening, CircleShape),
         contentAlignment = Alignment.Center
     ) {
         Icon(
             painter = painterResource(id = R.drawable.ic_play),
             contentDescription = null,
             modifier = Modifier.requiredSize(size * 0.48f),
-            tint = getColors().universalLight,
+            tint = colors.universalLight,
         )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 import com.chat.list.DatePosition
 import com.chat.list.MessageDTO
-import com.chat.list.getDatePosition
+import com.chat.list.datePosition
 import com.chat.list.composable.AppTheme
 import com.chat.list.composable.DateText
 import com.chat.list.composable.appConfig
@@ -21,12 +21,12 @@ import com.chat.list.composable.defaultConfig
 fun AttachmentOverlay(item: MessageDTO, origItem: MessageDTO, modifier: Modifier = Modifier) {
     // The date comes from origItem, not item, and is drawn over the media only for the Overlay
     // position.
-    val datePosition = origItem.getDatePosition()
+    val datePosition = origItem.datePosition
     if(datePosition == DatePosition.Overlay) {
         DateText(
             item = origItem,
-            dateColor = colors.universalLight,
-            eyeColor = colors.universalLight,
+            textColor = colors.universalLight,
+            iconColor = colors.universalLight,
             modifier = Modifier.then(modifier).padding(end = 8.dp, bottom = 8.dp)
                 .background(colors.darkening, RoundedCornerShape(8.dp)).padding(
                 horizontal = 4.dp, vertical = 2.dp

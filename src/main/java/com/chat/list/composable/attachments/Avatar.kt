@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.chat.R
 import com.chat.list.composable.LocalCoilImageLoader
-import com.chat.list.composable.getAppTheme
+import com.chat.list.composable.appTheme
 import com.chat.utils.dpToPxNonCompose
 import com.chat.utils.pxToDpNonCompose
 
@@ -36,10 +36,10 @@ internal fun Avatar(url: String?, size: Dp,
     val density = LocalDensity.current
     // Outer size in px, gradient ring width and inner padding, all scaled from the avatar size
     val (sizePx, borderScaleAdaptation, paddingDp) = remember(size, density) {
-        val sizePx = dpToPxNonCompose(size, density)
+        val sizePx = size.dpToPxNonCompose(density)
         // With sizePx 60, this gives 4 px of inner padding, and the stroke width below is 3 px.
         val right = sizePx * 0.0666667
-        val paddingDp = pxToDpNonCompose(right.toFloat(), density)
+        val paddingDp = right.toFloat().pxToDpNonCompose(density)
         val borderScaleAdaptation = (sizePx * 0.05).toFloat()
         Triple(sizePx, borderScaleAdaptation, paddingDp)
     }
@@ -85,7 +85,7 @@ internal fun Avatar(url: String?, size: Dp,
             }
             .padding(paddingDp)
             .clip(CircleShape)
-            .border(1.dp, getAppTheme().lightenedBorder, CircleShape)
+            .border(1.dp, appTheme.lightenedBorder, CircleShape)
             .combinedClickable(
                 onLongClick = onAvatarLongClicked,
                 enabled = onAvatarClicked != null || onAvatarLongClicked != null,

@@ -23,15 +23,16 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 import com.chat.bus.MessageEvent
 import com.chat.bus.MessageEventBus
 import com.chat.list.AttachmentDTO
 import com.chat.list.ATTACHMENT_FILE_MEDIA_WIDTH
-import com.chat.list.ChatSender
 import com.chat.list.DatePosition
 import com.chat.list.MESSAGE_WIDTH
 import com.chat.list.MessageDTO
+import com.chat.list.generateStub
 import com.chat.list.composable.AppTheme
 import com.chat.list.composable.ContextMenu
 import com.chat.list.composable.ContextMenuProps
@@ -40,10 +41,9 @@ import com.chat.list.composable.NarrowColumn
 import com.chat.list.composable.appTheme
 import com.chat.list.composable.emoji.EmojiBlock
 import com.chat.list.composable.emoji.EmojiBlockWidth
-import com.chat.list.composable.getDefaultConfig
-import com.chat.list.composable.msg
+import com.chat.list.composable.defaultConfig
 import com.chat.list.datePosition
-import com.chat.list.getMessageColor
+import com.chat.list.messageColor
 import com.chat.list.hasReactions
 import com.chat.list.messageShape
 import com.chat.utils.clickableNoRipple
@@ -68,7 +68,7 @@ fun FileAttachment(
     // so a second long press hides it again.
     val showContext = remember(haptic) {
         {
-            haptic.callHaptic()
+            callHaptic(haptic)
             showContextMenu = !showContextMenu
         }
     }
@@ -126,9 +126,9 @@ fun FileAttachment(
                         url = url,
                         width = width,
                         height = height,
-                        cornerRadius = 48.dp,
-                        mimeType = file.meta.mime,
-                        hasOverlay = wroteOverlay
+                        iconSize = 48.dp,
+                        mime = file.meta.mime,
+                        square = wroteOverlay
                     )
                     AttachmentOverlay(
                         item, origItem, Modifier
@@ -153,7 +153,7 @@ fun FileAttachment(
             Modifier
                 .widthIn(0.dp, MESSAGE_WIDTH)
                 .clip(messageShape(false, false))
-                .background(getMessageColor(origItem))
+                .background(origItem.messageColor)
                 .clickableNoRipple(
                     onClick = onFileClick,
                     onLongClick = showContext,
@@ -170,10 +170,10 @@ fun FileAttachment(
                         url = url,
                         width = width,
                         height = height,
-                        cornerRadius = 20.dp,
+                        iconSize = 20.dp,
                         modifier = Modifier
                             .align(Alignment.Top),
-                        mimeType = file.meta.mime
+                        mime = file.meta.mime
                     )
                 }
 
@@ -194,7 +194,7 @@ fun FileAttachment(
                         origItem.datePosition == DatePosition.Overlay
                     ) {
                         DateText(
-                            message = origItem, modifier = Modifier
+                            item = origItem, modifier = Modifier
                                 .align(Alignment.End)
                                 .padding(top = 4.dp)
                                 .padding(horizontal = 8.dp)
@@ -221,7 +221,7 @@ fun FileAttachment(
             item,
             origItem,
             onDismiss = { showContextMenu = false },
-            canEdit = true
+            hideCopy = true
         )
     )
 }
@@ -229,16 +229,8 @@ fun FileAttachment(
 @Preview
 @Composable
 fun FileAttachmentPreview() {
-    AppTheme(config = getDefaultConfig()) {
-        CompactImageAttachment(
-            msg(
-                "test",
-                ChatSender("1"), ChatSender("2"), listOf(), null, listOf()
-            ), msg(
-                "test",
-                ChatSender("1"), ChatSender("2"),
-                listOf(), null, listOf(), id = "20202020", senderName = "Alan Turing"
-            )
-        )
+    AppTheme(config = defaultConfig) {
+        val item = MessageDTO.generateStub(content = "test", attachments = listOf(AttachmentDTO.generateStub("FILE")))
+        FileAttachment(item, item, false, item.attachments!!.first())
     }
 }

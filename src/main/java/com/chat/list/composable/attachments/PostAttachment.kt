@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.unit.dp
 import com.chat.bus.MessageEvent
 import com.chat.bus.MessageEventBus
+import com.chat.utils.ClickableAction
 import com.chat.list.ATTACHMENT_POST_MEDIA_WIDTH
 import com.chat.list.AttachmentDTO
 import com.chat.list.MessageDTO
@@ -41,14 +42,14 @@ internal fun PostAttachment(
     attachment: AttachmentDTO
 ) {
 
-    val isMyMsg = isMyMessage(item)
+    val isMyMsg = item.isMyMessage
     val feedback = LocalHapticFeedback.current
     var isMenuOpen by remember { mutableStateOf(false) }
 
     // Each long click toggles the menu, so a second one closes it.
     val doOnLongClick: () -> Unit = remember(feedback) {
         {
-            feedback.callHaptic()
+            callHaptic(feedback)
             isMenuOpen = !isMenuOpen
         }
     }
@@ -97,7 +98,7 @@ internal fun PostAttachment(
                 modifier = Modifier.requiredWidth(ATTACHMENT_POST_MEDIA_WIDTH),
                 horizontalAlignment = Alignment.Start
             ) {
-                PostHeader(isMyMsg = isMyMsg, post = post)
+                PostHeader(isEnabled = isMyMsg, post = post)
                 if (media != null) {
 
                     // The media's own aspect ratio wins and the post-level ratio is only a
@@ -122,7 +123,7 @@ internal fun PostAttachment(
                         mediaModifierBase
                             .clip(
                                 shape = messageShape(
-                                    isMyMessage = true
+                                    hideTop = true
                                 )
                             )
                     }
@@ -131,19 +132,19 @@ internal fun PostAttachment(
                     AttachmentMedia(
                         item = item,
                         origItem = origItem,
-                        attachment = media,
+                        media = media,
                         modifier = mediaModifier,
-                        contentScale = ContentScale.Crop
+                        scale = ContentScale.Crop
                     )
                 }
                 ContextMenu(
                     ContextMenuProps(
-                        opened = isMenuOpen,
+                        enabled = isMenuOpen,
                         isMyMessage = isMyMsg,
-                        message = item,
-                        rawMessage = origItem,
-                        onDismissRequest = remember { { isMenuOpen = false } },
-                        isDeleted = true,
+                        item = item,
+                        origItem = origItem,
+                        onDismiss = remember { { isMenuOpen = false } },
+                        hideCopy = true,
                     )
                 )
             }
@@ -169,20 +170,20 @@ internal fun PostAttachment(
                 TextMessage(
                     item = item,
                     origItem = origItem,
-                    emojiBlockWidth = emojiBlockWidth,
+                    width = emojiBlockWidth,
                     modifier = messageModifier,
-                    message = maybeDescription,
-                    expanded = false,
-                    maybeContent = maybeContent,
-                    forceContentPholder = true,
-                    onTextClick = remember { { MessageEventBus.send(MessageEvent.OnTextClick(it)) } },
-                    onPostClick = onPostClick
+                    text = maybeDescription,
+                    showEmojiPanel = false,
+                    hideReactions = maybeContent,
+                    isStartOfGroup = true,
+                    onTextEntryClick = remember { { it: ClickableAction -> MessageEventBus.send(MessageEvent.OnTextClick(it)) } },
+                    onSimpleTextClick = onPostClick
                 )
             } else if (item.content.isNullOrBlank()) {
                 EmojiBlock(
-                    message = origItem,
-                    inChat = false,
-                    emojiBlockWidth = emojiBlockWidth
+                    item = origItem,
+                    coloured = false,
+                    width = emojiBlockWidth
                 )
             }
         }

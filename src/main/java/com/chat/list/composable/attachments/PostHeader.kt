@@ -24,7 +24,7 @@ import com.chat.bus.MessageEventBus
 import com.chat.list.PostDTO
 import com.chat.list.messageShape
 import com.chat.list.symbolicSingleLineName
-import com.chat.list.composable.getAppTheme
+import com.chat.list.composable.appTheme
 import com.chat.utils.formatTimeAgoOrNull
 
 /**
@@ -47,21 +47,21 @@ internal fun PostHeader(
                 .clip(
                     shape =
                         messageShape(
-                            needTrail = true,
+                            hideBottom = true,
                         ),
-                ).background(getAppTheme().primary)
+                ).background(appTheme.primary)
                 .padding(horizontal = 8.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // With no author nothing is drawn inside, but the 42dp filled row still shows.
         post.author?.let { author ->
-            val hasUnviewedStory = author.hasStory && !author.isAllStoryViewed()
+            val hasUnviewedStory = author.hasStory && !author.isAllStoryViewed
             Avatar(author.avatar?.fileUrl, 30.dp, hasUnviewedStory, {
                 // The flag is true for a tap on the avatar and false for a tap on the name.
                 MessageEventBus.send(
                     MessageEvent.OnUserClick(
-                        post.author,
+                        author,
                         true
                     )
                 )
@@ -69,7 +69,7 @@ internal fun PostHeader(
             // weight with fill = false lets a long name shrink and ellipsize so the date stays
             // visible, without stretching a short name.
             Text(
-                text = symbolicSingleLineName(author),
+                text = author.symbolicSingleLineName(),
                 modifier =
                     Modifier
                         .padding(start = 8.dp)
@@ -79,13 +79,13 @@ internal fun PostHeader(
                             onClick = {
                                 MessageEventBus.send(
                                     MessageEvent.OnUserClick(
-                                        post.author,
+                                        author,
                                         false
                                     )
                                 )
                             },
                         ),
-                style = getAppTheme().postAuthorFont.textStyle(),
+                style = appTheme.postAuthorFont.textStyle(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -101,13 +101,13 @@ internal fun PostHeader(
                             .padding(horizontal = 4.dp)
                             .size(4.dp)
                             .clip(CircleShape)
-                            .background(getAppTheme().postAuthorFont.color),
+                            .background(appTheme.postAuthorFont.color),
                 )
 
                 Text(
                     text = text,
                     modifier = Modifier.wrapContentWidth(),
-                    style = getAppTheme().postHeaderDateFont.textStyle(),
+                    style = appTheme.postHeaderDateFont.textStyle(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )

@@ -40,8 +40,8 @@ import com.chat.list.composable.ContextMenu
 import com.chat.list.composable.ContextMenuProps
 import com.chat.list.composable.LocalCoilImageLoader
 import com.chat.list.composable.defaultConfig
-import com.chat.list.composable.getColors
-import com.chat.list.composable.getLabels
+import com.chat.list.composable.colors
+import com.chat.list.composable.labels
 import com.chat.utils.clickableNoRipple
 import com.chat.utils.log
 import com.chat.utils.nssp
@@ -100,9 +100,9 @@ fun ProfileAttachment(
         modifier = Modifier
             .requiredWidth(ATTACHMENT_PROFILE_MEDIA_WIDTH)
             .clip(RoundedCornerShape(16.dp))
-            .background(color = getColors().primary)
+            .background(color = colors.primary)
             .padding(16.dp)
-            .clickableNoRipple(onClick = onProfileClick, onLongPress = toggleMenu, onLike = onLike)
+            .clickableNoRipple(onClick = onProfileClick, onLongClick = toggleMenu, onDoubleClick = onLike)
             .padding(horizontal = 12.dp, vertical = 4.dp)
             .thenOpt(modifier),
         verticalArrangement = Arrangement.Top,
@@ -165,7 +165,7 @@ fun ProfileAttachment(
             style = TextStyle(
                 fontSize = 16.nssp,
                 fontFamily = fontFamily(ThemeFont.Weight.W700),
-                color = getColors().mainText,
+                color = colors.mainText,
             ),
             textAlign = TextAlign.Start,
             overflow = TextOverflow.Ellipsis,
@@ -179,7 +179,7 @@ fun ProfileAttachment(
                 style = TextStyle(
                     fontSize = 14.nssp,
                     fontFamily = fontFamily(ThemeFont.Weight.W500),
-                    color = getColors().primarySubjectText,
+                    color = colors.primarySubjectText,
                 ),
                 textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis,
@@ -203,7 +203,7 @@ fun ProfileAttachment(
             )
 
             Text(
-                text = getLabels().botAuthorText.replace(
+                text = labels.botAuthorText.replace(
                     oldValue = "{{name}}", newValue = (owner.currentName ?: owner.displayName)
                 ),
                 modifier = Modifier
@@ -212,7 +212,7 @@ fun ProfileAttachment(
                 style = TextStyle(
                     fontSize = 14.nssp,
                     fontFamily = fontFamily(ThemeFont.Weight.W500),
-                    color = getColors().accent,
+                    color = colors.accent,
                     textAlign = TextAlign.Center,
                 ),
                 textAlign = TextAlign.Start,
@@ -226,12 +226,12 @@ fun ProfileAttachment(
     // false.
     ContextMenu(
         ContextMenuProps(
-            showMenu = showMenu.value,
-            isOwn = isOwn,
-            message = message,
+            enabled = showMenu.value,
+            isMyMessage = isOwn,
+            item = message,
             origItem = origItem,
-            onClose = remember { { showMenu.value = false } },
-            allowResend = true
+            onDismiss = remember { { showMenu.value = false } },
+            hideCopy = true
         )
     )
 }

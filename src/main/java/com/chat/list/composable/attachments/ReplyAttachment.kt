@@ -29,7 +29,7 @@ import com.chat.list.MESSAGE_WIDTH
 import com.chat.list.DatePosition
 import com.chat.list.MessageDTO
 import com.chat.list.datePosition
-import com.chat.list.getMessageColor
+import com.chat.list.messageColor
 import com.chat.list.getMessageMediaInfo
 import com.chat.list.hasReactions
 import com.chat.list.messageShape
@@ -44,22 +44,22 @@ import com.chat.utils.clickableNoRipple
 import com.chat.utils.leftRoundedBorder
 import com.chat.utils.previewBackground
 import com.chat.list.composable.AppTheme
-import com.chat.list.composable.getAppConfig
-import com.chat.list.composable.getDefaultConfig
-import com.chat.list.composable.getFonts
-import com.chat.list.composable.getLabels
-import com.chat.list.composable.getAppTheme
+import com.chat.list.composable.appConfig
+import com.chat.list.composable.defaultConfig
+import com.chat.list.composable.fonts
+import com.chat.list.composable.labels
+import com.chat.list.composable.appTheme
 import unnamed.callHaptic
 
 @Composable
 fun ReplyAttachment(item: MessageDTO, origItem: MessageDTO) {
     // isSender picks the Sent or Received text colors and is passed on to the context menu.
-    val isSender = getAppConfig().currentProfileId == item.author.profile.id
+    val isSender = appConfig.currentProfileId == item.author.profile.id
     val type = if (isSender) ColorWay.Sent else ColorWay.Received
     // Throws if item has no replyMessage, so callers must only pass items that quote another
     // message.
     val message = item.replyMessage!!
-    val labels = getLabels()
+    val labels = labels
     val onReplyClick: () -> Unit = remember(message) {
         { MessageEventBus.send(MessageEvent.OnReplyClick(message)) }
     }
@@ -67,12 +67,12 @@ fun ReplyAttachment(item: MessageDTO, origItem: MessageDTO) {
     // Keyed on a lambda that is re-created only when message changes, so info is recomputed then
     // and not when labels alone change.
     val info = remember(messageId) {
-        getMessageMediaInfo(message, labels, true)
+        message.getMessageMediaInfo(labels, true)
     }
 
     // A blank quote falls back to the localized media type, and to an empty line when there is no
     // media info.
-    val messageContent = if (message.content.isNullOrBlank()) (info?.mediaTypeLocalized ?: "") else message.content!!
+    val messageContent = if (message.content.isNullOrBlank()) (info?.placeholderText ?: "") else message.content!!
 
     val haptic = LocalHapticFeedback.current
     val popupEnabled = true
@@ -100,8 +100,8 @@ fun ReplyAttachment(item: MessageDTO, origItem: MessageDTO) {
                 onLongClick = onLongClick,
                 onDoubleClick = onDoubleClick
             ),
-        shape = messageShape(isSending = false, hasTail = false),
-        color = getMessageColor(origItem),
+        shape = messageShape(hideTop = false, hideBottom = false),
+        color = origItem.messageColor,
     ) {
         NarrowColumn(
             modifier = Modifier.padding(horizontal = 16.dp).padding(
@@ -112,7 +112,7 @@ fun ReplyAttachment(item: MessageDTO, origItem: MessageDTO) {
 
             Row(
                 modifier = Modifier
-                    .leftRoundedBorder(1.dp, getAppTheme().accent),
+                    .leftRoundedBorder(1.dp, appTheme.accent),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -120,11 +120,11 @@ fun ReplyAttachment(item: MessageDTO, origItem: MessageDTO) {
                 Spacer(modifier = Modifier.width(4.dp))
                 if (info != null) {
                     AttachmentImage(
-                        url = info.url,
+                        url = info.mediaUrl,
                         width = 32.dp,
                         height = 32.dp,
-                        cornerRadius = 20.dp,
-                        mediaType = info.mime
+                        iconSize = 20.dp,
+                        mime = info.mime
                     )
                     // This gap exists only when a thumbnail is shown.
                     Spacer(modifier = Modifier.width(8.dp))
@@ -136,17 +136,17 @@ fun ReplyAttachment(item: MessageDTO, origItem: MessageDTO) {
                     Text(
                         text = message.author.profile.symbolicSingleLineName(),
                         maxLines = 1,
-                        style = getFonts().replyAuthor.textStyle()
+                        style = fonts.replyAuthor.textStyle()
                     )
                     // A tap on the quoted text acts like a tap on the quote block and sends
                     // OnReplyClick.
                     AppClickableText(
                         text = messageContent,
-                        onClick = { onReplyClick() },
-                        onPlainClick = onReplyClick,
+                        onActionClick = { onReplyClick() },
+                        onClick = onReplyClick,
                         onLongClick = { onLongClick() },
                         onDoubleClick = { onDoubleClick() },
-                        type = type, maxLines = 1
+                        way = type, maxLines = 1
                     )
                 }
             }
@@ -155,10 +155,10 @@ fun ReplyAttachment(item: MessageDTO, origItem: MessageDTO) {
             // opening the quoted message.
             AppClickableText(
                 text = item.content ?: "",
-                onClick = { MessageEventBus.send(MessageEvent.OnTextClick(it)) },
+                onActionClick = { MessageEventBus.send(MessageEvent.OnTextClick(it)) },
                 onLongClick = { onLongClick() },
                 onDoubleClick = { onDoubleClick() },
-                type = type
+                way = type
             )
 
 
@@ -166,12 +166,12 @@ fun ReplyAttachment(item: MessageDTO, origItem: MessageDTO) {
             if (origItem.datePosition == DatePosition.InText) {
                 Box(contentAlignment = Alignment.TopStart) {
                     DateText(
-                        message = origItem,
+                        item = origItem,
                         modifier = Modifier.align(Alignment.BottomEnd).padding(top = 8.dp).previewBackground(Color.Green)
                     )
                 }
             }
-            EmojiBlock(message = origItem, false, isEnd = true, modifier = Modifier.overflowWidth(32.dp))
+            EmojiBlock(item = origItem, false, topPadding = true, modifier = Modifier.overflowWidth(32.dp))
         }
         if (popupEnabled) {
             // The dismiss callback is the only place here that sets the menu state back to closed.
@@ -194,7 +194,7 @@ fun ReplyAttachment(item: MessageDTO, origItem: MessageDTO) {
 fun ReplyAttachmentPreview(
     @PreviewParameter(ReplyAttachmentPreviewParamsProvider::class) params: ReplyAttachmentPreviewParams,
 ) {
-    AppTheme(getDefaultConfig()) {
+    AppTheme(defaultConfig) {
         // The same message is passed as both item and origItem.
         ReplyAttachment(params.item, params.item)
     }

@@ -38,7 +38,7 @@ import com.chat.list.composable.ContextMenu
 import com.chat.list.composable.ContextMenuProps
 import com.chat.list.composable.TextMessage
 import com.chat.list.composable.defaultConfig
-import com.chat.list.composable.getAppTheme
+import com.chat.list.composable.appTheme
 import com.chat.list.composable.emoji.EmojiBlock
 import com.chat.list.composable.emoji.EmojiBlockWidth
 import com.chat.utils.ClickableAction
@@ -51,7 +51,7 @@ import unnamed.callHaptic
 
 @Composable
 fun StoryAttachment(item: MessageDTO, origItem: MessageDTO, attachment: AttachmentDTO) {
-    val mine = item.isMyMessage()
+    val mine = item.isMyMessage
     val content = item.content
     // When meta is "reaction", neither the caption bubble nor the reaction-only block is shown;
     // the content is drawn as a large emoji over the media instead.
@@ -77,12 +77,12 @@ fun StoryAttachment(item: MessageDTO, origItem: MessageDTO, attachment: Attachme
         // alignment lines up with the media.
         Column(modifier = Modifier
             .width(IntrinsicSize.Min)
-            .clickableNoRipple(onLongPress = {
+            .clickableNoRipple(onLongClick = {
                 callHaptic(haptic)
                 if (true) showContextMenu = !showContextMenu
             }, onClick = {
                 MessageEventBus.send(MessageEvent.OnStoryClick(attachment.story))
-            }, onDoubleTap = {
+            }, onDoubleClick = {
                 MessageEventBus.send(MessageEvent.OnLike(origItem))
             }),
             verticalArrangement = Arrangement.Top,
@@ -93,10 +93,10 @@ fun StoryAttachment(item: MessageDTO, origItem: MessageDTO, attachment: Attachme
                 // one of the two branches.
                 Box(modifier = Modifier.width(width).switch(isCaptionReaction,
                     {
-                        clip(messageShape(disableBottomRound = disableBottomRound))
+                        it.clip(messageShape(hideBottom = disableBottomRound))
                     },
                     {
-                        clip(RoundedCornerShape(8.dp))
+                        it.clip(RoundedCornerShape(8.dp))
                     }
                 )) {
                     // The media height is fixed at 262dp and width at the story width, so every
@@ -105,7 +105,7 @@ fun StoryAttachment(item: MessageDTO, origItem: MessageDTO, attachment: Attachme
                         item,
                         origItem,
                         attachment.story.media,
-                        Modifier.width(width).height(262.dp).background(switch(mine, getAppTheme().chatMessage, getAppTheme().primary))
+                        Modifier.width(width).height(262.dp).background(mine.switch(appTheme.chatMessage, appTheme.primary))
                     )
                     // The author header is hidden for reaction captions and when there is no
                     // author.
@@ -124,9 +124,9 @@ fun StoryAttachment(item: MessageDTO, origItem: MessageDTO, attachment: Attachme
                     Text(
                         text = content,
                         modifier = Modifier
-                            .align(switch(mine, Alignment.BottomStart, Alignment.BottomEnd))
-                            .offset(switch(mine, (-19).dp, 19.dp), (-20).dp),
-                        style = getAppTheme().reactionFont.textStyle(),
+                            .align(mine.switch(Alignment.BottomStart, Alignment.BottomEnd))
+                            .offset(mine.switch((-19).dp, 19.dp), (-20).dp),
+                        style = appTheme.reactionFont.textStyle(),
                         fontSize = 38.nssp,
                         textAlign = TextAlign.Center
                     )
@@ -135,7 +135,7 @@ fun StoryAttachment(item: MessageDTO, origItem: MessageDTO, attachment: Attachme
 
             // The menu is always composed; long press toggles showContextMenu and dismissal resets
             // it.
-            ContextMenu(ContextMenuProps(showContextMenu, mine, item, origItem, { showContextMenu = false }, showOnlyReactions = true))
+            ContextMenu(ContextMenuProps(showContextMenu, mine, item, origItem, { showContextMenu = false }, hideCopy = true))
 
             if (hasCaption) {
                 // requiredWidth keeps the caption exactly as wide as the media, even if the parent
@@ -144,9 +144,9 @@ fun StoryAttachment(item: MessageDTO, origItem: MessageDTO, attachment: Attachme
                     EmojiBlockWidth.Exactly(width),
                     content,
                     true,
-                    isStoryCaption = true,
-                    onTextClick = { it: ClickableAction -> MessageEventBus.send(MessageEvent.OnTextClick(it)) },
-                    onClick = { MessageEventBus.send(MessageEvent.OnStoryClick(attachment.story)) })
+                    isStartOfGroup = true,
+                    onTextEntryClick = { it: ClickableAction -> MessageEventBus.send(MessageEvent.OnTextClick(it)) },
+                    onSimpleTextClick = { MessageEventBus.send(MessageEvent.OnStoryClick(attachment.story)) })
             }
 
             if (hasOnlyReactions) {

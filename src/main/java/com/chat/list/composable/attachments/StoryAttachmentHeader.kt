@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.chat.bus.MessageEvent
 import com.chat.bus.MessageEventBus
 import com.chat.list.ProfileDTO
+import com.chat.list.generateStub
 import com.chat.list.symbolicSingleLineName
 import com.chat.list.composable.AppTheme
 import com.chat.list.composable.appTheme
@@ -52,10 +53,10 @@ fun StoryAttachmentHeader(
         // A long press anywhere calls onClick, and a null onClick gives no long-press action.
         Avatar(
             profile.avatar?.fileUrl,
-            dimen = 30.dp,
-            segments = profile.hasStory && !profile.isAllStoryViewed,
-            onClick = { MessageEventBus.send(MessageEvent.OnUserClick(profile, true)) },
-            onLongClick = onClick
+            size = 30.dp,
+            showGradientBorder = profile.hasStory && !profile.isAllStoryViewed,
+            onAvatarClicked = { MessageEventBus.send(MessageEvent.OnUserClick(profile, true)) },
+            onAvatarLongClicked = onClick
         )
         Column {
             Text(
@@ -106,10 +107,7 @@ fun StoryAttachmentHeaderPreview() {
     ) {
         // Avatar is null here, so the preview passes a null URL.
         StoryAttachmentHeader(
-            profile = ProfileDTO().apply {
-                title = "Test User"
-                userName = "tester"
-            }
+            profile = ProfileDTO.generateStub()
         )
     }
 }

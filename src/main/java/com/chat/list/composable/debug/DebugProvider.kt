@@ -10,8 +10,8 @@ import com.chat.list.composable.AppTheme
 import com.chat.list.composable.ImageLoaderBox
 import com.chat.list.composable.MessageItemDataBox
 import com.chat.list.composable.defaultConfig
-import com.chat.list.composable.localCoilImageLoader
-import com.chat.list.composable.localMessageItemDataBox
+import com.chat.list.composable.LocalCoilImageLoader
+import com.chat.list.composable.LocalMessageItemDataBox
 import kotlin.io.resolve
 
 @Composable
@@ -31,10 +31,10 @@ fun DebugProviders(data: MessageItemDataBox, config: MessageListConfig? = null, 
     // Uses defaultConfig when no config is passed.
     AppTheme(config ?: defaultConfig) {
         CompositionLocalProvider(
-            localCoilImageLoader provides ImageLoaderBox(coil, coil)
+            LocalCoilImageLoader provides ImageLoaderBox(coil, coil)
         ) {
             CompositionLocalProvider(
-                localMessageItemDataBox provides data,
+                LocalMessageItemDataBox provides data,
                 content = content
             )
         }

@@ -21,7 +21,7 @@ import com.chat.list.MESSAGE_WIDTH
 import com.chat.list.MessageDTO
 import com.chat.list.datePosition
 import com.chat.list.hasReactions
-import com.chat.list.getMessageColor
+import com.chat.list.messageColor
 import com.chat.list.messageShape
 import com.chat.list.composable.DateText
 import com.chat.list.composable.MessageItemDataBox
@@ -60,7 +60,7 @@ internal fun EmojiBlock(
     Surface(
         modifier = fullModifier,
         shape = messageShape(true, false),
-        color = if (coloured) getMessageColor(item) else Color.Transparent
+        color = if (coloured) item.messageColor else Color.Transparent
     ) {
         Column(
             verticalArrangement = Arrangement.Top,
@@ -91,11 +91,10 @@ internal fun EmojiBlock(
                 if (item.datePosition == DatePosition.InEmoji)
                     EmojiContainer(
                         onClick = null,
-                        hasBorder = true,
-                        hasText = true,
-                        modifier = previewBackground(
-                            modifier = Modifier.weight(1f),
-                            color = Color.Blue
+                        noPadding = true,
+                        noClip = true,
+                        modifier = Modifier.weight(1f).previewBackground(
+                            Color.Blue
                         )
                     ) {
                         DateText(
@@ -113,7 +112,7 @@ internal fun EmojiBlock(
 @Composable
 fun TextMessagePreview(@PreviewParameter(TwoItemsProvider::class) item: MessageDTO) {
     DebugProviders(
-        dto = MessageItemDataBox(
+        data = MessageItemDataBox(
             item,
             true,
             true,
@@ -124,8 +123,8 @@ fun TextMessagePreview(@PreviewParameter(TwoItemsProvider::class) item: MessageD
     ) {
         MessageListItem(
             item,
-            withDate = false,
-            withSender = false,
+            showDateSeparator = false,
+            showDateSeparatorAfter = false,
             true,
             true
         )

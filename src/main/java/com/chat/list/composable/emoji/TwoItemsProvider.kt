@@ -14,11 +14,11 @@ class TwoItemsProvider: PreviewParameterProvider<MessageDTO> {
     override val values: Sequence<MessageDTO> = sequenceOf(
         MessageDTO.generateStub(
             false,
-            useEmojiBlock = true
+            emoji = true
         ),
         MessageDTO.generateStub(
             false,
-            useEmojiBlock = false
+            emoji = false
         ),
     )
 }

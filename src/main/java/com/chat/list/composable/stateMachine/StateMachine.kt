@@ -294,3 +294,11 @@ fun StateMachine<ChatState, ChatEvent, ChatSideEffect>.isInReplyPageLoading(repl
     state is ChatState.ReplyPageLoading && (state as ChatState.ReplyPageLoading).messageId == replyId
 
 val StateMachine<ChatState, ChatEvent, ChatSideEffect>.isInLastMessagesLoading get() = state is ChatState.LastMessagesLoading
+
+val StateMachine.Transition<ChatState, ChatEvent, ChatSideEffect>.isInvalid get() = this is StateMachine.Transition.Invalid
+
+/**
+ * Fires the event and runs onInvalid when the current state does not accept it.
+ */
+fun StateMachine<ChatState, ChatEvent, ChatSideEffect>.transition(event: ChatEvent, onInvalid: () -> Unit) =
+    transition(event).also { if (it.isInvalid) onInvalid() }
