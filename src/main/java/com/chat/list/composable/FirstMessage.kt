@@ -235,6 +235,7 @@ fun FirstMessage(loadingState: State<ChatState>) {
                             disabledContentColor = colors.mainText,
                         ),
                     ) {
+                        ButtonContent(R.drawable.ic_add_member, labels.addMembers)
                     }
                 }
             } else if (chatModel.flags?.isOwner == true) {
@@ -255,6 +256,7 @@ fun FirstMessage(loadingState: State<ChatState>) {
                         disabledContentColor = colors.mainText,
                     ),
                 ) {
+                    ButtonContent(R.drawable.ic_members, labels.members)
                 }
             }
         }
@@ -292,6 +294,7 @@ fun Btn() {
                 disabledContentColor = colors.mainText,
             ),
         ) {
+            ButtonContent(R.drawable.ic_link, labels.copyLink)
         }
         // The 16dp start padding is the only gap between the two buttons, since the row uses
         // centered arrangement without spacing.
@@ -311,6 +314,32 @@ fun Btn() {
                 disabledContentColor = colors.mainText,
             ),
         ) {
+            ButtonContent(R.drawable.ic_add_member, labels.addMembers)
         }
+    }
+}
+
+/**
+ * An action button's caption: its icon above its label, as on the share-bot button.
+ */
+@Composable
+private fun ButtonContent(icon: Int, title: String) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        Icon(
+            painter = painterResource(id = icon),
+            contentDescription = title,
+            tint = colors.mainText
+        )
+        Text(
+            text = title,
+            modifier = Modifier.padding(top = 4.dp),
+            maxLines = 1,
+            style = TextStyle(
+                color = colors.mainText,
+                fontSize = 12.nssp,
+                fontFamily = fontFamily(ThemeFont.Weight.W600),
+                textAlign = TextAlign.Center
+            ),
+        )
     }
 }
