@@ -26,6 +26,9 @@ import com.chat.list.messageShape
 import com.chat.list.composable.attachments.Attachments
 
 import kotlinx.coroutines.channels.Channel
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
+import androidx.constraintlayout.compose.ConstraintLayout
 
 /**
  * Lambda content for the message list item.
@@ -129,5 +132,29 @@ internal class MessageListItemContent(
                 channel
             )
         )
+    }
+}
+
+@Composable
+internal fun MessageListItemContent(
+    showForwardHeader: Boolean,
+    isMyMessage: Boolean,
+    item: MessageDTO,
+    showAttachments: Boolean,
+    showMessage: Boolean,
+    promoCode: String?,
+    addTopExtraSpace: Boolean,
+) {
+    val contentTracker = remember { mutableStateOf(Unit, neverEqualPolicy()) }
+    val compositionSource = remember { Ref<CompositionSource>().apply { value = CompositionSource.Unknown } }
+    val start: MutableState<RawConstraintSet?> = remember { mutableStateOf(null) }
+    val end: MutableState<RawConstraintSet?> = remember { mutableStateOf(null) }
+    val channel = remember { Channel<RawConstraintSet>(Channel.CONFLATED) }
+    // Gets a bare Modifier, so its size comes from its children alone.
+    ConstraintLayout(modifier = Modifier) {
+        MessageListItemContent(
+            contentTracker, compositionSource, this, 0, start, end, channel,
+            showForwardHeader, isMyMessage, item, showAttachments, showMessage, promoCode, addTopExtraSpace
+        )()
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun ScrollToEndArrow() {
     val color = colors.mainText
-    Canvas(Modifier.fillMaxSize().padding(14.dp)) {
+    Canvas(Modifier.fillMaxSize().padding(14.dp), contentDescription = "scroll to end") {
         val stroke = 2.dp.toPx()
         val top = size.height * 0.3f
         val bottom = size.height * 0.7f
