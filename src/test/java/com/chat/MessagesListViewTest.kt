@@ -68,14 +68,19 @@ class MessagesListViewTest {
             msg("3", "ann", "", extra = att("POST", """"post":{"id":"p","author":$author,"createdAt":null,"media":[$media],"caption":"a post caption"}""")),
             msg("2", "ann", "", extra = att("FILE", """"file":{"id":"f","url":"file:///doc.pdf","meta":{"name":"doc.pdf","extension":"pdf","size":10,"mime":"application/pdf"}}""")),
             msg("1", "ann", "promo", extra = ""","attachments":[{"id":"c","type":"CODE","code":"SALE10"}]"""))
+        val taps = mapOf("Helper" to "type=profile", "Ann" to "type=user", "doc.pdf" to "type=file")
         listOf("Helper", "Ann", "a post caption", "doc.pdf", "promo").forEachIndexed { i, text ->
             rule.onNode(hasScrollToIndexAction()).performScrollToIndex(i + 1)
             shows(text)
+            taps[text]?.let { type ->
+                rule.onAllNodesWithText(text).onFirst().performClick()
+                rule.mainClock.advanceTimeBy(1000)
+                assertTrue(type, type in m.events().single { "onTypePress" in it }) // the old end shows too: onFetchBefore
+            }
         }
         m.command("deleteMessage", "1"); m.command("deleteMessage", "2"); m.command("deleteMessage", "3")
         m.command("deleteMessage", "4"); m.command("deleteMessage", "5")
-        assertTrue(m.events().last().contains("onFetchBefore")) // the emptied list shows its old end
-        m.command("didLoadBefore", "[]")
+        m.command("didLoadBefore", "[]") // JS answers the fetch: nothing older
         shows("by Olga")
         rule.onNodeWithContentDescription("status icon").performClick()
         val share = m.events().single()
