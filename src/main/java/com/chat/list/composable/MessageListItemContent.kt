@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.chat.list.composable
 
 import androidx.compose.foundation.layout.Column
@@ -19,17 +21,20 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.RawConstraintSet
 
 import com.chat.list.MessageDTO
-import com.chat.list.getMessageColor
+import com.chat.list.messageColor
 import com.chat.list.messageShape
 import com.chat.list.composable.attachments.Attachments
 
 import kotlinx.coroutines.channels.Channel
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
+import androidx.constraintlayout.compose.ConstraintLayout
 
 /**
  * Lambda content for the message list item.
  * Composed of: forward header (if applicable), body column with content.
  */
-class MessageListItemContent(
+internal class MessageListItemContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
@@ -75,7 +80,7 @@ class MessageListItemContent(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = messageShape(false, false, 6.dp, 2.dp),
-                    color = getMessageColor(item)
+                    color = item.messageColor
                 ) {
                     ForwardHeaderContent(item)()
                 }
@@ -112,9 +117,9 @@ class MessageListItemContent(
                 TextMessage(
                     item,
                     item,
-                    textMessageExtraTopOffset = textMessageExtraOffset,
-                    onTextInteract = handleInteraction,
-                    onPromoCodeClick = handleOnClick,
+                    offset = textMessageExtraOffset,
+                    onTextEntryClick = handleInteraction,
+                    onSimpleTextClick = handleOnClick,
                 )
             }
         }
@@ -127,5 +132,29 @@ class MessageListItemContent(
                 channel
             )
         )
+    }
+}
+
+@Composable
+internal fun MessageListItemContent(
+    showForwardHeader: Boolean,
+    isMyMessage: Boolean,
+    item: MessageDTO,
+    showAttachments: Boolean,
+    showMessage: Boolean,
+    promoCode: String?,
+    addTopExtraSpace: Boolean,
+) {
+    val contentTracker = remember { mutableStateOf(Unit, neverEqualPolicy()) }
+    val compositionSource = remember { Ref<CompositionSource>().apply { value = CompositionSource.Unknown } }
+    val start: MutableState<RawConstraintSet?> = remember { mutableStateOf(null) }
+    val end: MutableState<RawConstraintSet?> = remember { mutableStateOf(null) }
+    val channel = remember { Channel<RawConstraintSet>(Channel.CONFLATED) }
+    // Gets a bare Modifier, so its size comes from its children alone.
+    ConstraintLayout(modifier = Modifier) {
+        MessageListItemContent(
+            contentTracker, compositionSource, this, 0, start, end, channel,
+            showForwardHeader, isMyMessage, item, showAttachments, showMessage, promoCode, addTopExtraSpace
+        )()
     }
 }
