@@ -27,8 +27,9 @@ class AppStartTest {
         val host = StandInReactHost.current!!
         println("modules: ${host.moduleNames}\nview managers: ${host.viewManagerNames}")
         assertTrue(host.moduleNames.containsAll(listOf("LookyModule", "MLModule", "MiriRixModule", "VelbeToModule", "VarioqubModule",
-            "AndroidDecorConfig", "Chat", "ClearCache")))
-        assertTrue(host.viewManagerNames.containsAll(listOf("NativeVKLoginButton", "WaterfallView", "WaterfallSkeletonView", "FpsMeter", "EPlayerNative")))
+            "AndroidDecorConfig", "Chat", "ClearCache", "MediaLibrary", "Sheet", "VideoHelpersModule", "MidaViaModule")))
+        assertTrue(host.viewManagerNames.containsAll(listOf("NativeVKLoginButton", "WaterfallView", "WaterfallSkeletonView", "FpsMeter", "EPlayerNative",
+            "MessagesListView", "ValsaTecView", "VideoTrimmerView", "SytaFenView", "VideoView", "MidaViaView", "RenteTorView", "SheetView", "BelraNexView")))
         controller.pause().stop().destroy()
     }
 }
