@@ -34,7 +34,7 @@ class DefaultTrustedHashProvider(appContext: Context, migrationExecutor: Executo
         }
     }
 
-    private val context = appContext
+    internal val context = appContext
 
     private val databaseStore = lazy { DatabaseHashStore() }
     private val accountStore = lazy { AccountManagerHashStore() }
@@ -93,18 +93,18 @@ class DefaultTrustedHashProvider(appContext: Context, migrationExecutor: Executo
         }
 
         object Constants : BaseColumns {
+            const val DB_NAME = "2fa.db"
+            const val TABLE_NAME = "trusted_hashes"
+            const val COLUMN_NAME_TRUSTED_HASH = "trusted_hash"
+
+            const val VERSION = 1
+
             val SQL_CREATE_TABLE: String = "CREATE TABLE IF NOT EXISTS $TABLE_NAME (\n" +
                     "    ${BaseColumns._ID} INTEGER PRIMARY KEY,\n" +
                     "    $COLUMN_NAME_TRUSTED_HASH TEXT\n" +
                     ") "
 
             const val SQL_DROP_TABLE = "DROP TABLE IF EXISTS $TABLE_NAME"
-
-            const val DB_NAME = "2fa.db"
-            const val TABLE_NAME = "trusted_hashes"
-            const val COLUMN_NAME_TRUSTED_HASH = "trusted_hash"
-
-            const val VERSION = 1
         }
     }
 

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonPrimitive
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
+import com.vk.common.api.generated.RootResponseDto
 
 fun Gson.mapToJsonPrimitive(strings: List<String>): kotlin.collections.List<JsonPrimitive> {
     // A string becomes a quoted JSON literal and is parsed back as a string primitive, so escapes

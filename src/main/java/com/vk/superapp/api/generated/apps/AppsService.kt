@@ -793,9 +793,9 @@ interface AppsService {
                     addParam("fields", it.map { it.value })
                 }
                 query?.let {
-                    // max is named so that only an upper limit is given for this string. 256
+                    // maxLength is named so that only an upper limit is given for this string. 256
                     // equals QUERY_MAX_LENGTH in AppsGetFriendsListRestrictions.
-                    addParam("query", it, max = 256)
+                    addParam("query", it, maxLength = 256)
                 }
             }
 
@@ -847,7 +847,7 @@ interface AppsService {
                 query?.let {
                     // 256 equals QUERY_MAX_LENGTH in AppsGetFriendsListExtendedRestrictions. It is
                     // kept the same as the plain variant.
-                    addParam("query", it, max = 256)
+                    addParam("query", it, maxLength = 256)
                 }
             }
 
@@ -1212,7 +1212,7 @@ interface AppsService {
                 requestId?.let {
                     // 5000 equals REQUEST_ID_MAX_LENGTH and is a limit on the string, unlike the
                     // numeric lower bound used for app_id just above.
-                    addParam("request_id", it, max = 5000)
+                    addParam("request_id", it, maxLength = 5000)
                 }
             }
 
@@ -1513,7 +1513,7 @@ interface AppsService {
                 name?.let {
                     // 128 equals NAME_MAX_LENGTH in AppsSendRequestRestrictions. text,
                     // request_name and key are sent with no limit.
-                    addParam("name", it, max = 128)
+                    addParam("name", it, maxLength = 128)
                 }
                 key?.let {
                     addParam("key", it)

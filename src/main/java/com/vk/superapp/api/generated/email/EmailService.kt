@@ -22,7 +22,7 @@ public interface EmailService {
      */
     public fun emailCanCreate(username: String): ApiMethodCall<EmailCreationResponseDto> {
         val builder = InternalApiMethodCall<EmailCreationResponseDto>(
-            methodName = "email.canCreate",
+            method = "email.canCreate",
             
             parser = ::parseEmailCanCreateResponse,
         )
@@ -41,7 +41,7 @@ public interface EmailService {
      */
     public fun emailCanCreateAsync(username: String): ApiMethodCall<BaseBoolIntDto> {
         val builder = InternalApiMethodCall<BaseBoolIntDto>(
-            methodName = "email.canCreateAsync",
+            method = "email.canCreateAsync",
             
             parser = ::parseEmailCanCreateAsyncResponse,
         )
@@ -61,7 +61,7 @@ public interface EmailService {
     public fun emailCreate(username: String, adsAcceptance: Boolean? = null):
             ApiMethodCall<EmailCreationResponseDto> {
         val builder = InternalApiMethodCall<EmailCreationResponseDto>(
-            methodName = "email.create",
+            method = "email.create",
             
             parser = ::parseEmailCreateResponse,
         )
@@ -84,7 +84,7 @@ public interface EmailService {
     public fun emailCreateAsync(username: String, adsAcceptance: Boolean? = null):
             ApiMethodCall<BaseBoolIntDto> {
         val builder = InternalApiMethodCall<BaseBoolIntDto>(
-            methodName = "email.createAsync",
+            method = "email.createAsync",
             
             parser = ::parseEmailCreateAsyncResponse,
         )
@@ -104,7 +104,7 @@ public interface EmailService {
     public fun emailGetEmailForBinding(): ApiMethodCall<EmailGetEmailForBindingResponseDto> {
         // No parameters are added, so the method name alone makes up the request.
         val builder = InternalApiMethodCall<EmailGetEmailForBindingResponseDto>(
-            methodName = "email.getEmailForBinding",
+            method = "email.getEmailForBinding",
             
             parser = ::parseEmailForBindingResponse,
         )
@@ -119,7 +119,7 @@ public interface EmailService {
      */
     public fun emailSetAdsAcceptance(accepted: Boolean): ApiMethodCall<BaseOkResponseDto> {
         val builder = InternalApiMethodCall<BaseOkResponseDto>(
-            methodName = "email.setAdsAcceptance",
+            method = "email.setAdsAcceptance",
             
             parser = ::parseAdsAcceptanceResponse,
         )

@@ -24,7 +24,7 @@ public interface EsiaService {
     public fun esiaCheckEsiaLink(flow: EsiaCheckEsiaLinkFlowDto):
             ApiMethodCall<EsiaCheckEsiaLinkResponseDto> {
         val builder = InternalApiMethodCall<EsiaCheckEsiaLinkResponseDto>(
-            methodName = "esia.checkEsiaLink",
+            method = "esia.checkEsiaLink",
             parser = ::parseCheckEsiaLinkResponse,
         )
         // The flow DTO is sent through its value property, not as the object itself. The same
@@ -46,7 +46,7 @@ public interface EsiaService {
         cuaHash: String? = null,
     ): ApiMethodCall<BaseOkResponseDto> {
         val builder = InternalApiMethodCall<BaseOkResponseDto>(
-            methodName = "esia.createLink",
+            method = "esia.createLink",
             parser = ::parseCreateLinkResponse,
         )
         // esia_sid is required and always sent. The CUA token and hash that follow are optional
@@ -71,7 +71,7 @@ public interface EsiaService {
     public fun esiaDeleteVerification(): ApiMethodCall<BaseOkResponseDto> {
         // No parameters are added, so the method name alone identifies the request.
         val builder = InternalApiMethodCall<BaseOkResponseDto>(
-            methodName = "esia.deleteVerification",
+            method = "esia.deleteVerification",
             parser = ::parseDeleteVerificationResponse,
         )
         
@@ -87,7 +87,7 @@ public interface EsiaService {
     public fun esiaGetEsiaUserInfo(esiaSid: String, flow: EsiaGetEsiaUserInfoFlowDto):
             ApiMethodCall<EsiaGetEsiaUserInfoResponseDto> {
         val builder = InternalApiMethodCall<EsiaGetEsiaUserInfoResponseDto>(
-            methodName = "esia.getEsiaUserInfo",
+            method = "esia.getEsiaUserInfo",
             parser = ::parseEsiaUserInfoResponse,
         )
         // Both esia_sid and flow are required here, so every request carries both parameters.
@@ -110,7 +110,7 @@ public interface EsiaService {
         cuaHash: String? = null,
     ): ApiMethodCall<BaseOkResponseDto> {
         val builder = InternalApiMethodCall<BaseOkResponseDto>(
-            methodName = "esia.linkAndVerify",
+            method = "esia.linkAndVerify",
             parser = ::parseLinkAndVerifyResponse,
         )
         builder.addParam("esia_sid", esiaSid)
@@ -136,7 +136,7 @@ public interface EsiaService {
     public fun esiaVerifyUser(cuaToken: String? = null, cuaHash: String? = null):
             ApiMethodCall<BaseOkResponseDto> {
         val builder = InternalApiMethodCall<BaseOkResponseDto>(
-            methodName = "esia.verifyUser",
+            method = "esia.verifyUser",
             parser = ::parseVerifyUserResponse,
         )
         // Both parameters are optional. With two nulls the request carries no parameters at all,

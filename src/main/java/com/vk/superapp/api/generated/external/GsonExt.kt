@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonPrimitive
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
+import com.vk.superapp.api.generated.RootResponseDto
 
 internal fun Gson.mapToJsonPrimitive(strings: List<String>): List<JsonPrimitive> =
     strings.map {

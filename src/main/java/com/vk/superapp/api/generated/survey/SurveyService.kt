@@ -33,7 +33,7 @@ public interface SurveyService {
     val call = InternalApiMethodCall(method = "survey.getSurveyData", parser =
         ::parseSurveyGetSurveyDataResponse)
     // The bound 1 repeats SurveyGetSurveyDataRestrictions.APP_ID_MIN, so change both together.
-    call.addParam(name = "app_id", value = appId, min = 1)
+    call.addParam(name = "app_id", value = appId, minValue = 1)
     // Null optional arguments are never added, so the request carries only the keys the caller
     // set.
     if (requestId != null) {
@@ -58,7 +58,7 @@ public interface SurveyService {
   public fun surveyStoreSurveyDecline(appId: Int): ApiMethodCall<BaseOkResponseDto> {
     val call = InternalApiMethodCall(method = "survey.storeSurveyDecline", parser =
         ::parseSurveyStoreSurveyDeclineResponse)
-    call.addParam(name = "app_id", value = appId, min = 1)
+    call.addParam(name = "app_id", value = appId, minValue = 1)
     return call
   }
 

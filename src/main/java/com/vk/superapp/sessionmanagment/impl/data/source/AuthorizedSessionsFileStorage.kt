@@ -11,7 +11,7 @@ import org.json.JSONArray
 class AuthorizedSessionsFileStorage(
     private val encryptedFileWrapper: EncryptedFileWrapper,
     private val statInteractor: SessionStatInteractor,
-    private val fallbackStorage: AuthorizedSessionsPrefStorage
+    private val fallbackStorage: AuthorizedSessionsNonEncryptedStorage
 ) {
 
     fun clear() {

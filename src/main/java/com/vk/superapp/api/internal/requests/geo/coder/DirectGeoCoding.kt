@@ -51,7 +51,7 @@ internal class DirectGeoCoding(
             .withMethod(CustomApiRequest.RequestMethod.GET)
             .build()
 
-        val response = request.toResponse().body()!!.string()
+        val response = request.toResponse().body!!.string()
 
         // Always parsed as GeoCodingResponseV1, whatever version was passed.
         return GeoServicesUtil.gson.fromJson(response, GeoCodingResponseV1::class.java)

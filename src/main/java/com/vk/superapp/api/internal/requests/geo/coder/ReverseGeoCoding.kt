@@ -61,7 +61,7 @@ internal class ReverseGeoCoding(
 
         // The `!!` throws if the response has no body. Otherwise the whole body is read into
         // memory as one string.
-        val response = request.toResponse().body()!!.string()
+        val response = request.toResponse().body!!.string()
 
         return GeoServicesUtil.gson.fromJson(response, GeoCodingResponseV1::class.java)
     }

@@ -38,7 +38,7 @@ internal class GetDirections(
             .withMethod(CustomApiRequest.RequestMethod.GET)
             .build()
 
-        val response = request.toResponse().body()!!.string()
+        val response = request.toResponse().body!!.string()
 
         return GeoServicesUtil.gson.fromJson(response, DirectionsResponse::class.java)
     }

@@ -1,0 +1,7 @@
+// Stand-in for the VK SDK's generated DTOs of com.vk.api.generated.friends.dto (not served): parameter values carry the
+// string the API takes; the rest are objects Gson builds from responses or writes as JSON.
+package com.vk.api.generated.friends.dto
+
+class FriendsGetFieldsResponseDto
+class FriendsGetFiltersDto(val value: String)
+class FriendsGetOrderDto(val value: String)

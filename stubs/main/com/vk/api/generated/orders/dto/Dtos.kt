@@ -1,0 +1,10 @@
+// Stand-in for the VK SDK's generated DTOs of com.vk.api.generated.orders.dto (not served): parameter values carry the
+// string the API takes; the rest are objects Gson builds from responses or writes as JSON.
+package com.vk.api.generated.orders.dto
+
+class OrdersAppOrderItemDto
+class OrdersAppSubscriptionItemDto
+class OrdersBuyItemResponseDto
+class OrdersConfirmOrderAutoBuyCheckedDto(val value: String)
+class OrdersPersonalDiscountDto
+class OrdersSubscriptionDto

@@ -1,0 +1,9 @@
+// Stand-in for the VK SDK's generated DTOs of com.vk.api.generated.vkRun.dto (not served): parameter values carry the
+// string the API takes; the rest are objects Gson builds from responses or writes as JSON.
+package com.vk.api.generated.vkRun.dto
+
+class VkRunClientConfigDto
+class VkRunImportSourceDto(val value: String)
+class VkRunSetStepsResponseDto
+class VkRunSetStepsSourceDto(val value: String)
+class VkRunStepsListItemDto
