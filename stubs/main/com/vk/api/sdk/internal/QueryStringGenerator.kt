@@ -16,7 +16,6 @@ object QueryStringGenerator {
         val all = LinkedHashMap(params.filterKeys { it !in skipParams })
         all["v"] = version
         if (!token.isNullOrEmpty()) all[if (isAnonymousToken) "anonymous_token" else "access_token"] = token
-        if (token.isNullOrEmpty() && "client_id" !in all) all["client_id"] = appId.toString()
         return all.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
     }
 }
