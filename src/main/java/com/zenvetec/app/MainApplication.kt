@@ -53,9 +53,8 @@ class MainApplication : Application(), ReactApplication {
         override val isHermesEnabled: Boolean = true
     }
 
-    override fun getReactHost(): ReactHost {
-        return DefaultReactHost.getDefaultReactHost(this.applicationContext, reactNativeHost)
-    }
+    override val reactHost: ReactHost
+        get() = DefaultReactHost.getDefaultReactHost(this.applicationContext, reactNativeHost)
 
     override fun onCreate() {
         super.onCreate()
@@ -74,7 +73,7 @@ class MainApplication : Application(), ReactApplication {
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
 
         val config = YandexMetricaConfig
-            .newConfigBuilder("YOUR_APPMETRICA_API_KEY")
+            .newConfigBuilder(BuildConfig.APP_METRICA_KEY)
             .withLocationTracking(false)
             .build()
         // Activation comes before activity auto-tracking and push init, which both use the
