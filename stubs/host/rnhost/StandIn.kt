@@ -64,22 +64,20 @@ class StandInReactHost private constructor(val app: Context, val reactNativeHost
     /** A module of this type that JS has already asked for, as the host's module registry answers. */
     fun <T> moduleOf(type: Class<T>): T? = created.values.firstOrNull { type.isInstance(it) }?.let { type.cast(it) }
 
-    /** The surface's context that Fabric gives views: its queues run on the main looper. */
-    fun themedContext(activity: Activity): com.facebook.react.uimanager.ThemedReactContext {
-        val main = android.os.Handler(android.os.Looper.getMainLooper())
-        val queue = JsRecorder.proxy(com.facebook.react.bridge.queue.MessageQueueThread::class.java) { name, args ->
-            when (name) { "runOnQueue" -> main.post(args[0] as Runnable); "isOnThread" -> true; else -> Unit }
-        }
-        val queues = JsRecorder.proxy(com.facebook.react.bridge.queue.ReactQueueConfiguration::class.java) { _, _ -> queue }
-        return com.facebook.react.uimanager.ThemedReactContext(context, activity, "looky", 1).apply { initializeMessageQueueThreads(queues) }
-    }
+    /** The surface's context that Fabric gives views. */
+    fun themedContext(activity: Activity) = themed(context, activity)
 
     val viewManagerNames: List<String>
         get() = packages.flatMap { p -> if (p is ViewManagerOnDemandReactPackage) p.getViewManagerNames(context) else p.createViewManagers(context).map { it.name } }
 
-    fun viewManager(name: String): ViewManager<*, *> = packages.firstNotNullOfOrNull { p ->
-        if (p is ViewManagerOnDemandReactPackage) p.createViewManager(context, name) else p.createViewManagers(context).firstOrNull { it.name == name }
-    } ?: throw IllegalArgumentException("no view manager $name")
+    private val managers = HashMap<String, ViewManager<*, *>>()
+
+    /** A view manager by its JS name, created once: one manager serves every view of its component, as in React Native. */
+    fun viewManager(name: String): ViewManager<*, *> = managers.getOrPut(name) {
+        packages.firstNotNullOfOrNull { p ->
+            if (p is ViewManagerOnDemandReactPackage) p.createViewManager(context, name) else p.createViewManagers(context).firstOrNull { it.name == name }
+        } ?: throw IllegalArgumentException("no view manager $name")
+    }
 
     val reactHost: ReactHost = JsRecorder.proxy(ReactHost::class.java) { name, args ->
         when (name) {
@@ -101,6 +99,16 @@ class StandInReactHost private constructor(val app: Context, val reactNativeHost
     }
 
     companion object {
+        /** A surface's context as Fabric gives it to views: over [context], its queues running on the main looper. */
+        @JvmStatic fun themed(context: HostReactContext, activity: Activity): com.facebook.react.uimanager.ThemedReactContext {
+            val main = android.os.Handler(android.os.Looper.getMainLooper())
+            val queue = JsRecorder.proxy(com.facebook.react.bridge.queue.MessageQueueThread::class.java) { name, args ->
+                when (name) { "runOnQueue" -> main.post(args[0] as Runnable); "isOnThread" -> true; else -> Unit }
+            }
+            val queues = JsRecorder.proxy(com.facebook.react.bridge.queue.ReactQueueConfiguration::class.java) { _, _ -> queue }
+            return com.facebook.react.uimanager.ThemedReactContext(context, activity, "looky", 1).apply { initializeMessageQueueThreads(queues) }
+        }
+
         @Volatile var current: StandInReactHost? = null
         @JvmStatic fun get(context: Context, host: ReactNativeHost): ReactHost {
             val app = context.applicationContext

@@ -47,7 +47,6 @@ class Start {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val controller = AppRun.start()
         val activity = controller.get()
-        (RuntimeEnvironment.getApplication() as ReactApplication).reactHost
         val host = StandInReactHost.current!!
         println("start: modules ${host.moduleNames}")
         println("start: view managers ${host.viewManagerNames}")

@@ -1,5 +1,6 @@
 package com.rentetor
 
+import rnhost.HostReactContext
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -11,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
-import com.zenvetec.app.waterfall.Fabric
 import com.zenvetec.app.waterfall.themedContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,7 +36,7 @@ class RenteTorViewTest {
         "defaultIconUrl":"${png("icon.png")}","defaultMediaUrl":"${png("media.png")}","defaultButtonDeeplink":"rn-looky://navigate/feed"}"""
 
     private fun mount(theme: String): RenteTorView {
-        val view = Fabric.createView(vm, themedContext(activity),
+        val view = HostReactContext.createView(vm, 2, themedContext(activity),
             ReactStylesDiffMap(JavaOnlyMap.of("placementId", "feed-card", "theme", theme, "translationResources", translations)))
         activity.setContentView(view)
         shadowOf(Looper.getMainLooper()).idle()

@@ -92,9 +92,7 @@ class GalleryHarness(grant: Boolean = true, props: Map<String, Any?> = emptyMap(
         )
         controller = AppRun.start()
         val host = AppRun.host
-        // The app's React host offers the view manager once PackageList lists ValsaTecViewPackage.
-        manager = (runCatching { host.viewManager(ValsaTecViewManager.NAME) }.getOrNull()
-            ?: ValsaTecViewPackage().createViewManagers(host.context).single()) as ValsaTecViewManager
+        manager = host.viewManager(ValsaTecViewManager.NAME) as ValsaTecViewManager   // through PackageList's ValsaTecViewPackage
         val ctx = ThemedReactContext(host.context, controller.get(), "looky", 1)
         view = manager.createView(2, ctx, props(props), null, null) as ValsaTecView
         controller.get().findViewById<FrameLayout>(android.R.id.content)

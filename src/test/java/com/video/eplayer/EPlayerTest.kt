@@ -1,5 +1,6 @@
 package com.video.eplayer
 
+import rnhost.HostReactContext
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
@@ -7,7 +8,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
-import com.zenvetec.app.waterfall.Fabric
 import com.zenvetec.app.waterfall.appViewManager
 import com.zenvetec.app.waterfall.themedContext
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ class EPlayerTest {
     private val uri = "file:///sdcard/clip.mp4"
 
     private fun mount(props: JavaOnlyMap): ZVideoView {
-        val view = Fabric.createView(vm, themedContext(activity), ReactStylesDiffMap(props))
+        val view = HostReactContext.createView(vm, 2, themedContext(activity), ReactStylesDiffMap(props))
         activity.setContentView(view, ViewGroup.LayoutParams(400, 400))
         shadowOf(Looper.getMainLooper()).idle()
         return view

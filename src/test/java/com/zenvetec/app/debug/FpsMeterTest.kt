@@ -1,10 +1,10 @@
 package com.zenvetec.app.debug
 
+import rnhost.HostReactContext
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
-import com.zenvetec.app.waterfall.Fabric
 import com.zenvetec.app.waterfall.appViewManager
 import com.zenvetec.app.waterfall.themedContext
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ class FpsMeterTest {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        val view = Fabric.createView(appViewManager<FpsMeterManager>(activity.get(), "FpsMeter"), themedContext(activity.get()), ReactStylesDiffMap(JavaOnlyMap.of("fontSize", 12.0)))
+        val view = HostReactContext.createView(appViewManager<FpsMeterManager>(activity.get(), "FpsMeter"), 2, themedContext(activity.get()), ReactStylesDiffMap(JavaOnlyMap.of("fontSize", 12.0)))
         activity.get().setContentView(view)
         assertEquals(12f, view.textSize)
 

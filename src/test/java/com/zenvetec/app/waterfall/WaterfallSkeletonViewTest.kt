@@ -1,5 +1,6 @@
 package com.zenvetec.app.waterfall
 
+import rnhost.HostReactContext
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.ViewGroup
@@ -20,7 +21,7 @@ class WaterfallSkeletonViewTest {
     @Test fun isDarkShowsAShadedPlaceholderGrid() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val vm: WaterfallSkeletonViewManager = appViewManager(activity, "WaterfallSkeletonView")
-        val view = Fabric.createView(vm, themedContext(activity), ReactStylesDiffMap(JavaOnlyMap.of("isDark", true)))
+        val view = HostReactContext.createView(vm, 2, themedContext(activity), ReactStylesDiffMap(JavaOnlyMap.of("isDark", true)))
         activity.setContentView(view, ViewGroup.LayoutParams(300, 600))
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,5 +1,6 @@
 package com.zenvetec.app.waterfall
 
+import rnhost.HostReactContext
 import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -41,7 +42,7 @@ class WaterfallViewTest {
     private fun posts(vararg ids: String) = ids.joinToString(",", "[", "]") { post(it) }
 
     private fun mount(props: JavaOnlyMap): WaterfallView {
-        val view = Fabric.createView(vm, themedContext(activity), ReactStylesDiffMap(props))
+        val view = HostReactContext.createView(vm, 2, themedContext(activity), ReactStylesDiffMap(props))
         activity.setContentView(view, ViewGroup.LayoutParams(300, 900))
         idle()
         return view
