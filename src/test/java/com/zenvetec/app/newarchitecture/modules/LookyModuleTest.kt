@@ -10,6 +10,7 @@ import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.bridge.JavaOnlyMap
+import com.yandex.metrica.AppMetricaDeviceIDListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,6 +40,19 @@ class LookyModuleTest {
         assertTrue(AppRun.call("LookyModule.requestFcmToken").let { AppRun.idle(2000); true })
         assertTrue(rnhost.JsRecorder.calls.contains("LookyModule.requestFcmToken promise.resolve()"))
         assertTrue(AppRun.call("LookyModule.enableAppMetricaPushes", """["token-1"]""").contains("LookyModule.enableAppMetricaPushes promise.resolve(true)"))
+    }
+
+    @Test fun appMetricaDeviceIdCallsBackOnceWithTheIdOrTheLibrarysReason() {
+        AppRun.start()
+        val before = rnhost.JsRecorder.calls.size
+        fun answers() = rnhost.JsRecorder.calls.drop(before).filter { it.startsWith("LookyModule.requestAppMetricaDeviceID ") }
+        AppRun.call("LookyModule.requestAppMetricaDeviceID")
+        // With no server reachable the library gives up on its startup request (here within a second).
+        val deadline = System.currentTimeMillis() + 10_000
+        while (answers().isEmpty() && System.currentTimeMillis() < deadline) AppRun.idle(100)
+        AppRun.idle(500)
+        val (id, error) = answers().single().substringAfter("callback(").removeSuffix(")").split(", ")
+        assertTrue(id != "null" && error == "null" || id == "null" && error in AppMetricaDeviceIDListener.Reason.values().map { it.name })
     }
 
     @Test fun saveImageWithoutExifStripsTheCopyOnly() {
