@@ -3,13 +3,16 @@ package rnhost
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import com.facebook.react.ReactRootView
 import com.facebook.react.ReactHost
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.ReactPackage
 import com.facebook.react.ViewManagerOnDemandReactPackage
+import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.NativeModule
+import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.interfaces.fabric.ReactSurface
 import java.lang.reflect.Proxy
@@ -87,8 +90,18 @@ class StandInReactHost private constructor(val app: Context, val reactNativeHost
             "onHostResume" -> { context.onHostResume(args.getOrNull(0) as Activity?); null }
             "onHostPause" -> { context.onHostPause(); null }
             "onHostDestroy" -> { context.onHostDestroy(); null }
+            "onNewIntent" -> { newIntent(args[0] as Intent); null }
             else -> Unit
         }
+    }
+
+    /** As React Native's host: a VIEW intent's link goes to JS (Linking's `url` event), then the context hears of the intent. */
+    private fun newIntent(intent: Intent) {
+        val link = intent.data
+        if (intent.action == Intent.ACTION_VIEW && link != null) {
+            context.getJSModule(RCTDeviceEventEmitter::class.java).emit("url", JavaOnlyMap.of("url", link.toString()))
+        }
+        context.onNewIntent(context.currentActivity, intent)
     }
 
     private fun surface(ctx: Context, appKey: String): ReactSurface {

@@ -2,13 +2,13 @@
 package rnhost
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.graphics.PointF
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.facebook.react.ReactApplication
-import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.BaseJavaModule
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewManager
@@ -22,21 +22,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /**
- * The app's start, standing in for JS: boots MainApplication and MainActivity, then runs the steps
- * of -Dscript=<json file> in order and prints what JS receives ("JS <- ...").
- * Steps: {"call": "Module.method", "args": [...]}; {"mount": "Component", "id": "name", "props": {...}, "width": dp, "height": dp};
- * {"update": "name", "props": {...}}; {"command": "name", "name": "cmd", "args": [...]}; {"wait": ms};
- * {"screenshot": "file.png"}. Without -Dscript it does nothing.
+ * The app's start, standing in for JS, Android and the user: boots MainApplication and MainActivity, then runs the steps
+ * of -Dscript=<json file> in order and prints what JS receives ("JS <- ...") and what the device shows ("start: ...").
+ * Steps (README, "Start the app"): call, constants, mount, update, command, wait, tap, longPress, drag, permissions,
+ * media, share, push, background, foreground, screenshot. Without -Dscript it does nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowDisplaySurfaceView::class])
 class Start {
     @Test fun start() {
         val path = System.getProperty("script") ?: return println("start: no -Dscript, nothing to do")
@@ -45,6 +46,7 @@ class Start {
         // like the FPS meter's, would otherwise keep the looper busy forever)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        VideoHost.installDecoder()
         val controller = AppRun.start()
         val activity = controller.get()
         val host = StandInReactHost.current!!
@@ -52,6 +54,17 @@ class Start {
         println("start: view managers ${host.viewManagerNames}")
         val views = HashMap<String, Pair<ViewManager<View, *>, View>>()
         var tag = 2
+        // React Native calls modules on its own thread while the main thread runs on
+        val modulesThread = Executors.newSingleThreadExecutor { Thread(it, "mqt_v_native") }
+        fun offMain(work: () -> Unit) = modulesThread.submit(work).let { job -> while (!job.isDone) idle(16); job.get() }
+        val density = activity.resources.displayMetrics.density
+        // a point given in dp inside a mounted view (or the activity's window), on the screen
+        fun point(step: JSONObject, key: String, target: String): PointF {
+            val at = step.getJSONArray(key)
+            val origin = IntArray(2).also { (if (target == "window") activity.window.decorView else views.getValue(target).second).getLocationOnScreen(it) }
+            return PointF(origin[0] + at.getDouble(0).toFloat() * density, origin[1] + at.getDouble(1).toFloat() * density)
+        }
+        var toasts = ShadowToast.shownToastCount()
         for (i in 0 until steps.length()) {
             val step = steps.getJSONObject(i)
             println("start: step $step")
@@ -59,15 +72,18 @@ class Start {
                 when {
                     step.has("call") -> {
                         val (module, method) = step.getString("call").split(".", limit = 2)
-                        JsCalls.invoke(host.module(module), method, step.optJSONArray("args") ?: JSONArray())
+                        offMain { JsCalls.invoke(host.module(module), method, step.optJSONArray("args") ?: JSONArray()) }
+                    }
+                    step.has("constants") -> offMain {
+                        val name = step.getString("constants")
+                        JsRecorder.record("$name constants ${(host.module(name) as BaseJavaModule).constants}")
                     }
                     step.has("mount") -> {
                         @Suppress("UNCHECKED_CAST")
                         val vm = host.viewManager(step.getString("mount")) as ViewManager<View, *>
                         val view = HostReactContext.createView(vm, tag, host.themedContext(activity), props(step))
                         tag += 2
-                        val d = activity.resources.displayMetrics.density
-                        fun size(key: String) = if (step.has(key)) (step.getDouble(key) * d).toInt() else ViewGroup.LayoutParams.MATCH_PARENT
+                        fun size(key: String) = if (step.has(key)) (step.getDouble(key) * density).toInt() else ViewGroup.LayoutParams.MATCH_PARENT
                         activity.findViewById<FrameLayout>(android.R.id.content).addView(view, FrameLayout.LayoutParams(size("width"), size("height")))
                         views[step.optString("id", step.getString("mount"))] = vm to view
                     }
@@ -76,25 +92,42 @@ class Start {
                         vm.receiveCommand(v, step.getString("name"), JsCalls.toArray(step.optJSONArray("args") ?: JSONArray()))
                     }
                     step.has("wait") -> idle(step.getLong("wait"))
+                    step.has("tap") -> point(step, "at", step.getString("tap")).let { Device.press(it, it, 50, ::idle) }
+                    step.has("longPress") -> point(step, "at", step.getString("longPress")).let { Device.press(it, it, 800, ::idle) }
+                    step.has("drag") -> step.getString("drag").let { Device.press(point(step, "from", it), point(step, "to", it), step.optLong("ms", 300), ::idle) }
+                    step.has("permissions") -> Device.answerPermissions(controller, step.getString("permissions") == "grant")
+                    step.has("share") -> {
+                        val share = Device.share(step.getString("share"), step.getString("type"), step.getJSONArray("files").let { f -> (0 until f.length()).map { File(f.getString(it)) } })
+                        println("start: ${step.getString("share")} ${if (share.get().isFinishing) "finished" else "stays open"}")
+                    }
+                    step.has("push") -> { Device.push(step.getJSONObject("push")).forEach { println("start: notification $it") }; idle(100) }
+                    step.has("background") -> { Device.home(controller); idle(1000) }   // the process lifecycle reports it 700 ms after
+                    step.has("foreground") -> { Device.open(controller); idle(100) }
                     step.has("screenshot") -> {
                         idle(50)
-                        val decor = activity.window.decorView
-                        val bmp = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+                        val bmp = Device.screenshot()
                         File(step.getString("screenshot")).apply { parentFile?.mkdirs() }.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
                         println("start: screenshot -> ${step.getString("screenshot")}")
                     }
                 }
             }.onFailure { e -> println("start: step failed: ${generateSequence(e) { it.cause }.last()}") }
             idle(0)
+            // activities the app started: Android hands one for MainActivity (singleTask) to the running one
+            generateSequence { shadowOf(activity.application).nextStartedActivity }.forEach { intent ->
+                println("start: activity started: ${intent.action} ${intent.data ?: ""} ${intent.component?.className ?: ""}")
+                if (activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name == MainActivity::class.java.name) controller.newIntent(intent)
+            }
+            while (toasts < ShadowToast.shownToastCount()) println("start: toast ${ShadowToast.getTextOfLatestToast()}").also { toasts++ }
         }
         controller.pause().stop()
         idle(0)
+        modulesThread.shutdown()
         println("start: ${JsRecorder.calls.size} calls recorded")
     }
 
     private fun props(step: JSONObject) = ReactStylesDiffMap(JsCalls.toMap(step.optJSONObject("props") ?: JSONObject()))
 
-    private fun idle(ms: Long) = AppRun.idle(ms)
+    private fun idle(ms: Long) = AppRun.idle(ms, frames = true)
 }
 
 /** The app started as the launcher starts it, for tests: MainApplication, then MainActivity created and resumed. */
@@ -114,13 +147,13 @@ object AppRun {
         return JsRecorder.calls.drop(before)
     }
 
-    /** Lets the main looper run [ms] of its time while background threads run in real time. */
-    fun idle(ms: Long = 0) {
+    /** Lets the main looper run [ms] of its time while background threads run in real time; with [frames], the display draws every 16 ms. */
+    fun idle(ms: Long = 0, frames: Boolean = false) {
         val looper = shadowOf(Looper.getMainLooper())
         var left = ms
         do {
             looper.idle()
-            if (left > 0) { Thread.sleep(8); looper.idleFor(Duration.ofMillis(16)) }
+            if (left > 0) { Thread.sleep(if (frames) 20 else 8); looper.idleFor(Duration.ofMillis(16)); if (frames) Device.drawFrame() }
             left -= 16
         } while (left > 0)
     }

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import rnhost.HostReactContext
 import rnhost.JsRecorder
+import rnhost.ShadowDisplaySurfaceView
+import rnhost.VideoHost
 import java.time.Duration
 
 /** VideoTrimmerView as JS drives it: VideoTrimmerViewPackage -> VideoTrimmerViewManager -> player, strip, events. */

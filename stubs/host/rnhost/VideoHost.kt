@@ -1,8 +1,10 @@
-// Test-side stand-in for the device's video decoder and display surface, which Robolectric lacks.
-package com.quadetra
+// Stand-in for the device's video decoder and display surface, which Robolectric lacks (tests and the start): see README, "Stand-ins".
+package rnhost
 
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.SurfaceTexture
+import android.media.ImageReader
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaFormat
 import android.view.Surface
@@ -30,7 +32,8 @@ object VideoHost {
 /** A SurfaceView whose holder has a valid surface, as on a device (Robolectric's has none). */
 @Implements(SurfaceView::class)
 class ShadowDisplaySurfaceView : ShadowSurfaceView() {
-    private val displaySurface = Surface(SurfaceTexture(0))
+    // native graphics (the start's) has no SurfaceTexture-backed surface; an ImageReader's is valid there
+    private val displaySurface = Surface(SurfaceTexture(0)).takeIf { it.isValid } ?: ImageReader.newInstance(64, 48, PixelFormat.RGBA_8888, 2).surface
     private val displayHolder = object : FakeSurfaceHolder() {
         override fun getSurface(): Surface = displaySurface
         override fun getSurfaceFrame() = Rect(0, 0, 64, 48)

@@ -1,0 +1,151 @@
+// Stand-in for what Android and the user do for the app's jobs, which Robolectric leaves to a test: see README, "Start the app".
+package rnhost
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PointF
+import android.net.Uri
+import android.os.Process
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowUiAutomation
+import java.io.File
+
+/** The display, the touch screen, the system's permission dialog and share sheet, and Firebase's push delivery. */
+object Device {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val frames = HashMap<Pair<Int, Int>, Bitmap>()
+
+    /** One frame of the display: every shown window is drawn (Compose lays out and starts its image loads while drawing). */
+    fun drawFrame() {
+        for (root in WindowManagerGlobal.getInstance().windowViews) {
+            if (!root.isShown || root.width <= 0 || root.height <= 0) continue
+            root.draw(Canvas(frames.getOrPut(root.width to root.height) { Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888) }))
+        }
+    }
+
+    /** The screen as the display composes it: every shown window at its place (as touches find them), popups and dialogs included. */
+    fun screenshot(): Bitmap {
+        val display = app.resources.displayMetrics
+        val screen = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(screen)
+        for (root in WindowManagerGlobal.getInstance().windowViews) {
+            if (!root.isShown) continue
+            val params = root.layoutParams as WindowManager.LayoutParams
+            canvas.save()
+            canvas.translate(params.x.toFloat(), params.y.toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        return screen
+    }
+
+    /**
+     * A finger put down at [from] (screen pixels), moved to [to] over [ms] and lifted, one event a frame. The system hands
+     * each event to the topmost window under it, as Android's input dispatcher does.
+     */
+    fun press(from: PointF, to: PointF, ms: Long, idle: (Long) -> Unit) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, p: PointF) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x, p.y, 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN }
+            ShadowUiAutomation.injectInputEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, from)
+        val steps = maxOf(1L, ms / 16)
+        for (i in 1..steps) {
+            idle(16)
+            if (from != to) send(MotionEvent.ACTION_MOVE, PointF(from.x + (to.x - from.x) * i / steps, from.y + (to.y - from.y) * i / steps))
+        }
+        send(MotionEvent.ACTION_UP, to)
+    }
+
+    /** The user goes to the home screen: the activity pauses and stops, and the system ranks the process as cached. */
+    fun home(controller: ActivityController<out Activity>) {
+        controller.pause().stop()
+        rank(RunningAppProcessInfo.IMPORTANCE_CACHED)
+    }
+
+    /** The user comes back to the app: the process is in the foreground again and the activity restarts and resumes. */
+    fun open(controller: ActivityController<out Activity>) {
+        rank(RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+        controller.restart().resume()
+    }
+
+    private fun rank(importance: Int) = shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+        RunningAppProcessInfo(app.packageName, Process.myPid(), arrayOf(app.packageName)).also { it.importance = importance }))
+
+    private var answered: ShadowActivity.PermissionsRequest? = null
+
+    /** The user answers the system's permission dialog over [controller]'s activity: all of its last request granted or denied. */
+    fun answerPermissions(controller: ActivityController<out Activity>, grant: Boolean) {
+        val activity = controller.get()
+        val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: error("no permission request is waiting for an answer")
+        answered = request
+        val names = request.requestedPermissions
+        if (grant) shadowOf(app).grantPermissions(*names)
+        else {
+            shadowOf(app).denyPermissions(*names)
+            names.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }   // after a first refusal
+        }
+        // the dialog's activity covered the app's; its answer arrives as the app's activity comes back
+        controller.pause()
+        activity.onRequestPermissionsResult(request.requestCode, names, IntArray(names.size) {
+            if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        })
+        controller.resume()
+    }
+
+    /** The share sheet: another app shares [files] (as its content URIs) of MIME [type] with the app's activity [name]. */
+    fun share(name: String, type: String, files: List<File>): ActivityController<Activity> {
+        val uris = files.map { file ->
+            Uri.parse("content://rnhost.sharing/${Uri.encode(file.name)}").also { shadowOf(app.contentResolver).registerInputStreamSupplier(it) { file.inputStream() } }
+        }
+        val intent = Intent(if (uris.size == 1) Intent.ACTION_SEND else Intent.ACTION_SEND_MULTIPLE).setType(type)
+            .setClassName(app, if (name.startsWith(".")) app.packageName + name else name).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        if (uris.size == 1) intent.putExtra(Intent.EXTRA_STREAM, uris[0]) else intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+    }
+
+    private var messages = 0
+
+    /**
+     * Firebase delivering `{"token": ...}` (a new token) or a message (`data` keys as they are, `notification` keys as
+     * `gcm.n.*`) to the manifest's messaging service; returns the notifications posted meanwhile.
+     */
+    fun push(push: JSONObject): List<String> {
+        val intent = if (push.has("token")) Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", push.getString("token"))
+        else Intent("com.google.android.c2dm.intent.RECEIVE").apply {
+            putExtra("google.message_id", "m${++messages}")
+            push.optJSONObject("data")?.let { data -> data.keys().forEach { putExtra(it, data.getString(it)) } }
+            push.optJSONObject("notification")?.let { n -> putExtra("gcm.n.e", "1"); n.keys().forEach { putExtra("gcm.n.$it", n.getString(it)) } }
+        }
+        val service = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+            .single().serviceInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val messaging = Robolectric.buildService(Class.forName(service) as Class<com.google.firebase.messaging.FirebaseMessagingService>, intent).create().get()
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val before = notifications.allNotifications
+        messaging.handleIntent(intent)
+        return notifications.allNotifications.filter { n -> before.none { it === n } }.map { n ->
+            "${n.extras.getCharSequence("android.title")}: ${n.extras.getCharSequence("android.text")} (${n.contentIntent?.let { shadowOf(it).savedIntent.data }})"
+        }
+    }
+}
