@@ -10,12 +10,13 @@ import android.media.MediaFormat
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
+import android.widget.VideoView
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadows.ShadowVideoView
 
 object VideoHost {
     /** An H.263 decoder whose output frame is its input: enough for the player to render frames. */
@@ -29,9 +30,12 @@ object VideoHost {
     }
 }
 
-/** A SurfaceView whose holder has a valid surface, as on a device (Robolectric's has none). */
+/**
+ * A SurfaceView whose holder has a valid surface, as on a device (Robolectric's has none). It extends Robolectric's
+ * VideoView shadow so that a VideoView's shadow (below) is one too: Robolectric calls this shadow's getHolder on it.
+ */
 @Implements(SurfaceView::class)
-class ShadowDisplaySurfaceView : ShadowSurfaceView() {
+open class ShadowDisplaySurfaceView : ShadowVideoView() {
     // native graphics (the start's) has no SurfaceTexture-backed surface; an ImageReader's is valid there
     private val displaySurface = Surface(SurfaceTexture(0)).takeIf { it.isValid } ?: ImageReader.newInstance(64, 48, PixelFormat.RGBA_8888, 2).surface
     private val displayHolder = object : FakeSurfaceHolder() {
@@ -40,3 +44,7 @@ class ShadowDisplaySurfaceView : ShadowSurfaceView() {
     }
     @Implementation override fun getHolder(): SurfaceHolder = displayHolder
 }
+
+/** A VideoView (Robolectric's VideoView shadow, which records what it plays) with the display's surface. */
+@Implements(VideoView::class)
+class ShadowDisplayVideoView : ShadowDisplaySurfaceView()
