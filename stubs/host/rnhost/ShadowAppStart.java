@@ -24,6 +24,7 @@ public class ShadowAppStart extends ShadowApplication {
 
   @Implementation
   protected void onCreate() throws Exception {
+    Robolectric.setupContentProvider(DeviceMediaStore.class, "media"); // the device's media store, there before any app runs
     ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
     if (providers == null) return;
     Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
