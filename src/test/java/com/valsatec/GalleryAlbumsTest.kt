@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 class GalleryAlbumsTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Before fun device() = FakeMediaStore.fillDevice()
+    @Before fun device() = Device.fill()
 
     @Test fun albumSheetListsAlbumsAndPickingOneShowsItsAssets() {
         val g = GalleryHarness()

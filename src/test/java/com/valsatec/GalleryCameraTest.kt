@@ -30,7 +30,7 @@ import java.io.File
 class GalleryCameraTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Before fun device() = FakeMediaStore.fillDevice()
+    @Before fun device() = Device.fill()
 
     @Test fun cameraCellAsksForCameraAndMicrophoneFirst() {
         val g = GalleryHarness()
@@ -45,7 +45,7 @@ class GalleryCameraTest {
 
     @Test fun aCapturedPhotoGoesToJsAsItIs() {
         val g = GalleryHarness()
-        val photo = FakeMediaStore.jpeg("captured", 30, 40)
+        val photo = Device.jpeg("captured", 30, 40)
         // What the device's metadata reader tells of the photo.
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(photo), MediaMetadataRetriever.METADATA_KEY_IMAGE_WIDTH, "30")
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(photo), MediaMetadataRetriever.METADATA_KEY_IMAGE_HEIGHT, "40")

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 class GalleryCreativityTypesTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Before fun device() = FakeMediaStore.fillDevice()
+    @Before fun device() = Device.fill()
 
     private val draft = JavaOnlyMap.of("id", "501", "uri", "file:///drafts/501.jpg", "mediaType", "Image", "width", 100.0, "height", 200.0,
         "backgroundToneInfo", JavaOnlyMap.of("backgroundGradientData", JavaOnlyMap.of("colors", JavaOnlyArray.of("#112233", 7.0, "#445566"))))

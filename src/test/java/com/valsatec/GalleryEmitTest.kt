@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 class GalleryEmitTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Before fun device() = FakeMediaStore.fillDevice()
+    @Before fun device() = Device.fill()
 
     @Test fun proceedEmitsTheSelectionCroppedToTheRatio() {
         val g = GalleryHarness(props = mapOf(

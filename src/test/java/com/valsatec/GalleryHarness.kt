@@ -1,80 +1,44 @@
 package com.valsatec
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.MediaStore.Files.FileColumns
+import android.os.Environment
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
+import com.quadetra.TestVideo
 import com.zenvetec.app.MainActivity
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import rnhost.AppRun
+import rnhost.DeviceMedia
 import rnhost.JsRecorder
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import java.time.Duration
 
-/** A device's MediaStore: the rows the gallery's queries read. */
-class FakeMediaStore : ContentProvider() {
-    data class Row(val id: Long, val path: String, val type: Int, val width: Int, val height: Int, val durationMs: Int, val bucketId: Long, val bucket: String, val dateAdded: Long)
+/** The device's media: two camera photos, a camera video and a download whose file is gone (size unknown, unfixable). */
+object Device {
+    private val camera get() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").apply { mkdirs() }
 
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-        val cursor = MatrixCursor(projection)
-        val byId = selection?.startsWith(FileColumns._ID) == true
-        rows.filter { if (byId) it.id.toString() == args!![0] && it.type.toString() == args[1] else it.type.toString() in args.orEmpty() }
-            .sortedByDescending { it.dateAdded }
-            .forEach { r ->
-                cursor.addRow(projection!!.map { c ->
-                    when (c) {
-                        FileColumns._ID -> r.id; FileColumns.DATA -> r.path; FileColumns.MEDIA_TYPE -> r.type
-                        FileColumns.DURATION -> r.durationMs; FileColumns.WIDTH -> r.width; FileColumns.HEIGHT -> r.height
-                        FileColumns.ORIENTATION -> 0; FileColumns.BUCKET_ID -> r.bucketId; FileColumns.BUCKET_DISPLAY_NAME -> r.bucket
-                        else -> null
-                    }
-                })
-            }
-        return cursor
+    /** A real JPEG of the given size in the camera's folder (written by the JDK, so any graphics mode reads it), half red (left) and half blue (right). */
+    fun jpeg(name: String, width: Int, height: Int): String {
+        val file = File(camera, "$name.jpg")
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, if (x < width / 2) 0xFF0000 else 0x0000FF)
+        ImageIO.write(image, "jpg", file)
+        return file.absolutePath
     }
-    override fun getType(uri: Uri): String? = null
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? =
-        rows.firstOrNull { it.id.toString() == uri.lastPathSegment }?.let { ParcelFileDescriptor.open(File(it.path), ParcelFileDescriptor.MODE_READ_ONLY) }
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 
-    companion object {
-        val rows = mutableListOf<Row>()
-
-        /** A real JPEG of the given size (written by the JDK, so any graphics mode reads it), half red (left) and half blue (right). */
-        fun jpeg(name: String, width: Int, height: Int): String {
-            val file = File(RuntimeEnvironment.getApplication().cacheDir, "$name.jpg")
-            val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
-            for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, if (x < width / 2) 0xFF0000 else 0x0000FF)
-            ImageIO.write(image, "jpg", file)
-            return file.absolutePath
-        }
-
-        /** Two camera photos, a camera video and a download whose file is gone (size unknown, unfixable). */
-        fun fillDevice() {
-            rows.clear()
-            rows += Row(11, jpeg("photo1", 40, 30), FileColumns.MEDIA_TYPE_IMAGE, 40, 30, 0, 1, "Camera", 300)
-            rows += Row(12, jpeg("photo2", 30, 40), FileColumns.MEDIA_TYPE_IMAGE, 30, 40, 0, 1, "Camera", 200)
-            rows += Row(13, "/sdcard/DCIM/clip.mp4", FileColumns.MEDIA_TYPE_VIDEO, 1920, 1080, 5000, 1, "Camera", 100)
-            rows += Row(14, "/sdcard/Download/gone.jpg", FileColumns.MEDIA_TYPE_IMAGE, 0, 0, 0, 2, "Download", 50)
-        }
+    fun fill() {
+        DeviceMedia.add(jpeg("photo1", 40, 30), id = 11, dateAdded = 300)
+        DeviceMedia.add(jpeg("photo2", 30, 40), id = 12, dateAdded = 200)
+        DeviceMedia.add(TestVideo.write(File(camera, "clip.mp4"), frames = 50).path, id = 13, dateAdded = 100)
+        DeviceMedia.add("/sdcard/Download/gone.jpg", id = 14, dateAdded = 50)
     }
 }
 
@@ -86,7 +50,6 @@ class GalleryHarness(grant: Boolean = true, props: Map<String, Any?> = emptyMap(
     private val firstCall = JsRecorder.calls.size
 
     init {
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
         )

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 class GallerySelectionTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Before fun device() = FakeMediaStore.fillDevice()
+    @Before fun device() = Device.fill()
 
     private fun GalleryHarness.selection() = model.assetsToDisplay.filter { it.selectionIndex >= 0 }.sortedBy { it.selectionIndex }.map { it.id }
     private fun GalleryHarness.tap(id: Long) { model.onThumbnailClick(model.allAssetsMap.getValue(id)); idle(400) }

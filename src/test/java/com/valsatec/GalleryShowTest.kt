@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 class GalleryShowTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Before fun device() = FakeMediaStore.fillDevice()
+    @Before fun device() = Device.fill()
 
     @Test fun showsAssetsNewestFirstWithHeader() {
         val g = GalleryHarness(props = mapOf(
