@@ -1,21 +1,18 @@
 package com.lorvilia
 
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.net.Uri
-import android.provider.MediaStore
+import android.os.Environment
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.quadetra.TestVideo
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,15 +20,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import rnhost.DeviceMedia
 import rnhost.HostReactContext
 import java.awt.image.BufferedImage
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.CompletableFuture
@@ -89,76 +83,46 @@ class MediaLibraryTest {
         assertTrue(error(call("imageSizes", JSONObject().put("images", JSONArray().put("${tmp.root}/none.png")))) != null)
     }
 
-    /** The device's MediaStore: given rows, and the last query it was asked. */
-    class FakeMediaStore : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) =
-            MatrixCursor(projection).also { c ->
-                asked = listOf(selection, args?.toList(), sortOrder)
-                rows.forEach { row -> c.addRow(projection!!.map { row[it] }) }
-            }
-        override fun insert(uri: Uri, values: ContentValues?) = ContentUris.withAppendedId(uri, 7).also { inserted += values!! }
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 1.also { inserted += values!! }
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun getType(uri: Uri): String? = null
-
-        companion object {
-            var rows = listOf<Map<String, Any?>>()
-            var asked: List<Any?>? = null
-            val inserted = mutableListOf<ContentValues>()
-        }
-    }
-
-    private fun row(id: Long, name: String, type: Int, bucket: String) = mapOf(
-        "_id" to id, "_display_name" to name, "_data" to "/sdcard/DCIM/$name", "media_type" to type, "width" to 1080, "height" to 1920,
-        "duration" to 2500, "date_added" to 100 + id, "date_modified" to 200 + id, "bucket_id" to bucket, "bucket_display_name" to "Album $bucket")
+    private fun ids(result: Any?) = maps(result as ReadableArray).map { it["id"] }
 
     @Test fun getAssetsQueriesTheLibraryAndPagesItsRows() {
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
-        FakeMediaStore.rows = (1L..4L).map { row(it, "f$it.mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, if (it < 3) "b1" else "b2") }
+        val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+        for (i in 1..4) {   // 2.5 s videos, f1-f3 in album b1, f4 in b2; added at 100 + i s, modified at 200 + i s
+            val file = TestVideo.write(File(dcim, "b${if (i < 4) 1 else 2}/f$i.mp4").apply { parentFile!!.mkdirs() }, frames = 25)
+            file.setLastModified((200L + i) * 1000)
+            DeviceMedia.add(file.path, dateAdded = 100L + i)
+        }
+        val albums = maps(call("getCollections") as ReadableArray)
+        assertEquals(listOf("b1" to 3.0, "b2" to 1.0), albums.map { it["filename"] to it["count"] })
 
-        val page = call("getAssets", JSONObject().put("mediaType", "video").put("collectionId", "b1").put("sortBy", "modificationTime")
+        val page = call("getAssets", JSONObject().put("mediaType", "video").put("collectionId", albums[0]["id"]).put("sortBy", "modificationTime")
             .put("sortOrder", "asc").put("offset", 1).put("limit", 2)) as ReadableArray
-        assertEquals(listOf("media_type IN (?) AND bucket_id = ?", listOf("3", "b1"), "date_modified ASC"), FakeMediaStore.asked)
-        assertEquals(listOf("2", "3"), (0 until page.size()).map { page.getMap(it)!!.getString("id") })
+        assertEquals(listOf("2", "3"), ids(page))
         assertEquals(
-            mapOf("id" to "2", "filename" to "f2.mp4", "uri" to "file:///sdcard/DCIM/f2.mp4", "mediaType" to "video", "width" to 1080.0,
-                "height" to 1920.0, "duration" to 2.5, "creationTime" to 102_000.0, "modificationTime" to 202_000.0),
+            mapOf("id" to "2", "filename" to "f2.mp4", "uri" to "file://$dcim/b1/f2.mp4", "mediaType" to "video", "width" to 64.0,
+                "height" to 48.0, "duration" to 2.5, "creationTime" to 102_000.0, "modificationTime" to 202_000.0),
             page.getMap(0)!!.toHashMap())
 
-        call("getAssets", JSONObject())
-        assertEquals(listOf("media_type IN (?, ?)", listOf("1", "3"), "date_added DESC"), FakeMediaStore.asked)
+        assertEquals(listOf("4", "3", "2", "1"), ids(call("getAssets", JSONObject())))   // photos and videos, newest first
+        assertEquals(listOf<String>(), ids(call("getAssets", JSONObject().put("mediaType", "photo"))))
         assertTrue(error(call("getAssets", JSONObject().put("mediaType", "audio")))!!.contains("audio"))
-
-        val albums = call("getCollections") as ReadableArray
-        assertEquals(listOf(mapOf("id" to "b1", "filename" to "Album b1", "count" to 2.0), mapOf("id" to "b2", "filename" to "Album b2", "count" to 2.0)),
-            maps(albums))
-
-        FakeMediaStore.rows = listOf()
+        assertEquals("f4.mp4", (call("getAsset", "4") as ReadableMap).getString("filename"))
         assertNull(call("getAsset", "9"))
-        assertEquals(listOf("_id = ?", listOf("9"), null), FakeMediaStore.asked)
     }
 
     @Test fun saveToLibraryCopiesTheFileIntoTheAlbumAndExportVideoCopiesItOut() {
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
-        FakeMediaStore.inserted.clear()
-        FakeMediaStore.rows = listOf(row(7, "clip.mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "b1"))
-        val saved = ByteArrayOutputStream()
-        val resolver = shadowOf(app.contentResolver)
-        resolver.registerOutputStream(Uri.parse("content://media/external/video/media/7"), saved)
-        val clip = tmp.newFile("clip.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val clip = TestVideo.write(tmp.newFile("clip.mp4"), frames = 10)
 
         val asset = call("saveToLibrary", JSONObject().put("localUrl", "file://${clip.path}").put("album", "Looky")) as ReadableMap
-        assertEquals("7", asset.getString("id"))
-        assertEquals(listOf(1, 2, 3), saved.toByteArray().map { it.toInt() })
-        val (values, done) = FakeMediaStore.inserted
-        assertEquals(listOf("clip.mp4", "video/mp4", "Movies/Looky", 1), listOf("_display_name", "mime_type", "relative_path", "is_pending").map { values.get(it) })
-        assertEquals(0, done.get("is_pending"))
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Looky/clip.mp4")
+        assertEquals("file://$saved", asset.getString("uri"))
+        assertArrayEquals(clip.readBytes(), saved.readBytes())
+        // measured by the library once the file was written
+        assertEquals(listOf(64.0, 48.0, 1.0), listOf("width", "height", "duration").map { asset.getDouble(it) })
         assertTrue(error(call("saveToLibrary", JSONObject().put("localUrl", "${tmp.root}/none.jpg")))!!.contains("File not found"))
 
-        resolver.registerInputStream(Uri.parse("content://media/external/video/media/7"), ByteArrayInputStream(byteArrayOf(4, 5)))
-        val exported = call("exportVideo", JSONObject().put("identifier", "7").put("resultSavePath", "${tmp.root}/out/v.mp4")) as ReadableMap
-        assertEquals(listOf(4, 5), File(exported.getString("url")!!.removePrefix("file://")).readBytes().map { it.toInt() })
+        val exported = call("exportVideo", JSONObject().put("identifier", asset.getString("id")).put("resultSavePath", "${tmp.root}/out/v.mp4")) as ReadableMap
+        assertArrayEquals(clip.readBytes(), File(exported.getString("url")!!.removePrefix("file://")).readBytes())
     }
 
     @Test fun downloadAsBase64GivesTheBodyOrTheHttpError() {
