@@ -4,6 +4,8 @@ package rnhost
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
@@ -69,8 +71,9 @@ class DeviceMediaStore : ContentProvider() {
         return clauses.joinToString(" AND ").ifEmpty { null } to values.toTypedArray()
     }
 
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) =
-        where(uri, selection, args, "is_pending = 0").let { (w, a) -> db.query("files", projection, w, a, null, null, sortOrder) }
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
+        if (uri.pathSegments.getOrNull(2) == "thumbnails") MatrixCursor(projection)   // none made yet: a device makes them when asked to load one
+        else where(uri, selection, args, "is_pending = 0").let { (w, a) -> db.query("files", projection, w, a, null, null, sortOrder) }
 
     override fun getType(uri: Uri): String? = null
 
