@@ -1,5 +1,7 @@
 package com.valsatec.galleryViewModel
 
+import android.content.ContentResolver
+import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
 import androidx.camera.video.OutputResults
@@ -479,7 +481,9 @@ class GalleryViewModel(
     }
 
     private suspend fun assetFromFile(uri: Uri, type: GalleryAssetType): Asset {
-        val path = uri.path ?: ""
+        // The camera saves into MediaStore and hands on the row's content URI: its file is the row's.
+        val path = if (uri.scheme == ContentResolver.SCHEME_CONTENT) GalleryContentResolver.getGalleryAssetById(ContentUris.parseId(uri), type.mediaTypeInt)?.absolutePath ?: ""
+            else uri.path ?: ""
         val info = getMediaInfo(path, type.mediaTypeInt)
         return Asset(
             id = System.currentTimeMillis(), uri = uri, absolutePath = path, durationMs = info.durationMs, type = type,
