@@ -15,18 +15,11 @@ import androidx.camera.view.LifecycleCameraController
 import androidx.camera.view.video.AudioConfig
 import androidx.core.content.ContextCompat
 import com.valsatec.utils.LogFactory
-import java.io.File
-import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Random UUID keeps names distinct; null directory means the default temp directory.
- */
-private fun createTemporaryFile(name: String) = File.createTempFile("camera_temp_file_${name}_${UUID.randomUUID()}", ".jpg", null)
-
-/**
- * The camera of the camera sheet: photos go to a temporary file, videos to the device's gallery
- * (MediaStore). A video shorter than the minimum is deleted and reported through onTooShort.
+ * The camera of the camera sheet: photos and videos go to the device's gallery (MediaStore).
+ * A video shorter than the minimum is deleted and reported through onTooShort.
  */
 class CameraControl(
     private val context: Context,
@@ -48,14 +41,17 @@ class CameraControl(
         get() = videoRecordingHolder.recordingDurationMs
 
     fun takePicture(onCaptured: (Uri) -> Unit, onError: () -> Unit) {
-        val file = createTemporaryFile("photo")
-        log { "takePicture() | file: $file" }
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "photo_${System.currentTimeMillis()}")
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+        }
+        log { "takePicture() | values: $values" }
         cameraController.takePicture(
-            ImageCapture.OutputFileOptions.Builder(file).build(),
+            ImageCapture.OutputFileOptions.Builder(context.contentResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values).build(),
             ContextCompat.getMainExecutor(context),
             object : ImageCapture.OnImageSavedCallback {
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-                    onCaptured(Uri.fromFile(file))
+                    outputFileResults.savedUri?.let(onCaptured) ?: onError()
                 }
 
                 override fun onError(exception: ImageCaptureException) {
