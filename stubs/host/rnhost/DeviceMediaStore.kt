@@ -1,9 +1,11 @@
 // Stand-in for the device's MediaStore (Android's media provider and scanner), which Robolectric lacks: see README, "Stand-ins".
 package rnhost
 
+import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
@@ -52,7 +54,7 @@ class DeviceMediaStore : ContentProvider() {
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, mime_type TEXT," +
             " media_type INTEGER DEFAULT 0, width INTEGER, height INTEGER, duration INTEGER, orientation INTEGER DEFAULT 0," +
             " bucket_id INTEGER, bucket_display_name TEXT, relative_path TEXT, is_pending INTEGER DEFAULT 0," +
-            " date_added INTEGER, date_modified INTEGER, _size INTEGER)")
+            " date_added INTEGER, date_modified INTEGER, _size INTEGER, owner_package_name TEXT)")
         return true
     }
 
@@ -73,7 +75,14 @@ class DeviceMediaStore : ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
         if (uri.pathSegments.getOrNull(2) == "thumbnails") MatrixCursor(projection)   // none made yet: a device makes them when asked to load one
-        else where(uri, selection, args, "is_pending = 0").let { (w, a) -> db.query("files", projection, w, a, null, null, sortOrder) }
+        else where(uri, selection, args, "is_pending = 0").let { (w, a) ->
+            // Android 13+: without READ_MEDIA_IMAGES / READ_MEDIA_VIDEO the app sees only the files it added itself
+            val hidden = listOf(FileColumns.MEDIA_TYPE_IMAGE to Manifest.permission.READ_MEDIA_IMAGES, FileColumns.MEDIA_TYPE_VIDEO to Manifest.permission.READ_MEDIA_VIDEO)
+                .filter { context!!.checkSelfPermission(it.second) != PackageManager.PERMISSION_GRANTED }.map { "${it.first}" }
+            if (hidden.isEmpty()) db.query("files", projection, w, a, null, null, sortOrder)
+            else db.query("files", projection, "$w AND (media_type NOT IN (${hidden.joinToString { "?" }}) OR owner_package_name = ?)",
+                a + hidden + context!!.packageName, null, null, sortOrder)
+        }
 
     override fun getType(uri: Uri): String? = null
 
@@ -97,6 +106,7 @@ class DeviceMediaStore : ContentProvider() {
         if (!row.containsKey("relative_path") && file.path.startsWith(root)) row.put("relative_path", file.parent!!.removePrefix(root) + "/")
         row.put("bucket_id", file.parent!!.lowercase().hashCode())   // as MediaStore makes it
         row.put("bucket_display_name", file.parentFile!!.name)
+        if (!row.containsKey("owner_package_name")) row.put("owner_package_name", context!!.packageName)   // the app's own file
         if (!row.containsKey("date_added")) row.put("date_added", System.currentTimeMillis() / 1000)
         val id = db.insertOrThrow("files", null, row)
         scan("_id = ?", arrayOf("$id"))
@@ -200,6 +210,7 @@ object DeviceMedia {
     /** Adds the file at [path] (it may be missing, as a deleted file's row stays) with the given [id] and [dateAdded] (s) if any. */
     fun add(path: String, id: Long? = null, dateAdded: Long? = null): Uri = resolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
         put("_data", path)
+        putNull("owner_package_name")   // the user's, not the app's: the app sees it with the media permissions only
         id?.let { put("_id", it) }
         dateAdded?.let { put("date_added", it) }
     })!!

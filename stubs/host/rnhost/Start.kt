@@ -95,6 +95,7 @@ class Start {
                     step.has("tap") -> point(step, "at", step.getString("tap")).let { Device.press(it, it, 50, ::idle) }
                     step.has("longPress") -> point(step, "at", step.getString("longPress")).let { Device.press(it, it, 800, ::idle) }
                     step.has("drag") -> step.getString("drag").let { Device.press(point(step, "from", it), point(step, "to", it), step.optLong("ms", 300), ::idle) }
+                    step.has("media") -> println("start: ${DeviceMedia.addFolder(File(step.getString("media")))} files added to the device's media")
                     step.has("permissions") -> Device.answerPermissions(controller, step.getString("permissions") == "grant")
                     step.has("share") -> {
                         val share = Device.share(step.getString("share"), step.getString("type"), step.getJSONArray("files").let { f -> (0 until f.length()).map { File(f.getString(it)) } })

@@ -1,5 +1,6 @@
 package com.lorvilia
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Environment
@@ -22,6 +23,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import rnhost.DeviceMedia
 import rnhost.HostReactContext
@@ -86,6 +88,7 @@ class MediaLibraryTest {
     private fun ids(result: Any?) = maps(result as ReadableArray).map { it["id"] }
 
     @Test fun getAssetsQueriesTheLibraryAndPagesItsRows() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)   // the user let the app read them
         val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         for (i in 1..4) {   // 2.5 s videos, f1-f3 in album b1, f4 in b2; added at 100 + i s, modified at 200 + i s
             val file = TestVideo.write(File(dcim, "b${if (i < 4) 1 else 2}/f$i.mp4").apply { parentFile!!.mkdirs() }, frames = 25)
