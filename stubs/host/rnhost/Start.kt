@@ -118,7 +118,7 @@ class Start {
                 println("start: activity started: ${intent.action} ${intent.data ?: ""} ${intent.component?.className ?: ""}")
                 if (activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name == MainActivity::class.java.name) controller.newIntent(intent)
             }
-            while (toasts < ShadowToast.shownToastCount()) println("start: toast ${ShadowToast.getTextOfLatestToast()}").also { toasts++ }
+            if (toasts < ShadowToast.shownToastCount()) println("start: toast ${ShadowToast.getTextOfLatestToast()}").also { toasts = ShadowToast.shownToastCount() }
         }
         controller.pause().stop()
         idle(0)
@@ -154,7 +154,7 @@ object AppRun {
         var left = ms
         do {
             looper.idle()
-            if (left > 0) { Thread.sleep(if (frames) 20 else 8); looper.idleFor(Duration.ofMillis(16)); if (frames) Device.drawFrame() }
+            if (left > 0) { Thread.sleep(8); looper.idleFor(Duration.ofMillis(16)); if (frames) Device.drawFrame() }
             left -= 16
         } while (left > 0)
     }
