@@ -30,21 +30,18 @@ import java.io.File
 /** The display, the touch screen, the system's permission dialog and share sheet, and Firebase's push delivery. */
 object Device {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val frames = HashMap<Pair<Int, Int>, Bitmap>()
+    private var screen: Bitmap? = null
 
-    /** One frame of the display: every shown window is drawn (Compose lays out and starts its image loads while drawing). */
-    fun drawFrame() {
-        for (root in WindowManagerGlobal.getInstance().windowViews) {
-            if (!root.isShown || root.width <= 0 || root.height <= 0) continue
-            root.draw(Canvas(frames.getOrPut(root.width to root.height) { Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888) }))
-        }
-    }
-
-    /** The screen as the display composes it: every shown window at its place (as touches find them), popups and dialogs included. */
-    fun screenshot(): Bitmap {
+    /**
+     * One frame of the display, returned as the screen: every shown window drawn at its place (as touches find them),
+     * popups and dialogs included. Compose lays out and starts its image loads while drawing.
+     */
+    fun drawFrame(): Bitmap {
         val display = app.resources.displayMetrics
-        val screen = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(screen)
+        val frame = screen?.takeIf { it.width == display.widthPixels && it.height == display.heightPixels }
+            ?: Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888).also { screen = it }
+        frame.eraseColor(0)
+        val canvas = Canvas(frame)
         for (root in WindowManagerGlobal.getInstance().windowViews) {
             if (!root.isShown) continue
             val params = root.layoutParams as WindowManager.LayoutParams
@@ -53,7 +50,7 @@ object Device {
             root.draw(canvas)
             canvas.restore()
         }
-        return screen
+        return frame
     }
 
     /**

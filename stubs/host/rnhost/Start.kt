@@ -106,7 +106,7 @@ class Start {
                     step.has("foreground") -> { Device.open(controller); idle(100) }
                     step.has("screenshot") -> {
                         idle(50)
-                        val bmp = Device.screenshot()
+                        val bmp = Device.drawFrame()
                         File(step.getString("screenshot")).apply { parentFile?.mkdirs() }.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
                         println("start: screenshot -> ${step.getString("screenshot")}")
                     }
