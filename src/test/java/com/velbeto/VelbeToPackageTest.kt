@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBitmapFactory
 import rnhost.AppRun
 import java.io.File
@@ -32,6 +33,16 @@ class VelbeToPackageTest {
         assertTrue(AppRun.call("VelbeToModule.fixImageRotation", "[\"file:///no/such/image.jpg\"]").any { it.endsWith("resolve(null)") })
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun fixImageRotationUnmirrorsTheMirroredOrientations() {
+        AppRun.start()
+        for ((orientation, stored) in MIRRORED) {
+            val file = quadrantJpeg(stored, orientation)
+            assertTrue(AppRun.call("VelbeToModule.fixImageRotation", "[\"file://${file.path}\"]").any { it.endsWith("resolve(file://${file.path})") })
+            assertEquals("orientation $orientation", UPRIGHT, quadrantColors(file))
+        }
+    }
+
     @Test fun varioqubServesTheXmlDefaultsAndAFailedRefreshKeepsThem() {
         AppRun.start()
         assertTrue(AppRun.call("VarioqubModule.getVarioqubFlagSync", "[\"example_flag\"]").any { it.endsWith("returned false") })
@@ -47,5 +58,35 @@ class VelbeToPackageTest {
         val activity = AppRun.start().get()
         AppRun.call("AndroidDecorConfig.setAppBackgroundColor", "[\"#123456\"]")
         assertEquals(Color.parseColor("#123456"), (activity.window.decorView.background as ColorDrawable).color)
+    }
+}
+
+/** Quadrant colours (top-left, top-right, bottom-left, bottom-right) of the upright 64x32 picture. */
+internal val UPRIGHT = listOf(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW)
+
+/** Each mirrored EXIF orientation with the quadrants (and size) the camera stores for the upright picture. */
+internal val MIRRORED = mapOf(
+    ExifInterface.ORIENTATION_FLIP_HORIZONTAL to Triple(64, 32, listOf(Color.GREEN, Color.RED, Color.YELLOW, Color.BLUE)),
+    ExifInterface.ORIENTATION_TRANSPOSE to Triple(32, 64, listOf(Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW)),
+    ExifInterface.ORIENTATION_TRANSVERSE to Triple(32, 64, listOf(Color.YELLOW, Color.GREEN, Color.BLUE, Color.RED)))
+
+/** A JPEG of four solid quadrants, tagged with the EXIF [orientation]. */
+internal fun quadrantJpeg(stored: Triple<Int, Int, List<Int>>, orientation: Int): File {
+    val (width, height, colors) = stored
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    for (y in 0 until height) for (x in 0 until width) bitmap.setPixel(x, y, colors[(if (y < height / 2) 0 else 2) + (if (x < width / 2) 0 else 1)])
+    val file = File.createTempFile("quadrants", ".jpg")
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+    ExifInterface(file.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, orientation.toString()); saveAttributes() }
+    return file
+}
+
+/** The colour of [UPRIGHT] nearest to the centre of each quadrant of the decoded file, which must be 64x32. */
+internal fun quadrantColors(file: File): List<Int> {
+    val bitmap = BitmapFactory.decodeFile(file.path)
+    assertEquals(64 to 32, bitmap.width to bitmap.height)
+    return listOf(16 to 8, 48 to 8, 16 to 24, 48 to 24).map { (x, y) ->
+        val pixel = bitmap.getPixel(x, y)
+        UPRIGHT.minBy { c -> listOf(Color::red, Color::green, Color::blue).sumOf { Math.abs(it(c) - it(pixel)) } }
     }
 }

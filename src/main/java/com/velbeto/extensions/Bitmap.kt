@@ -42,9 +42,10 @@ private fun getRotateDegreeFromExif(filePath: String): RotationInfo? {
       ExifInterface.ORIENTATION_ROTATE_90 -> RotationInfo(true, 90f, 1f, 1f)
       ExifInterface.ORIENTATION_ROTATE_180 -> RotationInfo(true, 180f, 1f, 1f)
       ExifInterface.ORIENTATION_ROTATE_270 -> RotationInfo(true, 270f, 1f, 1f)
+      ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> RotationInfo(true, 0f, -1f, 1f)
       ExifInterface.ORIENTATION_FLIP_VERTICAL -> RotationInfo(true, 0f, 1f, -1f)
-      ExifInterface.ORIENTATION_TRANSPOSE -> RotationInfo(true, 270f, -1f, -1f)
-      ExifInterface.ORIENTATION_TRANSVERSE -> RotationInfo(true, 270f, -1f, -1f)
+      ExifInterface.ORIENTATION_TRANSPOSE -> RotationInfo(true, 90f, -1f, 1f)
+      ExifInterface.ORIENTATION_TRANSVERSE -> RotationInfo(true, 270f, -1f, 1f)
       else -> RotationInfo(false, 0f, 1f, 1f)
     }
 

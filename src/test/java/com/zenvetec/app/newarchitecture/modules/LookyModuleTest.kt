@@ -19,6 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import com.velbeto.MIRRORED
+import com.velbeto.UPRIGHT
+import com.velbeto.quadrantColors
+import com.velbeto.quadrantJpeg
 import rnhost.AppRun
 import java.io.File
 
@@ -73,6 +78,17 @@ class LookyModuleTest {
         }
         assertEquals("Phone", ExifInterface(photo.path).getAttribute(ExifInterface.TAG_MAKE))
         assertTrue(AppRun.call("LookyModule.saveImageWithoutExif", """["file:///nowhere.jpg"]""").single().contains("promise.reject("))
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun fixImageRotationUnmirrorsTheMirroredOrientations() {
+        AppRun.start()
+        for ((orientation, stored) in MIRRORED) {
+            val file = quadrantJpeg(stored, orientation)
+            assertEquals(listOf("LookyModule.fixImageRotation promise.resolve(file://${file.path})"),
+                AppRun.call("LookyModule.fixImageRotation", "[\"file://${file.path}\"]"))
+            assertEquals("orientation $orientation", UPRIGHT, quadrantColors(file))
+        }
     }
 
     @Test fun colorSchemeSetsTheNightMode() {
