@@ -6,12 +6,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import rnhost.AppRun
+import rnhost.Device
 import java.io.File
 
 /** The share targets and the push service, as Android starts them from the manifest. */
@@ -58,5 +61,12 @@ class ShareAndPushTest {
         runCatching { service.handleIntent(push) }   // then Firebase's own handling, which needs its push servers
         assertEquals("rn-looky://navigate/post/1", push.getStringExtra("gcm.n.link"))
         assertNull(push.getStringExtra("gcm.n.click_action"))
+    }
+
+    @Test fun aForegroundPushPostsItsNotificationWithItsLink() {
+        AppRun.start()
+        val push = JSONObject("""{"data": {"link": "rn-looky://navigate/post/1"},
+            "notification": {"title": "Ann", "body": "liked your post", "click_action": "app.deeplink"}}""")
+        assertEquals(listOf("Ann: liked your post (rn-looky://navigate/post/1)"), Device.push(push))
     }
 }
