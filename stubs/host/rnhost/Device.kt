@@ -12,19 +12,27 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PointF
 import android.net.Uri
+import android.os.IBinder
 import android.os.Process
+import android.os.ResultReceiver
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.MotionEvent
+import android.view.View
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.InputMethodManager
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowActivity
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowInputMethodManager
 import org.robolectric.shadows.ShadowUiAutomation
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** The display, the touch screen, the system's permission dialog and share sheet, and Firebase's push delivery. */
@@ -34,7 +42,8 @@ object Device {
 
     /**
      * One frame of the display, returned as the screen: every shown window drawn at its place (as touches find them),
-     * popups and dialogs included. Compose lays out and starts its image loads while drawing.
+     * popups and dialogs included, at the frame's time (view animations advance by it). Compose lays out and starts its
+     * image loads while drawing.
      */
     fun drawFrame(): Bitmap {
         val display = app.resources.displayMetrics
@@ -42,8 +51,11 @@ object Device {
             ?: Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888).also { screen = it }
         frame.eraseColor(0)
         val canvas = Canvas(frame)
+        val now = SystemClock.uptimeMillis()
         for (root in WindowManagerGlobal.getInstance().windowViews) {
             if (!root.isShown) continue
+            // the drawing time a window's ViewRootImpl sets from the frame before it draws (it stays 0 otherwise)
+            ReflectionHelpers.getField<Any?>(root, "mAttachInfo")?.let { ReflectionHelpers.setField(it, "mDrawingTime", now) }
             val params = root.layoutParams as WindowManager.LayoutParams
             canvas.save()
             canvas.translate(params.x.toFloat(), params.y.toFloat())
@@ -55,10 +67,12 @@ object Device {
 
     /**
      * A finger put down at [from] (screen pixels), moved to [to] over [ms] and lifted, one event a frame. The system hands
-     * each event to the topmost window under it, as Android's input dispatcher does.
+     * each event to the topmost window under it, as Android's input dispatcher does. The finger is held [ms] on every clock
+     * the UI reads: the looper's (event times, frames) and real time (Compose times its long press with coroutine delays).
      */
     fun press(from: PointF, to: PointF, ms: Long, idle: (Long) -> Unit) {
         val down = SystemClock.uptimeMillis()
+        val real = System.nanoTime()
         fun send(action: Int, p: PointF) {
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x, p.y, 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN }
             ShadowUiAutomation.injectInputEvent(event)
@@ -68,6 +82,8 @@ object Device {
         val steps = maxOf(1L, ms / 16)
         for (i in 1..steps) {
             idle(16)
+            Thread.sleep(maxOf(0L, i * 16 - (System.nanoTime() - real) / 1_000_000))
+            idle(0)   // what came due meanwhile (a long press's timeout) runs before the next event
             if (from != to) send(MotionEvent.ACTION_MOVE, PointF(from.x + (to.x - from.x) * i / steps, from.y + (to.y - from.y) * i / steps))
         }
         send(MotionEvent.ACTION_UP, to)
@@ -88,14 +104,17 @@ object Device {
     private fun rank(importance: Int) = shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
         RunningAppProcessInfo(app.packageName, Process.myPid(), arrayOf(app.packageName)).also { it.importance = importance }))
 
-    private var answered: ShadowActivity.PermissionsRequest? = null
-
-    /** The user answers the system's permission dialog over [controller]'s activity: all of its last request granted or denied. */
+    /**
+     * The user answers the system's permission dialog over [controller]'s activity: all of its request granted or denied.
+     * The dialog is the activity that `Activity.requestPermissions` started for its result; its answer goes back as that
+     * result, through the activity's own dispatch.
+     */
     fun answerPermissions(controller: ActivityController<out Activity>, grant: Boolean) {
         val activity = controller.get()
-        val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: error("no permission request is waiting for an answer")
-        answered = request
-        val names = request.requestedPermissions
+        val request = shadowOf(activity).peekNextStartedActivityForResult()?.intent?.takeIf { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+            ?: error("no permission request is waiting for an answer")
+        shadowOf(activity).nextStartedActivityForResult   // the dialog closes with its answer
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
         if (grant) shadowOf(app).grantPermissions(*names)
         else {
             shadowOf(app).denyPermissions(*names)
@@ -103,9 +122,9 @@ object Device {
         }
         // the dialog's activity covered the app's; its answer arrives as the app's activity comes back
         controller.pause()
-        activity.onRequestPermissionsResult(request.requestCode, names, IntArray(names.size) {
-            if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        })
+        val results = IntArray(names.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
         controller.resume()
     }
 
@@ -145,4 +164,22 @@ object Device {
             "${n.extras.getCharSequence("android.title")}: ${n.extras.getCharSequence("android.text")} (${n.contentIntent?.let { shadowOf(it).savedIntent.data }})"
         }
     }
+}
+
+/**
+ * An activity whose current focus is its window's focused view, as on a device (Robolectric's gives what a test set); it
+ * keeps [ShadowSplashScreen]'s system splash, the activity shadow it replaces.
+ */
+@Implements(Activity::class)
+class ShadowWindowFocusActivity : ShadowSplashScreen() {
+    @RealObject private lateinit var activity: Activity
+    @Implementation override fun getCurrentFocus(): View? = activity.window?.currentFocus
+}
+
+/** The input method: it hides the soft keyboard only for the token of a window on the screen (a detached view has none), as on a device. */
+@Implements(InputMethodManager::class)
+class ShadowWindowInputMethodManager : ShadowInputMethodManager() {
+    @Implementation override fun hideSoftInputFromWindow(windowToken: IBinder?, flags: Int, resultReceiver: ResultReceiver?): Boolean =
+        windowToken != null && WindowManagerGlobal.getInstance().windowViews.any { it.windowToken == windowToken } &&
+            super.hideSoftInputFromWindow(windowToken, flags, resultReceiver)
 }

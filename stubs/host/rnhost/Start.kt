@@ -6,6 +6,7 @@ import android.graphics.PointF
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.BaseJavaModule
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -37,7 +39,8 @@ import java.util.concurrent.Executors
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowDisplaySurfaceView::class, ShadowDisplayVideoView::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowDisplaySurfaceView::class, ShadowDisplayVideoView::class,
+    ShadowWindowFocusActivity::class, ShadowWindowInputMethodManager::class])
 class Start {
     @Test fun start() {
         val path = System.getProperty("script") ?: return println("start: no -Dscript, nothing to do")
@@ -46,12 +49,19 @@ class Start {
         // like the FPS meter's, would otherwise keep the looper busy forever)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // view animations run while the display draws its frames, and end there (Robolectric's own runner only clears them)
+        ShadowView.setUseRealViewAnimations(true)
         VideoHost.installDecoder()
         val controller = AppRun.start()
+        idle(16)   // the window's first traversal attaches it; then the window manager focuses it, as the shown activity's window
+        controller.windowFocusChanged(true)
         val activity = controller.get()
         val host = StandInReactHost.current!!
         println("start: modules ${host.moduleNames}")
         println("start: view managers ${host.viewManagerNames}")
+        shadowOf(activity.getSystemService(InputMethodManager::class.java)).setSoftInputVisibilityHandler { shown ->
+            println("start: keyboard ${if (shown) "shown" else "hidden"}")
+        }
         val views = HashMap<String, Pair<ViewManager<View, *>, View>>()
         var tag = 2
         // React Native calls modules on its own thread while the main thread runs on
@@ -122,6 +132,7 @@ class Start {
         }
         controller.pause().stop()
         idle(0)
+        ShadowView.setUseRealViewAnimations(false)
         modulesThread.shutdown()
         println("start: ${JsRecorder.calls.size} calls recorded")
     }
