@@ -10,7 +10,6 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.BitmapFactory
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.os.ParcelFileDescriptor
@@ -18,30 +17,16 @@ import android.provider.MediaStore
 import android.provider.MediaStore.Files.FileColumns
 import android.webkit.MimeTypeMap
 import androidx.exifinterface.media.ExifInterface
-import androidx.media3.common.C
-import androidx.media3.common.Format
-import androidx.media3.datasource.DataSpec
-import androidx.media3.datasource.FileDataSource
-import androidx.media3.extractor.DefaultExtractorInput
-import androidx.media3.extractor.DefaultExtractorsFactory
-import androidx.media3.extractor.DiscardingTrackOutput
-import androidx.media3.extractor.Extractor
-import androidx.media3.extractor.ExtractorOutput
-import androidx.media3.extractor.PositionHolder
-import androidx.media3.extractor.SeekMap
-import androidx.media3.extractor.TrackOutput
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.io.FileNotFoundException
-import java.io.IOException
 
 /**
  * The provider of authority `media`: one SQLite table of the device's files (MediaStore's columns), read and
  * written through the Files, Images and Video URIs as on Android 10+ (the collection restricts media_type,
  * an id ends the URI, pending rows are hidden from queries). An inserted image or video gets its file under
  * external storage (relative_path and display name); when a row's file is there and not pending, it is
- * measured as the media scanner does, and a video's facts are what MediaMetadataRetriever reads of its path.
+ * measured as the media scanner does.
  */
 class DeviceMediaStore : ContentProvider() {
     private lateinit var db: SQLiteDatabase
@@ -152,40 +137,11 @@ class DeviceMediaStore : ContentProvider() {
         }
     }
 
-    // A video's size, rotation and duration, read by media3's extractors; what a device's MediaMetadataRetriever reads of it.
+    // A video's size, rotation and duration, as the scanner reads them (media3's extractors); none for a file it cannot read.
     private fun measureVideo(file: File): ContentValues = ContentValues().apply {
-        val formats = mutableListOf<Format>()
-        var seekMap: SeekMap? = null
-        val output = object : ExtractorOutput {
-            override fun track(id: Int, type: Int): TrackOutput = object : TrackOutput by DiscardingTrackOutput() {
-                override fun format(format: Format) { formats += format }
-            }
-            override fun endTracks() {}
-            override fun seekMap(map: SeekMap) { seekMap = map }
-        }
-        val source = FileDataSource()
-        fun open(at: Long) = DefaultExtractorInput(source, at, at + source.open(DataSpec.Builder().setUri(Uri.fromFile(file)).setPosition(at).build()))
-        try {
-            var input = open(0)
-            val extractor = DefaultExtractorsFactory().createExtractors().firstOrNull { e -> e.sniff(input).also { input.resetPeekPosition() } } ?: return@apply
-            extractor.init(output)
-            val position = PositionHolder()
-            while (seekMap == null || formats.isEmpty()) when (extractor.read(input, position)) {
-                Extractor.RESULT_END_OF_INPUT -> break
-                Extractor.RESULT_SEEK -> { source.close(); input = open(position.position) }
-            }
-        } catch (e: IOException) {
-            return@apply   // not a video the device can read: the row stays unmeasured
-        } finally {
-            source.close()
-        }
-        val video = formats.firstOrNull { it.width > 0 } ?: return@apply
-        val durationMs = seekMap?.durationUs?.takeIf { it != C.TIME_UNSET }?.div(1000) ?: 0
-        put("width", video.width); put("height", video.height); put("orientation", video.rotationDegrees); put("duration", durationMs)
-        for ((key, value) in listOf(
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to video.width, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to video.height,
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to video.rotationDegrees, MediaMetadataRetriever.METADATA_KEY_DURATION to durationMs,
-        )) ShadowMediaMetadataRetriever.addMetadata(file.path, key, "$value")
+        val media = VideoHost.measure(Uri.fromFile(file))
+        val video = media?.video ?: return@apply
+        put("width", video.width); put("height", video.height); put("orientation", video.rotationDegrees); put("duration", media.durationMs)
     }
 }
 

@@ -37,7 +37,7 @@ import java.util.concurrent.Executors
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowDisplaySurfaceView::class, ShadowDisplayVideoView::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowDisplaySurfaceView::class, ShadowDisplayVideoView::class, ShadowDeviceMediaPlayer::class])
 class Start {
     @Test fun start() {
         val path = System.getProperty("script") ?: return println("start: no -Dscript, nothing to do")

@@ -1,7 +1,6 @@
 package com.lorvilia
 
 import android.Manifest
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Environment
 import com.facebook.react.bridge.Callback
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import rnhost.DeviceMedia
 import rnhost.HostReactContext
 import java.awt.image.BufferedImage
@@ -158,10 +156,9 @@ class MediaLibraryTest {
     }
 
     @Test fun fetchVideoFrameSavesTheFrameAtTheGivenTime() {
-        val video = tmp.newFile("v.mp4").path
-        ShadowMediaMetadataRetriever.addFrame(video, 1_500_000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
+        val video = TestVideo.write(tmp.newFile("v.mp4"), 20).path   // 2 s, 64x48: the host's retriever gives its frames
         val frame = call("fetchVideoFrame", JSONObject().put("url", "file://$video").put("time", 1.5)) as ReadableMap
-        assertEquals(16 to 9, sizeOf(frame.getString("url")!!))
+        assertEquals(64 to 48, sizeOf(frame.getString("url")!!))
         assertTrue(error(call("fetchVideoFrame", JSONObject().put("url", video).put("time", 3)))!!.contains("No frame"))
     }
 }

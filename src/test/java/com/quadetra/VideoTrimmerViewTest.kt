@@ -36,8 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 import rnhost.HostReactContext
 import rnhost.JsRecorder
 import rnhost.ShadowDisplaySurfaceView
@@ -66,14 +64,8 @@ class VideoTrimmerViewTest {
             .single { it.name == "VideoTrimmerView" } as ViewManager<View, *>
     }
 
-    /** A 3 s video (30 frames), with its thumbnail frames for the strip. */
-    private fun video(frames: Int = 30, frameMs: Int = 100): String {
-        val path = TestVideo.write(tmp.newFile(), frames, frameMs).absolutePath
-        val thumb = Bitmap.createBitmap(84, 150, Bitmap.Config.ARGB_8888)
-        ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "${frames * 100}")
-        for (i in 0 until 16) ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(path), i * frames * 100_000L / 16, 84, 150, thumb)
-        return path
-    }
+    /** A 3 s video (30 frames); the host's retriever gives the strip its thumbnail frames. */
+    private fun video(frames: Int = 30, frameMs: Int = 100): String = TestVideo.write(tmp.newFile(), frames, frameMs).absolutePath
 
     private fun mount(vararg config: Any?, props: Array<Any?> = arrayOf()) {
         val themed = ThemedReactContext(HostReactContext(activity.application), activity, "looky", 1)
