@@ -37,7 +37,7 @@ import java.util.concurrent.Executors
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowDisplaySurfaceView::class, ShadowDisplayVideoView::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowDisplaySurfaceView::class, ShadowDisplayVideoView::class, ShadowCameraController::class, ShadowCameraRecorder::class])
 class Start {
     @Test fun start() {
         val path = System.getProperty("script") ?: return println("start: no -Dscript, nothing to do")
@@ -93,7 +93,7 @@ class Start {
                     }
                     step.has("wait") -> idle(step.getLong("wait"))
                     step.has("tap") -> point(step, "at", step.getString("tap")).let { Device.press(it, it, 50, ::idle) }
-                    step.has("longPress") -> point(step, "at", step.getString("longPress")).let { Device.press(it, it, 800, ::idle) }
+                    step.has("longPress") -> point(step, "at", step.getString("longPress")).let { Device.press(it, it, step.optLong("hold", 800), ::idle) }
                     step.has("drag") -> step.getString("drag").let { Device.press(point(step, "from", it), point(step, "to", it), step.optLong("ms", 300), ::idle) }
                     step.has("media") -> println("start: ${DeviceMedia.addFolder(File(step.getString("media")))} files added to the device's media")
                     step.has("permissions") -> Device.answerPermissions(controller, step.getString("permissions") == "grant")

@@ -9,7 +9,6 @@ import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
-import com.quadetra.TestVideo
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -27,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import rnhost.DeviceMedia
 import rnhost.HostReactContext
+import rnhost.TestVideo
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.InetSocketAddress

@@ -41,6 +41,7 @@ import org.robolectric.shadows.util.DataSource
 import rnhost.HostReactContext
 import rnhost.JsRecorder
 import rnhost.ShadowDisplaySurfaceView
+import rnhost.TestVideo
 import rnhost.VideoHost
 import java.time.Duration
 

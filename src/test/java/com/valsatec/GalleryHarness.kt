@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
-import com.quadetra.TestVideo
 import com.zenvetec.app.MainActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +15,7 @@ import org.robolectric.android.controller.ActivityController
 import rnhost.AppRun
 import rnhost.DeviceMedia
 import rnhost.JsRecorder
+import rnhost.TestVideo
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
