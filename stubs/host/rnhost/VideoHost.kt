@@ -3,6 +3,7 @@ package rnhost
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.Rect
@@ -13,6 +14,8 @@ import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -160,16 +163,42 @@ class ShadowDeviceMediaPlayer : ShadowMediaPlayer() {
     @Implementation override fun getVideoHeight() = video?.height ?: 0
 }
 
-/** A SurfaceView whose holder has a valid surface, as on a device (Robolectric's has none). */
+/**
+ * A SurfaceView whose holder has a valid surface, as on a device (Robolectric's has none). A fixed size asked of the
+ * holder resizes the surface and is reported to its callbacks, as the system does; what is drawn into an ImageReader's
+ * surface (the start's) shows where the view is, as the display composes it.
+ */
 @Implements(SurfaceView::class)
 open class ShadowDisplaySurfaceView : ShadowSurfaceView() {
+    private var frame: Bitmap? = null
+    private var size = Rect(0, 0, 64, 48)
+    private var reader: ImageReader? = null
     // native graphics (the start's) has no SurfaceTexture-backed surface; an ImageReader's is valid there
-    private val displaySurface = Surface(SurfaceTexture(0)).takeIf { it.isValid } ?: ImageReader.newInstance(64, 48, PixelFormat.RGBA_8888, 2).surface
+    private var displaySurface = Surface(SurfaceTexture(0)).takeIf { it.isValid } ?: readerSurface()
     protected val displayHolder = object : FakeSurfaceHolder() {
         override fun getSurface(): Surface = displaySurface
-        override fun getSurfaceFrame() = Rect(0, 0, 64, 48)
+        override fun getSurfaceFrame() = size
+        override fun setFixedSize(width: Int, height: Int) {
+            size = Rect(0, 0, width, height)
+            reader?.let { it.close(); displaySurface = readerSurface() }
+            emitSurfaceChanged(PixelFormat.RGBA_8888, width, height)
+        }
     }
     @Implementation override fun getHolder(): SurfaceHolder = displayHolder
+
+    private fun readerSurface(): Surface = ImageReader.newInstance(size.width(), size.height(), PixelFormat.RGBA_8888, 2).also { reader = it }.apply {
+        setOnImageAvailableListener({ reader ->
+            reader.acquireNextImage()?.use { image ->
+                val plane = image.planes[0]
+                frame = Bitmap.createBitmap(plane.rowStride / plane.pixelStride, image.height, Bitmap.Config.ARGB_8888).apply { copyPixelsFromBuffer(plane.buffer) }
+                realView.postInvalidate()
+            }
+        }, Handler(Looper.getMainLooper()))
+    }.surface
+
+    @Implementation protected fun dispatchDraw(canvas: Canvas) {
+        frame?.let { canvas.drawBitmap(it, size, Rect(0, 0, realView.width, realView.height), null) }
+    }
 }
 
 /**

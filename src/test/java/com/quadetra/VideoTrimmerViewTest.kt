@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config
 import rnhost.HostReactContext
 import rnhost.JsRecorder
 import rnhost.ShadowDisplaySurfaceView
+import rnhost.TestVideo
 import rnhost.VideoHost
 import java.time.Duration
 
