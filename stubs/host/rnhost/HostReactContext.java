@@ -26,7 +26,11 @@ public class HostReactContext extends BridgeReactContext implements EventDispatc
     return null;
   });
 
-  public HostReactContext(Context base) { super(base); }
+  /** Made as React Native's host makes its context: with its message queue threads. */
+  public HostReactContext(Context base) {
+    super(base);
+    initializeMessageQueueThreads(HostQueues.INSTANCE.getConfig());
+  }
 
   @Override public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) { return JsRecorder.INSTANCE.proxy(jsInterface); }
   @Override public UIManager getFabricUIManager() { return JsRecorder.INSTANCE.proxy(UIManager.class); }

@@ -15,8 +15,15 @@ import com.facebook.react.bridge.NativeModule
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.interfaces.fabric.ReactSurface
+import com.facebook.react.bridge.queue.MessageQueueThread
+import com.facebook.react.bridge.queue.ReactQueueConfiguration
+import android.os.Handler
+import android.os.Looper
 import java.lang.reflect.Proxy
+import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.FutureTask
 
 /** What JS would have received: every call on a JS module, the UIManager or the EventDispatcher. */
 object JsRecorder {
@@ -38,6 +45,30 @@ object JsRecorder {
     private fun zero(t: Class<*>): Any? = when (t) {
         java.lang.Boolean.TYPE -> false; Integer.TYPE -> 0; java.lang.Long.TYPE -> 0L
         java.lang.Float.TYPE -> 0f; java.lang.Double.TYPE -> 0.0; else -> null
+    }
+}
+
+/**
+ * The queues React Native's host gives its React context when it makes it: the UI queue on the main looper, and the
+ * native modules' queue on a thread of its own (where the start calls modules), which also serves as the JS queue.
+ */
+object HostQueues {
+    private const val MODULES = "mqt_v_native"
+    private val modulesThread = Executors.newSingleThreadExecutor { Thread(it, MODULES).apply { isDaemon = true } }
+    private val ui = queue({ Looper.myLooper() == Looper.getMainLooper() }) { Handler(Looper.getMainLooper()).post(it) }
+    private val modules = queue({ Thread.currentThread().name == MODULES }) { modulesThread.execute(it) }
+    val config: ReactQueueConfiguration = JsRecorder.proxy(ReactQueueConfiguration::class.java) { name, _ ->
+        when (name) { "getUIQueueThread" -> ui; "getNativeModulesQueueThread", "getJSQueueThread" -> modules; else -> Unit }
+    }
+
+    private fun queue(here: () -> Boolean, post: (Runnable) -> Unit) = JsRecorder.proxy(MessageQueueThread::class.java) { name, args ->
+        when (name) {
+            "runOnQueue" -> { post(args[0] as Runnable); true }
+            "callOnQueue" -> FutureTask(args[0] as Callable<*>).also(post)
+            "isOnThread" -> here()
+            "assertIsOnThread" -> { check(here()) { args.getOrNull(0) ?: "not on the queue's thread" }; null }
+            else -> Unit
+        }
     }
 }
 
@@ -112,15 +143,9 @@ class StandInReactHost private constructor(val app: Context, val reactNativeHost
     }
 
     companion object {
-        /** A surface's context as Fabric gives it to views: over [context], its queues running on the main looper. */
-        @JvmStatic fun themed(context: HostReactContext, activity: Activity): com.facebook.react.uimanager.ThemedReactContext {
-            val main = android.os.Handler(android.os.Looper.getMainLooper())
-            val queue = JsRecorder.proxy(com.facebook.react.bridge.queue.MessageQueueThread::class.java) { name, args ->
-                when (name) { "runOnQueue" -> main.post(args[0] as Runnable); "isOnThread" -> true; else -> Unit }
-            }
-            val queues = JsRecorder.proxy(com.facebook.react.bridge.queue.ReactQueueConfiguration::class.java) { _, _ -> queue }
-            return com.facebook.react.uimanager.ThemedReactContext(context, activity, "looky", 1).apply { initializeMessageQueueThreads(queues) }
-        }
+        /** A surface's context as Fabric gives it to views: over [context], with its queues. */
+        @JvmStatic fun themed(context: HostReactContext, activity: Activity) =
+            com.facebook.react.uimanager.ThemedReactContext(context, activity, "looky", 1).apply { initializeMessageQueueThreads(HostQueues.config) }
 
         @Volatile var current: StandInReactHost? = null
         @JvmStatic fun get(context: Context, host: ReactNativeHost): ReactHost {

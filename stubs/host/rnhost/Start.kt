@@ -1,11 +1,14 @@
 // Stand-in for React Native's host (Hermes/JSI/Fabric/JNI cannot run on the JVM): see README, "Stand-ins".
 package rnhost
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.PointF
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import com.facebook.react.ReactApplication
@@ -29,7 +32,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.Executors
 
 /**
  * The app's start, standing in for JS, Android and the user: boots MainApplication and MainActivity, then runs the steps
@@ -64,10 +66,10 @@ class Start {
             println("start: keyboard ${if (shown) "shown" else "hidden"}")
         }
         val views = HashMap<String, Pair<ViewManager<View, *>, View>>()
+        val surface by lazy { FabricSurface(activity).also { activity.findViewById<FrameLayout>(android.R.id.content).addView(it, MATCH_PARENT, MATCH_PARENT) } }
         var tag = 2
-        // React Native calls modules on its own thread while the main thread runs on
-        val modulesThread = Executors.newSingleThreadExecutor { Thread(it, "mqt_v_native") }
-        fun offMain(work: () -> Unit) = modulesThread.submit(work).let { job -> while (!job.isDone) idle(16); job.get() }
+        // React Native calls modules on its native modules' queue while the main thread runs on
+        fun offMain(work: () -> Unit) = host.context.nativeModulesMessageQueueThread!!.callOnQueue { work() }.let { job -> while (!job.isDone) idle(16); job.get() }
         val density = activity.resources.displayMetrics.density
         // a point given in dp inside a mounted view (or the activity's window), on the screen
         fun point(step: JSONObject, key: String, target: String): PointF {
@@ -94,8 +96,10 @@ class Start {
                         val vm = host.viewManager(step.getString("mount")) as ViewManager<View, *>
                         val view = HostReactContext.createView(vm, tag, host.themedContext(activity), props(step))
                         tag += 2
-                        fun size(key: String) = if (step.has(key)) (step.getDouble(key) * density).toInt() else ViewGroup.LayoutParams.MATCH_PARENT
-                        activity.findViewById<FrameLayout>(android.R.id.content).addView(view, FrameLayout.LayoutParams(size("width"), size("height")))
+                        fun size(key: String) = if (step.has(key)) (step.getDouble(key) * density).toInt() else MATCH_PARENT
+                        fun at(key: String) = (step.optDouble(key, 0.0) * density).toInt()
+                        surface.frames[view] = Rect(at("x"), at("y"), size("width"), size("height"))
+                        surface.addView(view, ViewGroup.LayoutParams(size("width"), size("height")))
                         views[step.optString("id", step.getString("mount"))] = vm to view
                     }
                     step.has("update") -> views.getValue(step.getString("update")).let { (vm, v) -> vm.updateProperties(v, props(step)) }
@@ -134,13 +138,33 @@ class Start {
         controller.pause().stop()
         idle(0)
         ShadowView.setUseRealViewAnimations(false)
-        modulesThread.shutdown()
         println("start: ${JsRecorder.calls.size} calls recorded")
     }
 
     private fun props(step: JSONObject) = ReactStylesDiffMap(JsCalls.toMap(step.optJSONObject("props") ?: JSONObject()))
 
     private fun idle(ms: Long) = AppRun.idle(ms, frames = true)
+}
+
+/**
+ * The surface's root view as Fabric mounts into it: each view is measured at exactly its frame's size (MATCH_PARENT:
+ * the surface's) and laid out at its frame, whatever size it would measure itself or asks for. A frame is kept as
+ * left, top, width, height.
+ */
+class FabricSurface(context: Context) : ViewGroup(context) {
+    val frames = HashMap<View, Rect>()
+
+    override fun onMeasure(widthSpec: Int, heightSpec: Int) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec))
+        frames.forEach { (view, frame) -> view.measure(exactly(width(frame)), exactly(height(frame))) }
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) =
+        frames.forEach { (view, frame) -> view.layout(frame.left, frame.top, frame.left + width(frame), frame.top + height(frame)) }
+
+    private fun width(frame: Rect) = if (frame.right < 0) measuredWidth else frame.right
+    private fun height(frame: Rect) = if (frame.bottom < 0) measuredHeight else frame.bottom
+    private fun exactly(size: Int) = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
 }
 
 /** The app started as the launcher starts it, for tests: MainApplication, then MainActivity created and resumed. */

@@ -36,6 +36,8 @@ import androidx.media3.extractor.TrackOutput
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -161,6 +163,20 @@ class ShadowDeviceMediaPlayer : ShadowMediaPlayer() {
 
     @Implementation override fun getVideoWidth() = video?.width ?: 0
     @Implementation override fun getVideoHeight() = video?.height ?: 0
+
+    @RealObject private lateinit var player: MediaPlayer
+
+    /**
+     * Playing a video shows its frames on the player's display, after the call returns, as the device's decoder renders
+     * them: a plain light-grey frame, as the decoder stand-in pictures no H.263.
+     */
+    @Implementation override fun start() {
+        super.start()
+        Handler(Looper.getMainLooper()).post {
+            val surface = ReflectionHelpers.getField<SurfaceHolder?>(player, "mSurfaceHolder")?.surface?.takeIf { video != null && it.isValid }
+            surface?.lockHardwareCanvas()?.let { it.drawColor(Color.LTGRAY); surface.unlockCanvasAndPost(it) }
+        }
+    }
 }
 
 /**

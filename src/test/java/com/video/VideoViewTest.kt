@@ -1,5 +1,8 @@
 package com.video
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
@@ -23,8 +26,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import rnhost.HostReactContext
 import rnhost.JsRecorder
+import rnhost.ShadowDisplaySurfaceView
+import rnhost.TestVideo
+import rnhost.VideoHost
+import java.io.File
 
 /** VideoView and VideoHelpersModule as VideoViewPackage hands them to React Native: one shared ExoPlayer. */
 @RunWith(RobolectricTestRunner::class)
@@ -171,6 +180,25 @@ class VideoViewTest {
         waitUntil("host paused") { !player.playWhenReady }
         host.onHostResume(activity)
         waitUntil("host resumed") { player.playWhenReady }
+    }
+
+    /** The poster covers the player until its first frame renders, and again once another view takes the player. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(shadows = [ShadowDisplaySurfaceView::class])
+    fun previewShowsUntilTheFirstFrameAndWhenAnotherViewPlays() {
+        VideoHost.installDecoder()
+        val orange = Color.rgb(230, 120, 30)
+        val poster = File.createTempFile("poster", ".png").apply { deleteOnExit() }
+        poster.outputStream().use { Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).apply { eraseColor(orange) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val movie = TestVideo.write(File.createTempFile("movie", ".mp4").apply { deleteOnExit() }, frames = 30)
+        val a = mount(2, "a", "videoUri", movie.toURI().toString(), "previewUri", poster.path); val b = mount(4, "b")
+        val frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)
+        fun showsPoster() = frame.apply { eraseColor(Color.BLACK); a.draw(Canvas(this)) }.getPixel(160, 90) == orange
+
+        waitUntil("poster shown") { showsPoster() }
+        module.play(a.rid)
+        waitUntil("first frame hides the poster") { player.isPlaying && !showsPoster() }
+        module.play(b.rid)
+        waitUntil("poster shown again") { isPlaying(b) && showsPoster() }
     }
 
     private fun descendants(v: View): List<View> =
