@@ -43,6 +43,9 @@ class FaceDetector internal constructor(val options: FaceDetectorOptions) {
         return Tasks.forResult(findSkinRegions(bitmap))
     }
 
+    /** The stand-in holds no model, so there is nothing to free. */
+    fun close() {}
+
     private fun findSkinRegions(bitmap: Bitmap): List<Face> {
         val w = bitmap.width
         val h = bitmap.height

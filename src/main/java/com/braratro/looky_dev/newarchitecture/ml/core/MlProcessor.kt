@@ -56,6 +56,7 @@ class MlProcessor(private val context: Context, private val imagePath: String) {
 
             val detector = FaceDetection.getClient(options)
             detector.process(image)
+                    .addOnCompleteListener { detector.close() }
                     .addOnSuccessListener { faces ->
                         if (faces.isEmpty()) {
                             context.showToast("No face found")
