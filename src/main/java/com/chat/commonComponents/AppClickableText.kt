@@ -117,12 +117,12 @@ fun AppClickableText(
             modifier = Modifier
                 .onGloballyPositioned { layoutCoordinates.value = it }
                 .pointerInput(onLongClick, onClick, onDoubleClick) {
-                    // onPress runs at the start of every press, so onClick also fires before a
+                    // onTap runs only for a completed single tap, so onClick does not fire for a
                     // double tap or a long press.
                     detectTapGestures(
                         onDoubleTap = { onDoubleClick?.invoke() },
                         onLongPress = { onLongClick?.invoke() },
-                        onPress = { onClick?.invoke() }
+                        onTap = { onClick?.invoke() }
                     )
                 }
                 .then(modifier)
