@@ -318,6 +318,7 @@ fun AnnotatedString.Builder.appendMarkdownChildren(
     while (child != null) {
         when (child) {
             is Paragraph -> {
+                if (child.previous != null) append("\n")
                 appendMarkdownChildren(child, data)
             }
 
