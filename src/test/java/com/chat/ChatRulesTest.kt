@@ -43,6 +43,8 @@ class ChatRulesTest {
         // someone else's message in a group I don't run: no edit, no delete for all; a submenu left
         // with one entry replaces it, an emptied one goes
         assertEquals(listOf("copy", "forward"), ids(menu.filterMenu(group, fresh, false, false)))
+        // a one-entry submenu is checked too: its entry can't slip through in its parent's place
+        assertEquals(emptyList<String>(), ids(listOf(action("danger", action("delete_for_all"))).filterMenu(group, fresh, false, false)))
         // a day-old message can't be edited; a DM may delete; copy hidden on request
         assertEquals(listOf("delete", "delete_for_all", "forward", "gone[delete, delete_for_me]"), ids(menu.filterMenu(dm, old, true, true)))
     }

@@ -306,7 +306,7 @@ fun List<MessageListContextAction>.filterMenu(
     hideCopy: Boolean,
 ): List<MessageListContextAction> = mapNotNull { action ->
     val item = action.submenu
-        ?.takeIf { it.size > 1 }
+        ?.takeIf { it.isNotEmpty() }
         ?.let { action.copy(submenu = it.filterMenu(chat, message, isMyMessage, hideCopy)) }
         ?: action
 
