@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
  * Constraint block for the body column, placed below the forward header.
- * Note: `to` only builds pairs here; no anchors are linked.
+ * Note: each anchor is linked with `linkTo`.
  */
 class BodyColumnConstraints(
     private val forwardHeaderRef: ConstrainedLayoutReference
@@ -16,10 +16,10 @@ class BodyColumnConstraints(
      */
     override fun invoke(constrainAs: ConstrainScope) {
         constrainAs.apply {
-            top to forwardHeaderRef.bottom
-            start to parent.start
-            end to parent.end
-            bottom to parent.bottom
+            top.linkTo(forwardHeaderRef.bottom)
+            start.linkTo(parent.start)
+            end.linkTo(parent.end)
+            bottom.linkTo(parent.bottom)
         }
     }
 }
