@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.Dimension
 
 /**
  * Constraint block for the forward header, placed above the body column.
- * Note: `to` only builds pairs here; only the width is applied.
+ * Note: anchors are linked with `linkTo`; the width fills the horizontal constraints.
  */
 class ForwardHeaderConstraints(
     private val bodyColumnRef: ConstrainedLayoutReference
@@ -16,10 +16,10 @@ class ForwardHeaderConstraints(
             // Width is the only setting assigned here; fillToConstraints sizes the header from its
             // horizontal constraints, not its content.
             width = Dimension.fillToConstraints
-            top to parent.top
-            start to bodyColumnRef.start
-            end to bodyColumnRef.end
-            bottom to bodyColumnRef.top
+            top.linkTo(parent.top)
+            start.linkTo(bodyColumnRef.start)
+            end.linkTo(bodyColumnRef.end)
+            bottom.linkTo(bodyColumnRef.top)
         }
     }
 }
