@@ -28,7 +28,7 @@ fun AttachmentMedia(
         model = media.previewUrl ?: media.fileUrl,
         contentDescription = "attachment content",
         imageLoader = LocalCoilImageLoader.current.default,
-        modifier = modifier.fillMaxWidth().then(modifier),
+        modifier = modifier.fillMaxWidth(),
         onError = { println(it) },
         contentScale = scale
     )
