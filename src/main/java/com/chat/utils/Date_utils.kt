@@ -23,15 +23,15 @@ val dateFormatterDefault = SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH)
 val timeFormatterDefault = SimpleDateFormat("HH:mm", Locale.ENGLISH)
 val timeAgoFormatterDefault = PrettyTime()
 
-fun String.formatTimeAgoOrNull() = isoParser.parse(this)?.let {
+fun String.formatTimeAgoOrNull() = runCatching { isoParser.parse(this) }.getOrNull()?.let {
     timeAgoFormatterDefault.format(it)
 }
 
-fun String.formatTimeOrNull() = isoParser.parse(this)?.let {
+fun String.formatTimeOrNull() = runCatching { isoParser.parse(this) }.getOrNull()?.let {
     timeFormatterDefault.format(it)
 }
 
-fun String.formatDateOrNull() = isoParser.parse(this)?.let {
+fun String.formatDateOrNull() = runCatching { isoParser.parse(this) }.getOrNull()?.let {
     dateFormatterDefault.format(it)
 }
 
