@@ -48,16 +48,16 @@ fun Modifier.rightRoundedBorder(strokeWidth: Dp, color: Color) = composed {
 fun Modifier.forPreview(block: (Modifier) -> Modifier) =
     if (LocalInspectionMode.current) block(this) else this
 
-// Applies ifTrue or ifFalse to this modifier; a missing branch chains the modifier with itself.
+// Applies ifTrue or ifFalse to this modifier; a missing branch leaves the modifier as is.
 @Composable
 fun Modifier.switch(
     condition: Boolean,
     ifFalse: (@Composable (Modifier) -> Modifier)? = null,
     ifTrue: (@Composable (Modifier) -> Modifier)? = null
 ) = when {
-    condition -> this.then(ifTrue?.invoke(this) ?: this)
+    condition -> ifTrue?.invoke(this) ?: this
 
-    else -> this.then(ifFalse?.invoke(this) ?: this)
+    else -> ifFalse?.invoke(this) ?: this
 }
 /**
  * Only the chosen lambda runs.
