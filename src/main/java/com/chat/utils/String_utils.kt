@@ -5,7 +5,7 @@ package com.chat.utils
  */
 fun String.nonBreakable() = replace(" ", "\u00A0")
 /**
- * 0x1234 pads to "ffffffffffff1234", keeping "ffffffff".
+ * 0x1234 pads to "0000000000001234", keeping "00000000".
  */
 fun ULong.toHexString(): String =
-    toString(16).padStart(16, 'f').substring(0, 8)
+    toString(16).padStart(16, '0').substring(0, 8)
