@@ -987,6 +987,8 @@ internal class MidaViaPool(
       // Release old instance if for different video
       if (existingAdsPlayerView != null) {
         LogUtil.d(TAG, "_dequeuePlayerViewForVideo: Releasing existing ads PlayerView (was for videoId: $adsPlayerViewVideoId) to create new one for videoId: $videoId")
+        adsPlayerViewVideoId?.let { videoToPlayerView.remove(it, existingAdsPlayerView) }
+        playerViewToVideo.remove(existingAdsPlayerView)
         _releaseAdsPlayerView()
       }
 
@@ -1032,6 +1034,8 @@ internal class MidaViaPool(
     // Step 1: Collect non-playing players first (fast path - don't steal active video)
     val nonPlayingPlayers = mutableMapOf<String, PlayerView>()
     for ((videoId, playerView) in videoToPlayerView) {
+      // The ads view never joins the pool, so it is not stolen.
+      if (playerView === adsPlayerView) continue
       // A paused, buffering, idle or ended player counts as non-playing.
       val isPlaying = (playerView.player as? ExoPlayer)?.isPlaying == true
       if (!isPlaying) {
@@ -1042,6 +1046,7 @@ internal class MidaViaPool(
     // Step 2: Collect playing players (active video - steal only if necessary)
     val playingPlayers = mutableMapOf<String, PlayerView>()
     for ((videoId, playerView) in videoToPlayerView) {
+      if (playerView === adsPlayerView) continue
       val isPlaying = (playerView.player as? ExoPlayer)?.isPlaying == true
       if (isPlaying) {
         playingPlayers[videoId] = playerView
@@ -1450,6 +1455,11 @@ internal class MidaViaPool(
 
     // Stopped first, so no tick touches players being released.
     stopProgressUpdates()
+
+    // Assigned pooled views join the queue, so their players are released below
+    for (assignedView in videoToPlayerView.values) {
+      if (assignedView !== adsPlayerView) availablePlayerViews.offer(assignedView)
+    }
 
     // Clear all mappings
     videoToPlayerView.clear()
