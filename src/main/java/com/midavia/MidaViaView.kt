@@ -323,6 +323,7 @@ class MidaViaView(context: Context) : FrameLayout(context) {
 
     // Reset loaded URL tracking
     loadedPreviewUrl = null
+    this.previewUrl = previewUrl
 
     // Clear current imageView before showing new image
     imageView.setImageBitmap(null)
@@ -341,7 +342,7 @@ class MidaViaView(context: Context) : FrameLayout(context) {
           LogUtil.d("\u23e9FastVideoView", "-- loadAndShowPreviewImage: preview image loaded successfully for videoId: $videoId")
           LogUtil.d("\u23e9FastVideoView", "-- loadAndShowPreviewImage: drawable size: ${result.intrinsicWidth}x${result.intrinsicHeight}")
           // check if still needed
-          if (!isShowingPreview) {
+          if (!isShowingPreview || this@MidaViaView.previewUrl != previewUrl) {
             LogUtil.d("\u23e9FastVideoView", "-- loadAndShowPreviewImage: after loading preview image it is no longer needed. Skipping. videoId: $videoId")
             return@target
           }
