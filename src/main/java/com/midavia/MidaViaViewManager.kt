@@ -884,6 +884,9 @@ class MidaViaViewManager(private val reactContext: ReactApplicationContext) :
                    "-- (view.isDetached=${view.isDetached}) \n" +
                    "-- (view.wasDetached=${view.wasDetached}) \n")
         performCleanupWithView(view, "setVideoConfig (reuse)", true, true, false)
+        if (videoIdToView[previousVideoId]?.get() == view) {
+          videoIdToView.remove(previousVideoId)
+        }
       } else if (previousVideoId == null) {
         LogUtil.d("\u23e9MidaViaViewManager", "🆕 New video assignment for view - videoId: $videoId")
       } else {
