@@ -67,30 +67,32 @@ internal object ThumbsExtractor {
                 val logDescriptor = "extractThumbs(videoUri: $videoUri, thumbsAmount: $thumbsAmount, ...) | isActive: $isActive"
                 log { logDescriptor }
                 val metadataRetriever = MediaMetadataRetriever()
-                metadataRetriever.setDataSource(videoUri)
+                try {
+                    metadataRetriever.setDataSource(videoUri)
 
-                // duration metadata is in milliseconds, frame times are in microseconds
-                val videoDuration =
-                        (metadataRetriever
-                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                                ?.toLongOrNull() ?: 0L) * 1000
+                    // duration metadata is in milliseconds, frame times are in microseconds
+                    val videoDuration =
+                            (metadataRetriever
+                                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                                    ?.toLongOrNull() ?: 0L) * 1000
 
-                // For example, 30 s gives 30_000_000 µs / 15 = 2_000_000 µs, with frames at 0 s
-                // through 28 s, never at the end. A missing duration gives 0, so every thumb is
-                // taken at 0. A thumbsAmount of 0 throws ArithmeticException.
-                val stepTime = videoDuration / thumbsAmount
+                    // For example, 30 s gives 30_000_000 µs / 15 = 2_000_000 µs, with frames at 0 s
+                    // through 28 s, never at the end. A missing duration gives 0, so every thumb is
+                    // taken at 0. A thumbsAmount of 0 throws ArithmeticException.
+                    val stepTime = videoDuration / thumbsAmount
 
-                var frameTime = 0L
-                for (i in 0 until thumbsAmount) {
-                    val bitmap = extractThumb(metadataRetriever, frameTime)
-                    // This runs on the IO dispatcher once for every index, with null when no frame
-                    // was produced.
-                    onBitmapMaybeReady(bitmap, i)
-                    frameTime += stepTime
+                    var frameTime = 0L
+                    for (i in 0 until thumbsAmount) {
+                        val bitmap = extractThumb(metadataRetriever, frameTime)
+                        // This runs on the IO dispatcher once for every index, with null when no frame
+                        // was produced.
+                        onBitmapMaybeReady(bitmap, i)
+                        frameTime += stepTime
+                    }
+                } finally {
+                    log { "$logDescriptor | finished | time (ms) taken: ${System.currentTimeMillis() - start}, releasing metadataRetriever" }
+
+                    metadataRetriever.release()
                 }
-
-                log { "$logDescriptor | finished | time (ms) taken: ${System.currentTimeMillis() - start}, releasing metadataRetriever" }
-
-                metadataRetriever.release()
             }
 }
