@@ -31,8 +31,8 @@ fun Modifier.conditionalWithElse(
     ifTrue: @Composable Modifier.() -> Modifier,
 ): Modifier = this.then(
     if (condition) {
-        ifTrue(this)
+        ifTrue(Modifier)
     } else {
-        ifFalse(this)
+        ifFalse(Modifier)
     }
 )
