@@ -118,7 +118,7 @@ class SytaFenView(private val reactContext: ReactContext) : AbstractComposeView(
         log { "measureAndLayout(size: $size) | currentWidth: $width, currentHeight: $height, currentMeasuredWidth: $measuredWidth, currentMeasuredHeight: $measuredHeight" }
         measure(size.width, size.height)
         // Keeps the current position; only the measured size is reapplied.
-        layout(left, top, right, bottom)
+        layout(left, top, left + measuredWidth, top + measuredHeight)
         log { "measureAndLayout(size: $size) finished | currentWidth: $width, currentHeight: $height, currentMeasuredWidth: $measuredWidth, currentMeasuredHeight: $measuredHeight" }
     }
 
