@@ -36,9 +36,13 @@ data class BackgroundToneInfo(
                     ReadableType.Array -> colorsArray.getArray(i)
                 }
                 (value as? String)?.let {
-                    // parseColor throws IllegalArgumentException on an unrecognized string, which
-                    // ends the whole parse instead of skipping that entry.
-                    colors.add(Color(android.graphics.Color.parseColor(it)))
+                    // parseColor throws IllegalArgumentException on an unrecognized string; such an
+                    // entry is skipped.
+                    try {
+                        colors.add(Color(android.graphics.Color.parseColor(it)))
+                    } catch (e: IllegalArgumentException) {
+                        // unrecognized color string, skip this entry
+                    }
                 }
             }
 
