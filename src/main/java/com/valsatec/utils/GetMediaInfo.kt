@@ -122,9 +122,11 @@ private fun getVideoInfoViaMediaPlayer(
     }
 
 
-    // Zero width or height, or a non-positive duration, means the player has not reported its size
+    // Zero width or height on a file with a video track means the player has not reported its size
     // yet.
-    if (mediaPlayer.videoWidth != 0 && mediaPlayer.videoHeight != 0 && mediaPlayer.duration > 0) {
+    if ((mediaPlayer.videoWidth != 0 && mediaPlayer.videoHeight != 0) ||
+        mediaPlayer.trackInfo.none { it.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO }
+    ) {
         val Size = IntSize(mediaPlayer.videoWidth, mediaPlayer.videoHeight)
         log {
             "${methodInfo} size" +
