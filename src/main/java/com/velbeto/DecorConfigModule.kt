@@ -11,11 +11,16 @@ class DecorConfigModule(reactContext: ReactApplicationContext) : ReactContextBas
 
   @ReactMethod
   fun setAppBackgroundColor(color: String) {
-    // Window changes run on the main thread. A string Color.parseColor cannot read throws inside
+    // Window changes run on the main thread. A string Color.parseColor cannot read is ignored inside
     // this block.
     runOnMainThread {
       val currentActivity = getCurrentActivity() ?: return@runOnMainThread
-      currentActivity.window.decorView.setBackgroundColor(Color.parseColor(color))
+      val parsedColor = try {
+        Color.parseColor(color)
+      } catch (e: Exception) {
+        return@runOnMainThread
+      }
+      currentActivity.window.decorView.setBackgroundColor(parsedColor)
     }
   }
 }

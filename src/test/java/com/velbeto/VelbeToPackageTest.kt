@@ -57,6 +57,7 @@ class VelbeToPackageTest {
     @Test fun decorConfigSetsTheWindowBackground() {
         val activity = AppRun.start().get()
         AppRun.call("AndroidDecorConfig.setAppBackgroundColor", "[\"#123456\"]")
+        AppRun.call("AndroidDecorConfig.setAppBackgroundColor", "[\"#12345\"]")   // not a colour: ignored
         assertEquals(Color.parseColor("#123456"), (activity.window.decorView.background as ColorDrawable).color)
     }
 }
