@@ -66,7 +66,12 @@ fun copyBitmapToFile(bitmap: Bitmap, path: String, format: Bitmap.CompressFormat
     return false
   }
   // use still closes the stream when the inner return leaves the function.
-  return FileOutputStream(file).use { out ->
-    return bitmap.compress(format, quality, out)
+  return try {
+    FileOutputStream(file).use { out ->
+      return bitmap.compress(format, quality, out)
+    }
+  } catch (e: IOException) {
+    e.printStackTrace()
+    false
   }
 }
