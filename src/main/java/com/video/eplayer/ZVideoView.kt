@@ -84,6 +84,8 @@ class ZVideoView : VideoView {
     private fun setupCrop(mp: MediaPlayer) {
         val ratio = mp.videoWidth.toFloat() / mp.videoHeight
         val parent = this.width.toFloat() / this.height
+        scaleX = 1f
+        scaleY = 1f
         when (resizeMode) {
             ResizeMode.Cover -> {
                 // Example: 16:9 video in a square view gives r ≈ 1.78, so scaleX = 1.78 and the
