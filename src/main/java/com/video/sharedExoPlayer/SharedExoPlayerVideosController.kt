@@ -261,7 +261,7 @@ class SharedExoPlayerVideosController {
                 "suspendVideoPlay(viewReactId: $viewReactId) | current suspendedVideoViewReactId: $suspendedVideoViewReactId"
             }
 
-            val viewModel = viewModels[viewReactId] ?: return
+            val viewModel = viewReactId?.let { viewModels[it] } ?: return
 
             viewModel.pauseVideoPlayerIfActive()
 
