@@ -108,11 +108,15 @@ class SharedExoPlayerViewModel(val reactContext: ReactContext, val getViewId: ()
 
     // Until this completes, videoMediaSource stays null and
     // prepareSharedExoPlayerWithThisVideoMediaSource returns false.
-    viewModelScope.launch(Dispatchers.IO) {
-      videoMediaSource = mediaManager.getMediaSource(videoUri)
-    }
-
     this.videoUri = videoUri
+    videoMediaSource = null
+
+    viewModelScope.launch(Dispatchers.IO) {
+      val loadedMediaSource = mediaManager.getMediaSource(videoUri)
+      if (this@SharedExoPlayerViewModel.videoUri == videoUri) {
+        videoMediaSource = loadedMediaSource
+      }
+    }
   }
 
   fun setIsForceMuted(value: Boolean) {
@@ -171,7 +175,7 @@ class SharedExoPlayerViewModel(val reactContext: ReactContext, val getViewId: ()
     applyThisModelSoundSettingsToExoPlayerIfActive()
 
     postToMainThread {
-      exoPlayer.repeatMode = if (shouldLoop) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
+      exoPlayer.repeatMode = Player.REPEAT_MODE_OFF
     }
   }
 
@@ -443,7 +447,9 @@ class SharedExoPlayerViewModel(val reactContext: ReactContext, val getViewId: ()
     // deactivate posts its own block, which runs after the current one, so old listeners are
     // removed and reset events are emitted after this model has taken over.
     SharedExoPlayerVideosController.forEachViewModel {
-      it.deactivate(shouldPausePlayerIfActive = false)
+      if (it !== this@SharedExoPlayerViewModel) {
+        it.deactivate(shouldPausePlayerIfActive = false)
+      }
     }
 
     debugLog { "activate()${" | requested all models' deactivate, marking this as active"}" }
@@ -452,9 +458,12 @@ class SharedExoPlayerViewModel(val reactContext: ReactContext, val getViewId: ()
   }
 
   /**
-   * Blocks the calling thread until the main thread has read playWhenReady.
+   * Off the main thread, blocks the calling thread until the main thread has read playWhenReady.
    */
   fun isPaused(): Boolean {
+    if (Looper.getMainLooper().isCurrentThread) {
+      return _isActive.value && exoPlayer.playWhenReady.not()
+    }
     return runBlocking(Dispatchers.Main) {
       _isActive.value && exoPlayer.playWhenReady.not()
     }
