@@ -46,9 +46,9 @@ fun SharedExoPlayerPlayerSurface(
 
     // listen for host lifecycle events, pause/resume accordingly
     val context = LocalContext.current as ReactContext
-    // Keyed on Unit, so the listener is added once and removed on dispose rather than piling up
-    // across recompositions.
-    DisposableEffect(Unit) {
+    // Keyed on the player, so the listener is re-added only when the player changes and removed
+    // on dispose rather than piling up across recompositions.
+    DisposableEffect(player) {
 
         val lifecycleListener = object : LifecycleEventListener {
             override fun onHostResume() {
@@ -158,6 +158,8 @@ fun SharedExoPlayerPlayerSurface(
             },
             update = { view ->
                 debugLog { "AndroidView.update" }
+
+                view.player = player
 
                 // Apply resize mode
                 view.applyResizeMode(resizeMode)
