@@ -77,8 +77,8 @@ internal class SharedExoPlayerPlayerSurfaceInternal: PlayerView {
                     val videoAspectRatio = width.toDouble() / height.toDouble()
                     val viewAspectRatio = this@SharedExoPlayerPlayerSurfaceInternal.width.toDouble() / this@SharedExoPlayerPlayerSurfaceInternal.height.toDouble()
 
-                    val scaledVideoHeightToFitView = width / videoAspectRatio
-                    val scaledVideoHeightToFillView = width / viewAspectRatio
+                    val scaledVideoHeightToFitView = this@SharedExoPlayerPlayerSurfaceInternal.width / videoAspectRatio
+                    val scaledVideoHeightToFillView = this@SharedExoPlayerPlayerSurfaceInternal.width / viewAspectRatio
 
                     (scaledVideoHeightToFitView - scaledVideoHeightToFillView)
                 }
