@@ -68,7 +68,9 @@ class SessionStorageTest {
         file.writeBytes(ByteArray(40) { 7 })
         assertEquals(listOf(session(9, "old")), storage.getAll())
         storage.replaceAll(listOf(session(2, "new")))
-        assertEquals(listOf(session(9, "old")), storage.getAll())
+        assertEquals(listOf(session(2, "new")), storage.getAll())
+        storage.removeSession(session(2, "new"))
+        assertEquals(emptyList<Session.Authorized>(), storage.getAll())
         assertEquals(listOf("EF_file_read_all"), errors)
     }
 

@@ -59,11 +59,9 @@ class AuthorizedSessionsFileStorage(
     }
 
     fun removeSession(session: Session.Authorized) {
-        // While errored, removal does nothing here, and the fallback storage is not touched
-        // either.
+        // While errored, removal goes through the fallback storage via getAll and replaceAll.
         if (encryptedFileWrapper.hasError()) {
             L.w("EF_use_fallback_remove")
-            return
         }
 
         val current = getAll().toMutableList()
@@ -80,6 +78,7 @@ class AuthorizedSessionsFileStorage(
     fun replaceAll(sessions: List<Session.Authorized>) {
         if (encryptedFileWrapper.hasError()) {
             L.w("EF_use_fallback_write")
+            fallbackStorage.replaceAll(sessions)
             return
         }
 
