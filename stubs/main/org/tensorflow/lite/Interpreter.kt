@@ -12,6 +12,7 @@ class Interpreter(model: ByteBuffer, options: Options) {
     class Options : InterpreterApi.Options()
 
     private var inputShape = intArrayOf(1, 1, 1, 3)
+    private var closed = false
 
     init {
         require(model.capacity() >= 8 && String(ByteArray(4) { model.get(4 + it) }, Charsets.US_ASCII) == "TFL3") {
@@ -32,12 +33,17 @@ class Interpreter(model: ByteBuffer, options: Options) {
     }
 
     fun runForMultipleInputsOutputs(inputs: Array<Any?>, outputs: Map<Int, Any?>) {
+        check(!closed) { "Internal error: The Interpreter has already been closed." }
         val bytes = inputShape.fold(4) { a, d -> a * d }
         val input = (inputs[0] as ByteBuffer).duplicate().apply { rewind() }
         val output = outputs[0] as ByteBuffer
         require(input.remaining() == bytes) { "Cannot copy to a TensorFlowLite tensor (input) with $bytes bytes from a Java Buffer with ${input.remaining()} bytes." }
         require(output.remaining() == bytes) { "Cannot copy from a TensorFlowLite tensor (output) with $bytes bytes to a Java Buffer with ${output.remaining()} bytes." }
         output.put(input)
+    }
+
+    fun close() {
+        closed = true
     }
 
     private class FloatTensor(private val shape: IntArray) : Tensor {

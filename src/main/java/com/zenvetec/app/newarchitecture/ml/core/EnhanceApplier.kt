@@ -87,7 +87,7 @@ class EnhanceApplier(private val context: Context, private val bitmap: Bitmap, p
 		}
 
 		// Preprocess the image
-		val image = processInputImage(bitmap)
+		val image = processInputImage(Bitmap.createBitmap(bitmap, 0, 0, bitmap.width / 4 * 4, bitmap.height / 4 * 4))
 
 		if (image != null) {
 			val outputs = Array<TensorBuffer?>(interpreter!!.outputTensorCount) { i ->
@@ -140,6 +140,8 @@ class EnhanceApplier(private val context: Context, private val bitmap: Bitmap, p
 	 * Closes the GPU delegate only if setup created one.
 	 */
 	fun clean() {
+		interpreter?.close()
+		interpreter = null
 		gpuDelegate?.close()
 	}
 }
