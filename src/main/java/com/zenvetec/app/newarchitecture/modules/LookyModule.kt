@@ -30,6 +30,7 @@ import com.yandex.metrica.profile.UserProfile
 import com.yandex.metrica.push.firebase.MetricaMessagingService
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URI
 
 
@@ -263,7 +264,12 @@ class LookyModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
         bitmap ?: return promise.resolve(null)
 
         // Try to save fixed file to the same path
-        val isSaveSucceeded = copyBitmapToFile(bitmap, filePathNative)
+        val format = when (getFileExtensionForType(getMimeType(filePathNative))) {
+            ".png" -> Bitmap.CompressFormat.PNG
+            ".webp" -> Bitmap.CompressFormat.WEBP
+            else -> Bitmap.CompressFormat.JPEG
+        }
+        val isSaveSucceeded = copyBitmapToFile(bitmap, filePathNative, format)
 
         // Return JS filePath in case of success
         if (isSaveSucceeded) {
@@ -293,7 +299,8 @@ class LookyModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
 
     @ReactMethod
     fun requestVKAuthorization(promise: Promise) {
-        val mainActivity = getCurrentActivity() as MainActivity
+        val mainActivity = getCurrentActivity() as? MainActivity
+            ?: return promise.reject("E_NO_ACTIVITY", "No current activity")
         mainActivity.vkAuth(promise)
     }
 
@@ -354,7 +361,12 @@ class LookyModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
             return false
         }
 
-        val stream = FileOutputStream(File(targetFile))
+        val stream = try {
+            FileOutputStream(File(targetFile))
+        } catch (e: IOException) {
+            e.printStackTrace()
+            return false
+        }
 
         // `use` closes the stream even though the method returns from inside the block.
         stream.use {

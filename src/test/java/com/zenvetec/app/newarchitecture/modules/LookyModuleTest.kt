@@ -89,6 +89,10 @@ class LookyModuleTest {
                 AppRun.call("LookyModule.fixImageRotation", "[\"file://${file.path}\"]"))
             assertEquals("orientation $orientation", UPRIGHT, quadrantColors(file))
         }
+        val png = File.createTempFile("upright", ".png")
+        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        AppRun.call("LookyModule.fixImageRotation", "[\"file://${png.path}\"]")
+        assertEquals("PNG", String(png.readBytes(), 1, 3, Charsets.US_ASCII))
     }
 
     @Test fun colorSchemeSetsTheNightMode() {
@@ -98,11 +102,13 @@ class LookyModuleTest {
     }
 
     @Test fun vkSignInResolvesTheTokenOrTheFailure() {
-        AppRun.start()
+        val app = AppRun.start()
         assertEquals(listOf("LookyModule.requestVKAuthorization promise.resolve({tag=error, error=VK sign-in is not available})"), AppRun.call("LookyModule.requestVKAuthorization"))
         VK.standInToken = "token-1"
         assertEquals(listOf("LookyModule.requestVKAuthorization promise.resolve({tag=success, accessToken=token-1})"), AppRun.call("LookyModule.requestVKAuthorization"))
         assertEquals(listOf("LookyModule.requestVKLogout promise.resolve(null)"), AppRun.call("LookyModule.requestVKLogout"))
+        app.pause().stop().destroy()
+        assertEquals(listOf("LookyModule.requestVKAuthorization promise.reject(E_NO_ACTIVITY, No current activity)"), AppRun.call("LookyModule.requestVKAuthorization"))
     }
 
     @Test fun vkButtonSendsOnVKAuthForSignInAndCancel() {
