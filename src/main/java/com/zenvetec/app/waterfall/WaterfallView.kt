@@ -172,8 +172,8 @@ class WaterfallView(context: Context) : ReactViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        swipeRefreshLayout.layout(0, 0, right, bottom)
-        recyclerView.layout(0, 0, right, bottom)
+        swipeRefreshLayout.layout(0, 0, right - left, bottom - top)
+        recyclerView.layout(0, 0, right - left, bottom - top)
     }
 
     /**

@@ -74,6 +74,9 @@ class WaterfallViewTest {
         b.performLongClick()
         // Two posts leave fewer than 15 below the last one shown: more is asked for at once.
         assertEquals(listOf("onEndReached, null", "onItemPress, {itemId=a}", "onItemLongPress, {itemId=b}"), events())
+
+        view.layout(0, 100, 300, 900)   // placed below a header: the feed keeps its own height
+        assertEquals(800, view.swipe().height)
     }
 
     @Test fun initialDataWaitsForConfig() {
