@@ -1,6 +1,7 @@
 package com.velbeto
 
 import android.annotation.SuppressLint
+import android.graphics.Bitmap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -10,6 +11,7 @@ import com.velbeto.extensions.getBitmapFromFile
 import com.zenvetec.app.newarchitecture.utils.fixFilePathFromJs
 import com.zenvetec.app.newarchitecture.utils.fixFilePathToJs
 import com.velbeto.utils.runOnMainThread
+import java.io.File
 
 class VelbeToModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
   init {
@@ -29,7 +31,12 @@ class VelbeToModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
     // The image is rewritten in place at the same path. An undecodable image or a failed write
     // resolves null rather than rejecting, so JS must check for null.
     bitmap?.let { bitmapData ->
-      val success = copyBitmapToFile(bitmapData, normalizedFile)
+      val format = when (File(normalizedFile).extension.lowercase()) {
+        "png" -> Bitmap.CompressFormat.PNG
+        "webp" -> Bitmap.CompressFormat.WEBP
+        else -> Bitmap.CompressFormat.JPEG
+      }
+      val success = copyBitmapToFile(bitmapData, normalizedFile, format)
       if (success) {
         promise.resolve(fixFilePathToJs(normalizedFile))
       } else {

@@ -41,6 +41,10 @@ class VelbeToPackageTest {
             assertTrue(AppRun.call("VelbeToModule.fixImageRotation", "[\"file://${file.path}\"]").any { it.endsWith("resolve(file://${file.path})") })
             assertEquals("orientation $orientation", UPRIGHT, quadrantColors(file))
         }
+        val png = File.createTempFile("upright", ".png")
+        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        AppRun.call("VelbeToModule.fixImageRotation", "[\"file://${png.path}\"]")
+        assertEquals("PNG", String(png.readBytes(), 1, 3, Charsets.US_ASCII))
     }
 
     @Test fun varioqubServesTheXmlDefaultsAndAFailedRefreshKeepsThem() {
