@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
-import androidx.media3.common.AdViewProvider
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -271,8 +270,8 @@ internal class MidaViaPool(
       private fun getVideoIdForPlayer(): String? {
         val exoPlayer = adsLoaderCurrentPlayer ?: return null
         // Linear scan over assigned views for the one holding that player.
-        val midaViaView = playerViewToVideo.keys.find { it.player == exoPlayer } ?: return null
-        return playerViewToVideo[midaViaView]
+        val playerView = playerViewToVideo.keys.find { it.player == exoPlayer } ?: return null
+        return playerViewToVideo[playerView]
       }
 
       override fun onAdEvent(adEvent: AdEvent) {
@@ -295,10 +294,10 @@ internal class MidaViaPool(
             // Ad started: bring the PlayerView playing it to the front
             LogUtil.d(TAG, "Ad started for videoId=$videoId - skip button should appear after skipTimeOffset")
             val exoPlayer = adsLoaderCurrentPlayer
-            val midaViaView = playerViewToVideo.keys.find { it.player == exoPlayer }
+            val playerView = playerViewToVideo.keys.find { it.player == exoPlayer }
             // Posted so bringToFront runs on the view's UI thread after this callback returns.
-            midaViaView?.post {
-              midaViaView.bringToFront()
+            playerView?.post {
+              playerView.bringToFront()
             }
           }
           AdEvent.AdEventType.SKIPPED -> {
@@ -448,12 +447,12 @@ internal class MidaViaPool(
    * @return A new PlayerView instance configured for ads playback, wrapping a fresh ExoPlayer
    */
   private fun _createAdsPlayerView(): PlayerView {
-    val midaViaView = PlayerView(context)
-    midaViaView.useController = false
-    midaViaView.keepScreenOn = true
+    val playerView = PlayerView(context)
+    playerView.useController = false
+    playerView.keepScreenOn = true
     // Children of this view may draw outside its bounds and padding.
-    midaViaView.clipChildren = false
-    midaViaView.clipToPadding = false
+    playerView.clipChildren = false
+    playerView.clipToPadding = false
 
     // Create a new ExoPlayer instance with media source factory configured for ads
     val dataSourceFactory = DefaultDataSource.Factory(context)
@@ -463,7 +462,7 @@ internal class MidaViaPool(
     val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
       .setLocalAdInsertionComponents(
         { _ -> adsLoader }, // Use local adsLoader from pool
-        midaViaView as AdViewProvider
+        playerView
       )
 
     // This ExoPlayer is created here, not by ExoPlayerPoolVideoCache, and is owned only by this
@@ -472,16 +471,16 @@ internal class MidaViaPool(
       .setMediaSourceFactory(mediaSourceFactory)
       .build()
 
-    midaViaView.player = exoPlayer
+    playerView.player = exoPlayer
 
     // Add listener for event forwarding
-    val listener = createPlayerListener(midaViaView)
+    val listener = createPlayerListener(playerView)
     exoPlayer.addListener(listener)
     // Stored so _releaseAdsPlayerView can detach it.
-    playerViewToListener[midaViaView] = listener
+    playerViewToListener[playerView] = listener
 
     LogUtil.d(TAG, "_createAdsPlayerView: Created special ads PlayerView with ExoPlayer")
-    return midaViaView
+    return playerView
   }
 
   private fun startProgressUpdates() {
