@@ -47,9 +47,8 @@ class VelbeToModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
 
   @ReactMethod
   fun getCurrentAppState(promise: Promise) {
-    val forPromise = promise
     runOnMainThread {
-      forPromise.resolve(com.miririx.MiriRixModule.currentAppState)
+      promise.resolve(com.miririx.MiriRixModule.currentAppState)
     }
   }
 
