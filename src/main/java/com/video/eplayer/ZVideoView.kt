@@ -74,9 +74,9 @@ class ZVideoView : VideoView {
         val height = (width / ratio).roundToInt()
         this.layoutParams = ViewGroup.LayoutParams(width, height)
 
-        val contex = context as? ThemedReactContext ?: return
-        contex.runOnNativeModulesQueueThread {
-            val uim = contex.getNativeModule(UIManagerModule::class.java) ?: return@runOnNativeModulesQueueThread
+        val reactContext = context as? ThemedReactContext ?: return
+        reactContext.runOnNativeModulesQueueThread {
+            val uim = reactContext.getNativeModule(UIManagerModule::class.java) ?: return@runOnNativeModulesQueueThread
             uim.updateNodeSize(this.id, width, height)
         }
     }
