@@ -127,30 +127,30 @@ private fun getVideoInfoViaMediaPlayer(
     if ((mediaPlayer.videoWidth != 0 && mediaPlayer.videoHeight != 0) ||
         mediaPlayer.trackInfo.none { it.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO }
     ) {
-        val Size = IntSize(mediaPlayer.videoWidth, mediaPlayer.videoHeight)
+        val size = IntSize(mediaPlayer.videoWidth, mediaPlayer.videoHeight)
         log {
             "${methodInfo} size" +
-                    " ($Size)" +
+                    " ($size)" +
                     " and duration" +
                     " (${mediaPlayer.duration})" +
                     " are available right after preparation, which took ${System.currentTimeMillis() - methodStartTime} ms"
         }
         // The player is released inside this call and must not be touched afterwards.
-        innerOnInfoAvailable(onInfoAvailable, mediaPlayer, Size, mediaPlayer.duration)
+        innerOnInfoAvailable(onInfoAvailable, mediaPlayer, size, mediaPlayer.duration)
 
     } else {
         // Size is not known yet, wait for the player to report it
         mediaPlayer.setOnVideoSizeChangedListener { _, width, height ->
-            val Size = IntSize(width, height)
+            val size = IntSize(width, height)
             log {
                 "${methodInfo} received videoSizeChangedEvent" +
-                        " (size: $Size, duration: ${mediaPlayer.duration})" +
+                        " (size: $size, duration: ${mediaPlayer.duration})" +
                         " in ${System.currentTimeMillis() - methodStartTime} ms"
             }
             innerOnInfoAvailable(
                 onInfoAvailable,
                 mediaPlayer,
-                Size,
+                size,
                 mediaPlayer.duration
             )
         }
