@@ -27,7 +27,7 @@ import java.io.File
 /**
  * Job 7: the camera cell asks for the camera and microphone before its sheet opens, and a photo or video
  * the sheet delivers (saved into MediaStore, as CameraX saves it) goes to JS as it is and is listed after
- * the reload (issue 20). There is no camera here (CameraX finds none), so the sheet itself is not opened.
+ * the reload. There is no camera here (CameraX finds none), so the sheet itself is not opened.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
