@@ -5,8 +5,8 @@ package com.chat.utils
  */
 fun <I> List<I>.excludeItemsFrom(itemsToExclude: List<I>, key: (I) -> String): List<I> {
     return if (this.isNotEmpty() && itemsToExclude.isNotEmpty()) {
-        val setIntro = itemsToExclude.map { key(it) }.toHashSet()
+        val excludedKeys = itemsToExclude.map { key(it) }.toHashSet()
         this
-            .filter { item -> !setIntro.contains(key(item)) }
+            .filter { item -> !excludedKeys.contains(key(item)) }
     } else this
 }
