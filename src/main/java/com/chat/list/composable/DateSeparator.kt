@@ -34,7 +34,7 @@ fun DateSeparator(createdAt: String) {
 
         // Today is checked first. Any date that is neither today nor yesterday shows through
         // formatDate instead of a relative label.
-        val datePwd: String = if (createdAt.isToday()) {
+        val dateLabel: String = if (createdAt.isToday()) {
             appConfig.today
         } else if (createdAt.isYesterday()) {
             appConfig.yesterday
@@ -47,7 +47,7 @@ fun DateSeparator(createdAt: String) {
         ) {
             // The padding sits inside the Surface, so the rounded background grows with the label.
             Text(
-                text = datePwd,
+                text = dateLabel,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
                 style = appTheme.dateSeparatorFont.textStyle()
             )
