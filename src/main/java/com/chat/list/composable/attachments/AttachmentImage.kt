@@ -43,12 +43,12 @@ internal fun AttachmentImage(
     val videoFactory = remember { ExtendedVideoDecoderFactory.Factory() }
     // Only the bottom corners follow `square`; the top corners always stay rounded at 4.dp.
     val borderRadius = if (square) 0.dp else 4.dp
-    val context = LocalCoilImageLoader.current
+    val imageLoaders = LocalCoilImageLoader.current
     // The caller's modifier is appended after the fixed size, clip and background, so it acts
     // inside the clipped box and cannot replace them.
     SubcomposeAsyncImage(
         model = url,
-        imageLoader = context.videoPreview,
+        imageLoader = imageLoaders.videoPreview,
         modifier = Modifier
             .requiredWidth(width)
             .requiredHeight(height)
