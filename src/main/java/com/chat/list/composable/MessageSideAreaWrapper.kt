@@ -58,7 +58,7 @@ internal fun MessageSideAreaWrapper(
 
     // Messages of other users are laid out right-to-left so the avatar ends up on the start side,
     // while the row's own content is laid out left-to-right again.
-    val (author, content1) = if (item.isMyMessage) {
+    val (rowDirection, contentDirection) = if (item.isMyMessage) {
         LayoutDirection.Ltr to LayoutDirection.Ltr
     } else {
         LayoutDirection.Rtl to LayoutDirection.Ltr
@@ -66,11 +66,11 @@ internal fun MessageSideAreaWrapper(
 
     // The outer direction only decides which side the avatar sits on. Content and avatar are
     // composed back under Ltr.
-    CompositionLocalProvider(LocalLayoutDirection provides author) {
+    CompositionLocalProvider(LocalLayoutDirection provides rowDirection) {
         // Min intrinsic height sizes the row to its content, so the avatar box can align to the
         // bottom edge of the message.
         Row(modifier = Modifier.height(IntrinsicSize.Min)) {
-            CompositionLocalProvider(LocalLayoutDirection provides content1) {
+            CompositionLocalProvider(LocalLayoutDirection provides contentDirection) {
                 content()
 
                 if (item.isShowAuthorAvatar) {
