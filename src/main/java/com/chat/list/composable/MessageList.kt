@@ -115,10 +115,10 @@ fun MessageList(
                     val nextMessage = items.getOrNull(index + 1)
                     val prevMessage = items.getOrNull(index - 1)
 
-                    val date = shouldShowDateSeparatorLabel(index, items.size, message, nextMessage)
+                    val showDateSeparator = shouldShowDateSeparatorLabel(index, items.size, message, nextMessage)
                     // A message starts a new group when there is no previous message, when the
                     // author changes, or when a date label is shown.
-                    val isMain = date || prevMessage == null ||
+                    val isMain = showDateSeparator || prevMessage == null ||
                             prevMessage.author.profile.id != message.author.profile.id
 
                     val sameAsNext = nextMessage?.let { message.author.profile.id == it.author.profile.id }
@@ -126,7 +126,7 @@ fun MessageList(
                     val showedDate = shouldShowDateSeparatorLabel(index, items.size, message, prevMessage, false)
                     MessageListItem(
                         item = message,
-                        showDateSeparator = date,
+                        showDateSeparator = showDateSeparator,
                         isNextInGroup = sameAsNext,
                         isPrevItemInGroup = sameAsPrev,
                         isFirstInGroup = isMain,
