@@ -38,7 +38,7 @@ fun AttachmentOverlay(item: MessageDTO, origItem: MessageDTO, modifier: Modifier
 @Composable
 fun Attachments(item: MessageDTO, origItem: MessageDTO) {
     // True when the current profile wrote this message.
-    val state = appConfig.currentProfileId == item.author.profile.id
+    val isMyMessage = appConfig.currentProfileId == item.author.profile.id
     if(item.replyMessage != null) {
         ReplyAttachment(item, origItem)
     }
@@ -49,7 +49,7 @@ fun Attachments(item: MessageDTO, origItem: MessageDTO) {
         // Any other type string renders nothing.
         when (attachment.type) {
             "FILE" -> {
-                FileAttachment(item, origItem, state, attachment)
+                FileAttachment(item, origItem, isMyMessage, attachment)
             }
 
             "POST" -> {
@@ -61,7 +61,7 @@ fun Attachments(item: MessageDTO, origItem: MessageDTO) {
             }
 
             "PROFILE" -> {
-                ProfileAttachment(state, item, origItem, attachment)
+                ProfileAttachment(isMyMessage, item, origItem, attachment)
             }
         }
     }
