@@ -59,7 +59,7 @@ private val PREVIEW_SIZE = 44.dp
 fun FileAttachment(
     item: MessageDTO,
     origItem: MessageDTO,
-    isGroupChat: Boolean,
+    isMyMessage: Boolean,
     attachment: AttachmentDTO
 ) {
     val haptic = LocalHapticFeedback.current
@@ -217,7 +217,7 @@ fun FileAttachment(
     ContextMenu(
         ContextMenuProps(
             showContextMenu,
-            isGroupChat,
+            isMyMessage,
             item,
             origItem,
             onDismiss = { showContextMenu = false },
