@@ -102,7 +102,7 @@ fun FileAttachment(
 
     if (matchedRatio != null) {
         // Reactions are drawn below the media only when the message has no text
-        val wroteOverlay = message@ item.content.isNullOrBlank() && origItem.hasReactions
+        val wroteOverlay = item.content.isNullOrBlank() && origItem.hasReactions
         Column(
             Modifier.width(ATTACHMENT_FILE_MEDIA_WIDTH),
             verticalArrangement = Arrangement.Top,
