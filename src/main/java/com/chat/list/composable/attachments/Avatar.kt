@@ -38,8 +38,8 @@ internal fun Avatar(url: String?, size: Dp,
     val (sizePx, borderScaleAdaptation, paddingDp) = remember(size, density) {
         val sizePx = size.dpToPxNonCompose(density)
         // With sizePx 60, this gives 4 px of inner padding, and the stroke width below is 3 px.
-        val right = sizePx * 0.0666667
-        val paddingDp = right.toFloat().pxToDpNonCompose(density)
+        val paddingPx = sizePx * 0.0666667
+        val paddingDp = paddingPx.toFloat().pxToDpNonCompose(density)
         val borderScaleAdaptation = (sizePx * 0.05).toFloat()
         Triple(sizePx, borderScaleAdaptation, paddingDp)
     }
