@@ -61,7 +61,7 @@ internal fun Avatar(url: String?, size: Dp,
             .drawWithCache {
                 // Radius minus half the stroke keeps the ring inside the bounds: with sizePx 60
                 // and stroke 3, radius is 28.5 and the outer edge is 30.
-                val mWidthOfBorder = (sizePx - borderScaleAdaptation) / 2
+                val ringRadius = (sizePx - borderScaleAdaptation) / 2
                 onDrawBehind {
                     if (showGradientBorder) {
                         val center = center
@@ -73,7 +73,7 @@ internal fun Avatar(url: String?, size: Dp,
                             transform.rotate(GRADIENT_ROTATE, center)
                             drawCircle(
                                 brush = Brush.horizontalGradient(GRADIENT_COLORS),
-                                radius = mWidthOfBorder,
+                                radius = ringRadius,
                                 style = Stroke(borderScaleAdaptation)
                             )
                             // Undoes the rotation so the image drawn after this is not rotated.
