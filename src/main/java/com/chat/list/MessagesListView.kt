@@ -154,7 +154,7 @@ class MessagesListView(
                 }
             }
 
-            override fun isScrollAtTheAnd(): Boolean {
+            override fun isScrollAtTheEnd(): Boolean {
                 // True only when the first item is shown at zero offset.
                 return lazyListState.firstVisibleItemIndex == 0 && lazyListState.firstVisibleItemScrollOffset == 0
             }

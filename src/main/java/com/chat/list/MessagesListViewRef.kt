@@ -13,5 +13,5 @@ interface MessagesListViewRef {
 
     fun scrollToIndex(index: Int, scrollOffset: Int = 0, animate: Boolean = false, callback: (() -> Unit)? = null)
 
-    fun isScrollAtTheAnd(): Boolean
+    fun isScrollAtTheEnd(): Boolean
 }
