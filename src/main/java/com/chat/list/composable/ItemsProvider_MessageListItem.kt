@@ -7,7 +7,6 @@ import com.chat.list.FileDTO
 import com.chat.list.MessageDTO
 import com.chat.list.PostDTO
 import com.chat.list.ProfileDTO
-import com.chat.list.ProfileUnionDTO
 import com.chat.list.StoryDTO
 import com.chat.list.generateStub
 
@@ -25,6 +24,6 @@ private class ItemsProvider_MessageListItem : PreviewParameterProvider<MessageDT
         MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("FILE").copy(file = FileDTO.generateStub()))),
         MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("POST").copy(post = PostDTO.generateStub(false), file = null))),
         MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("STORY").copy(story = StoryDTO.generateStub(false), file = null))),
-        MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("PROFILE").copy(file = null, profileUnion = ProfileDTO.generateStub(false) as ProfileUnionDTO))),
+        MessageDTO.generateStub( isMyMessage = false, attachments = listOf(AttachmentDTO.generateStub("PROFILE").copy(file = null, profileUnion = ProfileDTO.generateStub(false)))),
     )
 }
