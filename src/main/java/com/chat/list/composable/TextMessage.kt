@@ -238,7 +238,6 @@ internal fun TextMessage(
 fun TextMessagePreview(
     @PreviewParameter(TwoItemsProvider::class) item: MessageDTO,
 ) {
-    val defaultConfig = defaultConfig
     DebugProviders(
         data = MessageItemDataBox(item, true, true, true, false),
         config = defaultConfig.copy(
