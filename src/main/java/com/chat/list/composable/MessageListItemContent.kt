@@ -62,18 +62,17 @@ internal class MessageListItemContent(
         }
         // Reset first so the refs created below start from a fresh scope each composition.
         scope.reset()
-        val helper = scope
 
-        val (forwardHeader, bodyColumn) = helper.createRefs()
+        val (forwardHeader, bodyColumn) = scope.createRefs()
         // The chain links both refs even when the header is hidden; Packed keeps them stacked
         // without a gap.
-        helper.createVerticalChain(forwardHeader, bodyColumn, chainStyle = ChainStyle.Packed)
+        scope.createVerticalChain(forwardHeader, bodyColumn, chainStyle = ChainStyle.Packed)
 
         // Forward header
         if (showForwardHeader) {
             // Rebuilt only when the body reference changes.
             val forwardHeaderConstraints = remember(bodyColumn) { ForwardHeaderConstraints(bodyColumn) }
-            val forwardHeaderModifier = with(helper) {
+            val forwardHeaderModifier = with(scope) {
                 Modifier.constrainAs(forwardHeader, forwardHeaderConstraints)
             }
             Column(modifier = forwardHeaderModifier) {
@@ -92,7 +91,7 @@ internal class MessageListItemContent(
 
         // Body column (main message content)
         val bodyColumnConstraints = remember(forwardHeader) { BodyColumnConstraints(forwardHeader) }
-        val bodyColumnModifier = with(helper) {
+        val bodyColumnModifier = with(scope) {
             Modifier.constrainAs(bodyColumn, bodyColumnConstraints)
         }
         val horizontalAlignment = if (isMyMessage) Alignment.End else Alignment.Start
