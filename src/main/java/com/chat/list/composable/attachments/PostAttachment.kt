@@ -159,7 +159,7 @@ internal fun PostAttachment(
             // only if the message has no text of its own, so a blank caption with message text
             // shows neither.
             if (!maybeDescription.isNullOrBlank()) {
-                val maybeContent = item.content?.takeIf { it.isNotBlank() } != null
+                val hasContent = item.content?.takeIf { it.isNotBlank() } != null
                 // The caption is held to the media width only when media exists, so text under the
                 // header alone is not forced wide.
                 val messageModifier = if (media != null) {
@@ -174,7 +174,7 @@ internal fun PostAttachment(
                     modifier = messageModifier,
                     text = maybeDescription,
                     showEmojiPanel = false,
-                    hideReactions = maybeContent,
+                    hideReactions = hasContent,
                     isStartOfGroup = true,
                     onTextEntryClick = remember { { it: ClickableAction -> MessageEventBus.send(MessageEvent.OnTextClick(it)) } },
                     onSimpleTextClick = onPostClick
