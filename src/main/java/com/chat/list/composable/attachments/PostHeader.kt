@@ -28,14 +28,14 @@ import com.chat.list.composable.appTheme
 import com.chat.utils.formatTimeAgoOrNull
 
 /**
- * Header row with the author's avatar, name and relative post date. The optional function is the
+ * Header row with the author's avatar, name and relative post date. The optional onLongClick is the
  * long-click action for both the avatar and the name.
  */
 @Composable
 internal fun PostHeader(
     isEnabled: Boolean,
     post: PostDTO,
-    function: (() -> Unit)? = null
+    onLongClick: (() -> Unit)? = null
 ) {
     // Clipping comes before background so the fill takes the message shape. Padding comes after so
     // it insets only the content.
@@ -65,7 +65,7 @@ internal fun PostHeader(
                         true
                     )
                 )
-            }, function)
+            }, onLongClick)
             // weight with fill = false lets a long name shrink and ellipsize so the date stays
             // visible, without stretching a short name.
             Text(
@@ -75,7 +75,7 @@ internal fun PostHeader(
                         .padding(start = 8.dp)
                         .weight(1f, fill = false)
                         .combinedClickable(
-                            onLongClick = function,
+                            onLongClick = onLongClick,
                             onClick = {
                                 MessageEventBus.send(
                                     MessageEvent.OnUserClick(
