@@ -1,5 +1,6 @@
 package com.chat.list
 
+import android.text.format.DateUtils
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -325,7 +326,7 @@ fun List<MessageListContextAction>.filterMenu(
         "delete_for_all" -> isMyMessage || chat.isGroupChat() && (chat.flags?.isOwner == true || chat.flags?.isAdmin == true)
 
         "copy" -> !hideCopy
-        "edit" -> isMyMessage && message.createdAt.timeUntilNowMillis()?.let { it < 24 * 60 * 60 * 1000 } ?: false
+        "edit" -> isMyMessage && message.createdAt.timeUntilNowMillis()?.let { it < DateUtils.DAY_IN_MILLIS } ?: false
         else -> true
     }.let { item.takeIf { _ -> it } }
 }
