@@ -264,7 +264,7 @@ class RenteTorView @JvmOverloads constructor(
 
     // Passes the measured size on to React Native's UI manager, where there is one (bridgeless has none)
     (context as ThemedReactContext).runOnNativeModulesQueueThread {
-      ((context as ThemedReactContext).getNativeModule(UIManagerModule::class.java) as UIManagerModule?)
+      (context as ThemedReactContext).getNativeModule(UIManagerModule::class.java)
         ?.updateNodeSize(id, width, height)
     }
   }
