@@ -48,7 +48,7 @@ class WaterfallViewAdapter : RecyclerView.Adapter<WaterfallItemViewHolder>() {
 
         log { "showLoadingMoreIndicator() | inserting PLACEHOLDER_FOR_LOADING_MORE_INDICATOR | itemCount: $itemCount" }
 
-        (items as MutableList).add(PLACEHOLDER_FOR_LOADING_MORE_INDICATOR)
+        items.add(PLACEHOLDER_FOR_LOADING_MORE_INDICATOR)
         // itemCount is read after the add, so it points at the placeholder in the last slot.
         notifyItemInserted(itemCount - 1)
     }
@@ -64,7 +64,7 @@ class WaterfallViewAdapter : RecyclerView.Adapter<WaterfallItemViewHolder>() {
 
         log { "hideLoadingMoreIndicator() | removing PLACEHOLDER_FOR_LOADING_MORE_INDICATOR | placeholderIndex: $placeholderIndex, itemCount: $itemCount" }
 
-        (items as MutableList).remove(PLACEHOLDER_FOR_LOADING_MORE_INDICATOR)
+        items.remove(PLACEHOLDER_FOR_LOADING_MORE_INDICATOR)
 
         notifyItemRemoved(placeholderIndex)
     }
