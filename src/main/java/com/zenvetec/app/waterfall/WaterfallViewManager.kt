@@ -140,7 +140,7 @@ class WaterfallViewManager : SimpleViewManager<WaterfallView>() {
                 models.add(
                     WaterfallListItem(
                         selectedItem,
-                        aspectRatio.toDouble(),
+                        aspectRatio,
                         id,
                         placeholderViewColor
                     )
