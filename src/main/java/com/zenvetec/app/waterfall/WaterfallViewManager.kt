@@ -132,7 +132,7 @@ class WaterfallViewManager : SimpleViewManager<WaterfallView>() {
                 // A missing ratio falls back to "A1x1", and ratios must contain whichever key is
                 // used.
                 val aspectRatioName: String =
-                    if (firstMedia.aspectRatio != null) firstMedia.aspectRatio!! else "A1x1"
+                    if (firstMedia.aspectRatio != null) firstMedia.aspectRatio else "A1x1"
                 val aspectRatio = ratios.getDouble(aspectRatioName)
 
                 id += 1;
