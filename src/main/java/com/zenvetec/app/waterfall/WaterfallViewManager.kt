@@ -121,9 +121,9 @@ class WaterfallViewManager : SimpleViewManager<WaterfallView>() {
         val placeholderColor = if (config!!.getBoolean("isDark")) colorDark else colorLight
         val placeholderViewColor = Color.parseColor(placeholderColor)
 
-        initials.forEach { selectedItem ->
-            if (selectedItem.media.isEmpty()) return@forEach
-            val firstMedia = selectedItem.media.first()
+        initials.forEach { item ->
+            if (item.media.isEmpty()) return@forEach
+            val firstMedia = item.media.first()
             // Media types other than PHOTO and VIDEO are skipped.
             val isImageOrVideo =
                 firstMedia.mediaType == "PHOTO" || firstMedia.mediaType == "VIDEO"
@@ -139,7 +139,7 @@ class WaterfallViewManager : SimpleViewManager<WaterfallView>() {
 
                 models.add(
                     WaterfallListItem(
-                        selectedItem,
+                        item,
                         aspectRatio,
                         id,
                         placeholderViewColor
