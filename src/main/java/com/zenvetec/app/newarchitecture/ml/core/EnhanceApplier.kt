@@ -21,7 +21,7 @@ class EnhanceApplier(private val context: Context, private val bitmap: Bitmap, p
 	/**
 	 * Stays 0 (DELEGATE_CPU) here, so setup adds no delegate.
 	 */
-	private var currentDelegate = 0
+	private var currentDelegate = MlTypes.DELEGATE_CPU
 	private val threadNumber = 2
 	private var outputShape = IntArray(0)
 	private var interpreter: Interpreter? = null
