@@ -96,7 +96,7 @@ private fun getRotateDegreeFromExif(filePath: String): RotationInfo? {
   try {
     val exifInterface = ExifInterface(filePath)
     // A missing tag reads as 0 and falls through to no transformation.
-    val orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+    val orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
     return when (orientation) {
       ExifInterface.ORIENTATION_ROTATE_180 -> RotationInfo(true, 180f, 1f, 1f)
       ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> RotationInfo(true, 0f, -1f, 1f)
