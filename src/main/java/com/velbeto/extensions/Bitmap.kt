@@ -14,23 +14,23 @@ import java.io.IOException
  * decoding fails, and leaves the bitmap as decoded when EXIF cannot be read.
  */
 fun getBitmapFromFile(filePath: String): Bitmap? {
-  val degree = getRotateDegreeFromExif(filePath)
+  val rotationInfo = getRotateDegreeFromExif(filePath)
   val options = BitmapFactory.Options().apply {
     inMutable = true
   }
-  val rotatedBitmap = BitmapFactoryInstrumentation.decodeFile(filePath, options)
-  if (rotatedBitmap != null && degree != null && degree.hasTransformations) {
+  val decodedBitmap = BitmapFactoryInstrumentation.decodeFile(filePath, options)
+  if (decodedBitmap != null && rotationInfo != null && rotationInfo.hasTransformations) {
     val matrix = Matrix()
     // Rotation comes before scaling, so a mirror applies in the rotated frame.
-    matrix.postRotate(degree.rotate)
-    matrix.postScale(degree.sx, degree.sy)
-    val bitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.width, rotatedBitmap.height, matrix, true)
+    matrix.postRotate(rotationInfo.rotate)
+    matrix.postScale(rotationInfo.sx, rotationInfo.sy)
+    val bitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.width, decodedBitmap.height, matrix, true)
     // The source is recycled only after a transformed copy exists, so the caller always gets one
     // live bitmap.
-    rotatedBitmap.recycle()
+    decodedBitmap.recycle()
     return bitmap
   }
-  return rotatedBitmap
+  return decodedBitmap
 }
 
 private fun getRotateDegreeFromExif(filePath: String): RotationInfo? {
