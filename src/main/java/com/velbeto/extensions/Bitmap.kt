@@ -14,7 +14,7 @@ import java.io.IOException
  * decoding fails, and leaves the bitmap as decoded when EXIF cannot be read.
  */
 fun getBitmapFromFile(filePath: String): Bitmap? {
-  val rotationInfo = getRotateDegreeFromExif(filePath)
+  val rotationInfo = getRotationInfoFromExif(filePath)
   val options = BitmapFactory.Options().apply {
     inMutable = true
   }
@@ -33,7 +33,7 @@ fun getBitmapFromFile(filePath: String): Bitmap? {
   return decodedBitmap
 }
 
-private fun getRotateDegreeFromExif(filePath: String): RotationInfo? {
+private fun getRotationInfoFromExif(filePath: String): RotationInfo? {
   return try {
     val exif = ExifInterface(filePath)
     // A missing or unlisted orientation gives hasTransformations false and leaves the image

@@ -92,7 +92,7 @@ fun Context.getBitmapFromAssets(assetPath: String): Bitmap? {
  * Maps EXIF orientation to a rotation and per-axis scale. Returns null when the file's metadata
  * cannot be read.
  */
-private fun getRotateDegreeFromExif(filePath: String): RotationInfo? {
+private fun getRotationInfoFromExif(filePath: String): RotationInfo? {
   try {
     val exifInterface = ExifInterface(filePath)
     // A missing tag reads as 0 and falls through to no transformation.
@@ -114,7 +114,7 @@ private fun getRotateDegreeFromExif(filePath: String): RotationInfo? {
 }
 
 fun getBitmapFromFile(filePath: String): Bitmap? {
-  val info = getRotateDegreeFromExif(filePath)
+  val info = getRotationInfoFromExif(filePath)
   val options = BitmapFactory.Options().apply { inMutable = true }
   // Null when decoding fails; with unreadable EXIF the bitmap is returned unrotated.
   return BitmapFactoryInstrumentation.decodeFile(filePath, options)?.let { bitmap ->
@@ -146,7 +146,7 @@ fun getBitmapSize(filePath: String): Pair<Int, Int> {
 }
 
 fun getEvenSizeBitmapFromFile(filePath: String): Bitmap? {
-  val info = getRotateDegreeFromExif(filePath)
+  val info = getRotationInfoFromExif(filePath)
   val options = BitmapFactory.Options().apply { inMutable = true }
   return BitmapFactoryInstrumentation.decodeFile(filePath, options)?.let { origin ->
     Bitmap.createScaledBitmap(origin, origin.width / 4 * 4, origin.height / 4 * 4, true).apply {
