@@ -285,14 +285,14 @@ class LookyModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     @ReactMethod
     fun setColorScheme(style: String) {
         val activity = getCurrentActivity() ?: return
-        val uiManager = activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+        val uiModeManager = activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         activity.runOnUiThread {
             // setNightMode is called on the UI thread. Any other style string leaves the mode
             // unchanged.
             when (style) {
-                "light" -> uiManager.setNightMode(UiModeManager.MODE_NIGHT_NO)
-                "dark" -> uiManager.setNightMode(UiModeManager.MODE_NIGHT_YES)
-                "unspecified" -> uiManager.setNightMode(UiModeManager.MODE_NIGHT_AUTO)
+                "light" -> uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_NO)
+                "dark" -> uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_YES)
+                "unspecified" -> uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_AUTO)
             }
         }
     }
