@@ -273,8 +273,7 @@ class LookyModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
 
         // Return JS filePath in case of success
         if (isSaveSucceeded) {
-            val fixFilePathToJs = fixFilePathToJs(filePathNative)
-            return promise.resolve(fixFilePathToJs)
+            return promise.resolve(fixFilePathToJs(filePathNative))
         }
 
         // @fixme think about error handling
