@@ -246,8 +246,7 @@ class LookyModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
             // EXIF is stripped only from the copy. The file passed in from JS keeps its metadata.
             cleanExif(outputFile)
 
-            val filePathJS = outputFile.absolutePath
-            promise.resolve(filePathJS)
+            promise.resolve(outputFile.absolutePath)
         } catch (e: Exception) {
             println(e)
             promise.reject(e)
