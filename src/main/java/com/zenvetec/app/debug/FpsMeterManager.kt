@@ -10,7 +10,7 @@ class FpsMeterManager : SimpleViewManager<FpsMeterView>() {
   /**
    * JavaScript refers to this view by the name "FpsMeter".
    */
-  override fun getName(): String = REACT_PACKAGE
+  override fun getName(): String = REACT_CLASS
 
   override fun createViewInstance(reactContext: ThemedReactContext): FpsMeterView {
     this.reactContext = reactContext
@@ -35,6 +35,6 @@ class FpsMeterManager : SimpleViewManager<FpsMeterView>() {
   }
 
   companion object {
-    private const val REACT_PACKAGE = "FpsMeter"
+    private const val REACT_CLASS = "FpsMeter"
   }
 }
