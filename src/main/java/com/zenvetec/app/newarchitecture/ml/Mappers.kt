@@ -25,8 +25,7 @@ fun DetectedFace.toArgs(): WritableMap {
   val map = Arguments.createMap()
 
   // Map { x y width height }
-  val dRect = this.rect;
-  map.putMap("rect", dRect.toArgs());
+  map.putMap("rect", this.rect.toArgs());
 
   return map
 }
