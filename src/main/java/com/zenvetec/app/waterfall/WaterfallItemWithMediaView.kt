@@ -52,11 +52,11 @@ internal class WaterfallItemWithMediaView @JvmOverloads constructor(
         // The width spec is kept and the height is forced EXACTLY. For example, width 300 at ratio
         // 0.75 gives height 400.
         val finalWidth = MeasureSpec.getSize(widthMeasureSpec)
-        val finalHeight =
+        val exactHeightSpec =
             MeasureSpec.makeMeasureSpec((finalWidth / ratio).roundToInt(), MeasureSpec.EXACTLY)
         super.onMeasure(
             widthMeasureSpec,
-            finalHeight,
+            exactHeightSpec,
         )
     }
 }
