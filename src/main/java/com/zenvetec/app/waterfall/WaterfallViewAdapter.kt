@@ -33,7 +33,7 @@ class WaterfallViewAdapter : RecyclerView.Adapter<WaterfallItemViewHolder>() {
     var onItemClicked: (itemId: String) -> Unit = { }
     var onItemLongClicked: (itemId: String) -> Unit = { }
 
-    private enum class ViewType(val int: Int) {
+    private enum class ViewType(val value: Int) {
         LoadingMoreIndicator(0),
         StaticImage(1),
         AnimatedImage(2),
@@ -75,7 +75,7 @@ class WaterfallViewAdapter : RecyclerView.Adapter<WaterfallItemViewHolder>() {
         val listItem = this.items[position]
 
         if (listItem == PLACEHOLDER_FOR_LOADING_MORE_INDICATOR) {
-            return ViewType.LoadingMoreIndicator.int
+            return ViewType.LoadingMoreIndicator.value
         }
 
         // Non-placeholder items need at least one media entry, or first() throws. Any type other
@@ -83,14 +83,14 @@ class WaterfallViewAdapter : RecyclerView.Adapter<WaterfallItemViewHolder>() {
         val mediaType = listItem.item.media.first().mediaType
 
         return if (mediaType == "PHOTO") {
-            ViewType.StaticImage.int
+            ViewType.StaticImage.value
         } else {
-            ViewType.AnimatedImage.int
+            ViewType.AnimatedImage.value
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WaterfallItemViewHolder {
-        if (viewType == ViewType.LoadingMoreIndicator.int) {
+        if (viewType == ViewType.LoadingMoreIndicator.value) {
             val view = LinearLayout(parent.context).apply {
 
                 val layoutParams = StaggeredGridLayoutManager.LayoutParams(
@@ -121,7 +121,7 @@ class WaterfallViewAdapter : RecyclerView.Adapter<WaterfallItemViewHolder>() {
             ) {}
         }
 
-        return if (viewType == ViewType.StaticImage.int) {
+        return if (viewType == ViewType.StaticImage.value) {
             // The current callbacks are copied into the holder here, so reassigning them later
             // doesn't reach holders that already exist.
             StaticImageViewHolder(
@@ -129,7 +129,7 @@ class WaterfallViewAdapter : RecyclerView.Adapter<WaterfallItemViewHolder>() {
                 onItemPress = onItemClicked,
                 onItemLongPress = onItemLongClicked,
             )
-        } else if (viewType == ViewType.AnimatedImage.int) {
+        } else if (viewType == ViewType.AnimatedImage.value) {
             AnimatedImageViewHolder(
                 WaterfallItemWithMediaView(parent.context),
                 onItemPress = onItemClicked,
