@@ -28,14 +28,14 @@ class ClearCachePackage : BaseReactPackage() {
             val map = HashMap<String, ReactModuleInfo>()
             val moduleName = ClearCacheModule.NAME
 
-            moduleName to ReactModuleInfo(
+            map[moduleName] = ReactModuleInfo(
                 moduleName,                                          // name
                 moduleName,                                          // className
                 false,                                               // canOverrideExistingModule
                 false,                                               // needsEagerInit
                 false,                                               // isCxxModule
                 true                                                 // isTurboModule
-            ).also { map[moduleName] = it }
+            )
 
             map
         }
