@@ -10,8 +10,8 @@ fun CameraSelector.Builder.byID(cameraId: String): CameraSelector.Builder {
   return addCameraFilter { cameras ->
     cameras.filter { cameraInfo ->
       return@filter try {
-        val camera = Camera2CameraInfo.from(cameraInfo)
-        camera.cameraId == cameraId
+        val camera2Info = Camera2CameraInfo.from(cameraInfo)
+        camera2Info.cameraId == cameraId
       } catch (e: IllegalArgumentException) {
         false
       }
