@@ -27,8 +27,8 @@ class DefaultTrustedHashProvider(appContext: Context, migrationExecutor: Executo
                 // If either save throws, the preferences value is not cleared, so the next
                 // construction retries the move.
                 val hash = preferencesStore.value.get() ?: return
-                databaseStore.value.save2(hash)
-                accountStore.value.save2(hash)
+                databaseStore.value.save(hash)
+                accountStore.value.save(hash)
                 preferencesStore.value.clear()
             }
         }
@@ -57,19 +57,19 @@ class DefaultTrustedHashProvider(appContext: Context, migrationExecutor: Executo
         val dbHash = databaseStore.value.get()
         return if (dbHash != null) {
             // Each database hit is copied to the account store so the two stay in step.
-            accountStore.value.save2(dbHash)
+            accountStore.value.save(dbHash)
             dbHash
         } else accountStore.value.get()
     }
 
     override fun save(uid: UserId, trustedHash: String?) {
-        accountStore.value.save2(trustedHash)
-        databaseStore.value.save2(trustedHash)
+        accountStore.value.save(trustedHash)
+        databaseStore.value.save(trustedHash)
     }
 
     private interface TrustedHashStore {
         fun get(): String?
-        fun save2(trustedHash: String?)
+        fun save(trustedHash: String?)
         fun clear()
     }
 
@@ -148,7 +148,7 @@ class DefaultTrustedHashProvider(appContext: Context, migrationExecutor: Executo
             }
         }
 
-        override fun save2(trustedHash: String?) {
+        override fun save(trustedHash: String?) {
             val values = ContentValues().apply {
                 // The fixed id of 1 with replace() keeps at most one row, so each save overwrites
                 // the last.
@@ -179,7 +179,7 @@ class DefaultTrustedHashProvider(appContext: Context, migrationExecutor: Executo
                 ?.trustedHash
         }
 
-        override fun save2(trustedHash: String?) {
+        override fun save(trustedHash: String?) {
             // Only the first account gets the hash; with no repository or no accounts nothing is
             // stored.
             repository ?: return
@@ -211,7 +211,7 @@ class DefaultTrustedHashProvider(appContext: Context, migrationExecutor: Executo
             return preferences.value.getString(preferencesKey.value, null)
         }
 
-        override fun save2(trustedHash: String?) {
+        override fun save(trustedHash: String?) {
             // Only get() and clear() are called on this store.
             throw NotImplementedError("It is deprecated")
         }
