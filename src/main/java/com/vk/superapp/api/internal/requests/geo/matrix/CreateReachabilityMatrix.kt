@@ -19,9 +19,9 @@ internal class CreateReachabilityMatrix(
     override fun onExecute(manager: VKApiManager): ReachabilityMatrixResponse {
         // The configured apiKey replaces whatever the caller put in params. The caller's request
         // is copied, not modified.
-        val matrixRequest = reachabilityMatrixRequest.let { requestChecked ->
-            val updatedParams = requestChecked.params.copy(apiKey = GeoServicesConfig.apiKey)
-            requestChecked.copy(params = updatedParams)
+        val matrixRequest = reachabilityMatrixRequest.let { request ->
+            val updatedParams = request.params.copy(apiKey = GeoServicesConfig.apiKey)
+            request.copy(params = updatedParams)
         }
 
         // Must follow the key update so the serialized JSON already contains the configured key.
