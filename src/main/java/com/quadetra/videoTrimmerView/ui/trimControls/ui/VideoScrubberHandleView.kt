@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 
+import com.quadetra.videoTrimmerView.StyleConsts
 import com.quadetra.videoTrimmerView.ui.trimControls.TrimControlsViewConsts
 import com.quadetra.videoTrimmerView.viewModel.VideoTrimmerViewModel
 
@@ -36,7 +37,7 @@ fun VideoScrubberHandleView() {
             }
             .requiredSize(
                 width = TrimControlsViewConsts.SCRUBBER_WIDTH,
-                height = 60.000004f.dp
+                height = (StyleConsts.THUMB_HEIGHT_IN_DP * (1 + SCRUBBER_HEIGHT_EXTRA_MULTIPLIER)).dp
             )
             .clip(RoundedCornerShape(4.dp))
             .background(Color.White),
