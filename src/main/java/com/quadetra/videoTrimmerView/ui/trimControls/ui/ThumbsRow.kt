@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 
+import com.quadetra.videoTrimmerView.StyleConsts
 import com.quadetra.videoTrimmerView.viewModel.VideoTrimmerViewModel
 
 @Composable
@@ -44,8 +45,8 @@ fun ThumbsRow() {
                 bitmap = imageBitmap,
                 contentDescription = null,
                 modifier = Modifier.requiredSize(
-                    width = 28.125.dp,
-                    height = 50.0.dp
+                    width = StyleConsts.THUMB_WIDTH_IN_DP.dp,
+                    height = StyleConsts.THUMB_HEIGHT_IN_DP.dp
                 ),
                 contentScale = ContentScale.Crop
             )
