@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.facebook.react.bridge.ReactContext
+import com.quadetra.videoTrimmerView.StyleConsts
 import com.quadetra.videoTrimmerView.ThumbsExtractor
 import com.quadetra.videoTrimmerView.ui.videoPlayer.VideoPlayerController
 import com.quadetra.videoTrimmerView.utils.LogFactory
@@ -506,7 +507,7 @@ class VideoTrimmerViewModel(
                 }
             }
 
-            val thumbWidthDp = 28.125f
+            val thumbWidthDp = StyleConsts.THUMB_WIDTH_IN_DP
             // Truncates the width to whole dp, then rounds up to whole thumbnails. Example: 1000
             // dp / 28.125 ≈ 35.6, which becomes 36 frames.
             val numberOfFramesToExtract =
