@@ -8,6 +8,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.media3.common.PlaybackException
+import androidx.media3.ui.AspectRatioFrameLayout
 import coil.ImageLoader
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
@@ -55,7 +57,7 @@ class MidaViaViewManager(private val reactContext: ReactApplicationContext) :
     private const val COMMAND_SET_IS_SEEKING_STRING = "setIsSeeking"
 
     // Index of the most recently activated video
-    private var LAST_ACTIVE_INDEX = 0
+    private var lastActiveIndex = 0
 
     /**
      * Any unknown mode uses FIT_CENTER, the same as "contain".
@@ -72,9 +74,9 @@ class MidaViaViewManager(private val reactContext: ReactApplicationContext) :
 
     fun getAspectRatioFrameLayoutResizeModeFromResizeMode(resizeMode: String): Int {
       return when (resizeMode) {
-        "stretch" -> 3 // AspectRatioFrameLayout.RESIZE_MODE_FILL
-        "cover" -> 4 // AspectRatioFrameLayout.RESIZE_MODE_ZOOM
-        else -> 0 // AspectRatioFrameLayout.RESIZE_MODE_FIT
+        "stretch" -> AspectRatioFrameLayout.RESIZE_MODE_FILL
+        "cover" -> AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+        else -> AspectRatioFrameLayout.RESIZE_MODE_FIT
       }
     }
 
@@ -104,8 +106,7 @@ class MidaViaViewManager(private val reactContext: ReactApplicationContext) :
     Handler(Looper.getMainLooper()).post {
       try {
         val lifecycle = ProcessLifecycleOwner.get().lifecycle
-        val manager = this
-        lifecycle.addObserver(manager)
+        lifecycle.addObserver(this)
         LogUtil.d("\u23e9MidaViaViewManager", "Successfully registered lifecycle observer")
       } catch (e: Exception) {
         LogUtil.e("\u23e9MidaViaViewManager", "Failed to register lifecycle observer: ${e.message}")
@@ -490,7 +491,7 @@ class MidaViaViewManager(private val reactContext: ReactApplicationContext) :
       // The error is suppressed only for code 3003 with an ad config. This covers the case where
       // vastAdUrl is set and url is empty. A network error or a real media url still falls through
       // to retry or emit.
-      if (errorCode == 3003 && // Video source error
+      if (errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED && // Video source error
           adConfig != null
       ) {
         val vastAdUrl = adConfig.vastAdUrl
@@ -894,18 +895,18 @@ class MidaViaViewManager(private val reactContext: ReactApplicationContext) :
       }
 
       // Update the weak reference mapping - check for duplicate video IDs and handle them
-      val existingViewRef = videoIdToView[videoId]?.get()
-      if (existingViewRef == null) {
+      val existingView = videoIdToView[videoId]?.get()
+      if (existingView == null) {
         // No existing reference, add new one
         videoIdToView[videoId] = WeakReference(view)
-      } else if (existingViewRef != view) {
+      } else if (existingView != view) {
         // Handle duplicate video ID usage - actions below will provide the way to get them cleaned up
         LogUtil.e("\u23e9MidaViaViewManager", "🚨 setVideoConfig called when this videoId ($videoId) is mapped to another view.\n" +
                    "This signals of non unique ids being used.\n" +
                    "Or existing view were not cleaned (detached, removed, prepared for reuse) before creating another view with this id again.\n" +
                    "This old view will be forced to clean now.  The process will continue.")
         // Force cleanup on the old view and update reference
-        performCleanupWithView(existingViewRef, "setVideoConfig (duplicate)", true, true, true)
+        performCleanupWithView(existingView, "setVideoConfig (duplicate)", true, true, true)
         videoIdToView[videoId] = WeakReference(view)
       }
 
@@ -1128,7 +1129,7 @@ class MidaViaViewManager(private val reactContext: ReactApplicationContext) :
         LogUtil.d("\u23e9MidaViaViewManager", "-- marked preview for delayed hide on ACTIVE for videoId=$videoId")
 
         // Calculate resetPosition for ACTIVE status
-        val resetPosition = if (videoData.shouldPreservePlaybackPositionForNextVideo && videoData.index == LAST_ACTIVE_INDEX + 1) {
+        val resetPosition = if (videoData.shouldPreservePlaybackPositionForNextVideo && videoData.index == lastActiveIndex + 1) {
           LogUtil.d("\u23e9MidaViaViewManager", "-- will not reset position for next video with videoId=$videoId")
           false
         } else {
@@ -1136,7 +1137,7 @@ class MidaViaViewManager(private val reactContext: ReactApplicationContext) :
         }
 
         // Update last active video index
-        LAST_ACTIVE_INDEX = videoData.index
+        lastActiveIndex = videoData.index
 
         when (fromStatus) {
           VideoStatus.INACTIVE -> {
@@ -1360,10 +1361,10 @@ class MidaViaViewManager(private val reactContext: ReactApplicationContext) :
     for (videoId in trackedVideoIds) {
       LogUtil.d("\u23e9MidaViaViewManager", "-- Forcing cleanup for tracked videoId: $videoId")
 
-      val viewRef = videoIdToView[videoId]?.get()
-      if (viewRef != null) {
+      val view = videoIdToView[videoId]?.get()
+      if (view != null) {
         // View is still alive, perform complete cleanup
-        performCleanupWithView(viewRef, "cleanupTrackedViews", true, true, true)
+        performCleanupWithView(view, "cleanupTrackedViews", true, true, true)
         LogUtil.d("\u23e9MidaViaViewManager", "-- Cleaned up view for videoId: $videoId")
       } else {
         // View was garbage collected, just clean up data
