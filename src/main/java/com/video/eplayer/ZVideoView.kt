@@ -83,14 +83,14 @@ class ZVideoView : VideoView {
 
     private fun setupCrop(mp: MediaPlayer) {
         val ratio = mp.videoWidth.toFloat() / mp.videoHeight
-        val parent = this.width.toFloat() / this.height
+        val viewRatio = this.width.toFloat() / this.height
         scaleX = 1f
         scaleY = 1f
         when (resizeMode) {
             ResizeMode.Cover -> {
                 // Example: 16:9 video in a square view gives r ≈ 1.78, so scaleX = 1.78 and the
                 // sides are cropped.
-                val r = ratio / parent
+                val r = ratio / viewRatio
                 if (r >= 1) scaleX = r
                 else scaleY = 1 / r
             }
@@ -109,7 +109,7 @@ class ZVideoView : VideoView {
             ResizeMode.Contain -> {
                 // Example: 16:9 video in a square view gives r ≈ 1.78, so scaleY ≈ 0.56 and the
                 // height shrinks to fit.
-                val r = ratio / parent
+                val r = ratio / viewRatio
                 if (r <= 1) scaleX = r
                 else scaleY = 1 / r
             }
