@@ -65,9 +65,8 @@ class VideoTrimmerView(reactContext: ReactContext) : AbstractComposeView(reactCo
         if (compositionContext == null) {
             // Prefer the context found up this view's own tree; the activity's is only a fallback,
             // and if both are null the property stays unset.
-            val compositionContext = findViewTreeCompositionContext()
+            this.compositionContext = findViewTreeCompositionContext()
                 ?: activityCompositionContext
-            this.compositionContext = compositionContext
         }
     }
 
@@ -124,7 +123,7 @@ fun VideoTrimmerViewContent(
     }
 
     // Non-zero (negative) only when the player surface reaches below the top of the trim controls
-    val trimControlsHeight =
+    val videoControlsExtraOffsetBottomPx =
         if (viewModel.shouldShowTrimControls && videoPlayerSurfaceBottom > trimControlsTop) {
             // Negative by the overlap depth, e.g. surface bottom 900 and controls top 780 give
             // -120.
@@ -133,7 +132,7 @@ fun VideoTrimmerViewContent(
             0f
         }
 
-    val doVideoPlayerSurfaceAndTrimControlsOverlap = trimControlsHeight != 0f
+    val doVideoPlayerSurfaceAndTrimControlsOverlap = videoControlsExtraOffsetBottomPx != 0f
 
     // Keyed on the flag, so the view model is written only when the overlap starts or ends, not on
     // every pixel change.
@@ -157,7 +156,7 @@ fun VideoTrimmerViewContent(
             key(viewModel.configurableStyling.forcedPlayerStageAspectRatio) {
                 // Remembered per view model so the player does not get a new callback each
                 // recomposition.
-                val onPlayerStageCoordinates = remember(viewModel) {
+                val onPlayerSurfacePlaced = remember(viewModel) {
                     { layoutCoordinates: LayoutCoordinates ->
                         videoPlayerSurfaceBottom = layoutCoordinates.boundsInWindow().bottom
                         // The bottom is taken in window space to match trimControlsTop; the stored
@@ -182,8 +181,8 @@ fun VideoTrimmerViewContent(
                         .background(viewModel.configurableStyling.playerStageBackgroundColor)
                 ) {
                     VideoPlayerView(
-                        onPlayerSurfacePlaced = onPlayerStageCoordinates,
-                        videoControlsExtraOffsetBottomPx = trimControlsHeight
+                        onPlayerSurfacePlaced = onPlayerSurfacePlaced,
+                        videoControlsExtraOffsetBottomPx = videoControlsExtraOffsetBottomPx
                     )
 
                 }
@@ -191,7 +190,7 @@ fun VideoTrimmerViewContent(
 
             // Rebuilt only when the overlap flag flips, so the controls always read the current
             // value.
-            val onTrimControlsCoordinates = remember(doVideoPlayerSurfaceAndTrimControlsOverlap) {
+            val getShouldBeHighlighted = remember(doVideoPlayerSurfaceAndTrimControlsOverlap) {
                 {
                     doVideoPlayerSurfaceAndTrimControlsOverlap
                 }
@@ -207,7 +206,7 @@ fun VideoTrimmerViewContent(
                     }
             ) {
                 TrimControlsView(
-                    getShouldBeHighlighted = onTrimControlsCoordinates
+                    getShouldBeHighlighted = getShouldBeHighlighted
                 )
             }
 
