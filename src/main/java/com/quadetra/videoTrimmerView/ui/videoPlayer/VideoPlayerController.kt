@@ -257,7 +257,7 @@ class VideoPlayerController(
 
     @Composable
     fun useSyncPlayWithLifecycle(): Boolean {
-        val lifecycle = LocalLifecycleOwner.current
+        val lifecycleOwner = LocalLifecycleOwner.current
         DisposableEffect (Unit) {
             val observer = object : DefaultLifecycleObserver {
                 override fun onPause(owner: LifecycleOwner) {
@@ -282,10 +282,10 @@ class VideoPlayerController(
                 }
             }
 
-            lifecycle.lifecycle.addObserver(observer)
+            lifecycleOwner.lifecycle.addObserver(observer)
 
             onDispose {
-                lifecycle.lifecycle.removeObserver(observer)
+                lifecycleOwner.lifecycle.removeObserver(observer)
 
             }
         }
