@@ -487,17 +487,17 @@ class MidaViaView(context: Context) : FrameLayout(context) {
 
           timerCount++
           globalTimerCount++
-          val instanceId = globalTimerCount
-          val viewInstance = timerCount
+          val globalTick = globalTimerCount
+          val viewTick = timerCount
 
 
-          val viewId = view.viewInstanceId
+          val viewInstanceId = view.viewInstanceId
           val videoId = view.videoId
           val isDetached = view.isDetached
           val wasDetached = view.wasDetached
           val parent = view.parent
 
-          LogUtil.d("\u23e9FastVideoView", "\ud83d\udd0d DEBUG TIMER [$instanceId] (view#$viewInstance): instance=$viewId, videoId=$videoId, isDetached=$isDetached, wasDetached=$wasDetached, parent=${parent?.javaClass?.simpleName}")
+          LogUtil.d("\u23e9FastVideoView", "\ud83d\udd0d DEBUG TIMER [$globalTick] (view#$viewTick): instance=$viewInstanceId, videoId=$videoId, isDetached=$isDetached, wasDetached=$wasDetached, parent=${parent?.javaClass?.simpleName}")
 
           // The timer reschedules itself every DEBUG_TIMER_INTERVAL_MS for as long as the view is reachable.
           debugHandler.postDelayed(this, DEBUG_TIMER_INTERVAL_MS)
