@@ -118,7 +118,7 @@ fun SharedExoPlayerPlayerSurface(
         // apply resizeMode and the subtitle params to keep the view current.
         AndroidView(factory = { context ->
             // inflated from layout on Android 14 or when requested
-            val exoPlayerView: SharedExoPlayerPlayerSurfaceInternal = if ((Build.VERSION.SDK_INT == 34) || inflateView) {
+            val exoPlayerView: SharedExoPlayerPlayerSurfaceInternal = if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) || inflateView) {
 
                 LayoutInflater.from(context).inflate(
                     R.layout.shared_exo_player_player_surface_internal,
