@@ -244,8 +244,7 @@ internal class MidaViaPool(
     // The SDK is initialized with the same settings object that the loader below receives.
     ImaSdkFactory.getInstance().initialize(context, imaSdkSettings)
 
-    val localAdsLoader = createAdsLoader()
-    adsLoader = localAdsLoader
+    adsLoader = createAdsLoader()
 
     // The pool has a fixed six players. The ads PlayerView is extra and never joins this queue.
     for (i in 0 until POOL_SIZE) {
@@ -370,12 +369,11 @@ internal class MidaViaPool(
     }
 
     // One object serves as both the event and the error listener.
-    val adsLoader = ImaAdsLoader.Builder(context)
+    return ImaAdsLoader.Builder(context)
       .setAdEventListener(adsListener)
       .setAdErrorListener(adsListener)
       .setImaSdkSettings(imaSdkSettings)
       .build()
-    return adsLoader
   }
 
   /**
@@ -1372,14 +1370,14 @@ internal class MidaViaPool(
   fun trySetIsSeeking(videoId: String, newIsSeeking: Boolean) {
     val opName = "trySetIsSeeking(videoId: ${videoId}, newIsSeeking: ${newIsSeeking})";
 
-    val playerViewRec = this.videoToPlayerView[videoId]
-    if (playerViewRec == null) {
+    val playerView = this.videoToPlayerView[videoId]
+    if (playerView == null) {
       LogUtil.e(TAG, "$opName aborted since there is no playerView for provided videoId");
       return
     }
 
-    val exoPlayerRec = playerViewRec.player as? ExoPlayer
-    if (exoPlayerRec == null) {
+    val exoPlayer = playerView.player as? ExoPlayer
+    if (exoPlayer == null) {
       LogUtil.e(TAG, "$opName aborted since playerView has no exoPlayer")
       return
     }
@@ -1388,10 +1386,10 @@ internal class MidaViaPool(
 
     fun finishSeeking() {
       // Get the current actual position from ExoPlayer (actual playback position)
-      val actualCurrentTimeMs = exoPlayerRec.currentPosition
+      val actualCurrentTimeMs = exoPlayer.currentPosition
       // Use the last sought position if available, otherwise fall back to actual position
       val currentTimeMs = this.lastSoughtTimeMs ?: actualCurrentTimeMs
-      val videoDurationMs = exoPlayerRec.duration
+      val videoDurationMs = exoPlayer.duration
       val msTillRequestedEndTime = videoDurationMs - currentTimeMs
       LogUtil.d(TAG, "$opName | calling playerEventListener.onVideoProgress passing lastSoughtTime as current | actualCurrentTimeMs: $actualCurrentTimeMs, lastSoughtTimeMs: $lastSoughtTimeMs, videoDurationMs: $videoDurationMs, msTillRequestedEndTime: $msTillRequestedEndTime");
       this.playerEventListener?.onVideoProgress(videoId, currentTimeMs, videoDurationMs, msTillRequestedEndTime)
@@ -1408,7 +1406,7 @@ internal class MidaViaPool(
       // Only a seek made during this scrub may stand in for the current time when it finishes.
       lastSoughtTimeMs = null
     }
-    exoPlayerRec.isScrubbingModeEnabled = newIsSeeking
+    exoPlayer.isScrubbingModeEnabled = newIsSeeking
     if (!newIsSeeking) {
       finishSeeking()
     }
