@@ -44,8 +44,7 @@ class SharedExoPlayerView(context: ReactContext) : AbstractComposeView(context) 
         // A parent context set earlier is kept; otherwise the view tree is tried, then the
         // activity's context.
         if (this.compositionContext == null) {
-            val compositionContext = findViewTreeCompositionContext() ?: activityCompositionContext
-            this.compositionContext = compositionContext
+            this.compositionContext = findViewTreeCompositionContext() ?: activityCompositionContext
         }
     }
 
