@@ -13,7 +13,7 @@ import com.valsatec.ui.utils.modifiers.BorderSide
 import com.valsatec.ui.utils.modifiers.drawBorders
 
 // 3x3 grid of cells; outer edges of the grid are left without borders.
-internal val lambda670376328: @Composable FlowRowScope.() -> Unit =
+internal val cropGridCells: @Composable FlowRowScope.() -> Unit =
     {
         for (i in 0..8) {
             // Each iteration gets its own remembered list because the loop always runs the same

@@ -124,7 +124,7 @@ internal fun GesturesTransformView(
             FlowRow(
                 modifier = Modifier.size(containerSizeDp.width, containerSizeDp.height),
                 maxItemsInEachRow = 3,
-                content = lambda670376328,
+                content = cropGridCells,
             )
         }
     }
