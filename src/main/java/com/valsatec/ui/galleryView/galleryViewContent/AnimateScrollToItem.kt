@@ -10,13 +10,13 @@ suspend fun ScrollScope.animateScrollToItem(
     listItemIndex: Int,
     stickyHeaderOffset: Int
 ) {
-    val scroolScope = LazyLayoutScrollScope(
+    val layoutScrollScope = LazyLayoutScrollScope(
         gridState,
         this
     )
     // The sticky header offset is subtracted, so the item stops below the header rather than under
     // it.
-    val scrollDistance = with(scroolScope) {
+    val scrollDistance = with(layoutScrollScope) {
         calculateDistanceTo(
             listItemIndex,
             -stickyHeaderOffset
