@@ -36,20 +36,20 @@ fun GalleryViewProvider(
 /** Locks the activity orientation while in composition and restores the previous one on dispose. */
 @Composable
 private fun OrientationLockEffect(orientation: Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-  val compositionContext = LocalActivity.current
-  var orientationToRestore by rememberSaveable { mutableStateOf(compositionContext?.requestedOrientation) }
+  val activity = LocalActivity.current
+  var orientationToRestore by rememberSaveable { mutableStateOf(activity?.requestedOrientation) }
 
-  DisposableEffect(compositionContext) {
-    compositionContext?.let {
+  DisposableEffect(activity) {
+    activity?.let {
       // Re-reads the orientation just before locking, so dispose restores the value in effect at
       // that moment.
-      orientationToRestore = (compositionContext).requestedOrientation
-      compositionContext.requestedOrientation = orientation
+      orientationToRestore = (activity).requestedOrientation
+      activity.requestedOrientation = orientation
     }
 
     onDispose {
       // Stays null when no activity was available, so nothing is restored.
-      orientationToRestore?.let { compositionContext?.requestedOrientation = it }
+      orientationToRestore?.let { activity?.requestedOrientation = it }
     }
   }
 }
