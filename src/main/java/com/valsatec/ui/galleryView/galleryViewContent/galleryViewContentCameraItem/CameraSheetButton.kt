@@ -108,7 +108,7 @@ fun CameraSheetButton(
 
     val activity = LocalActivity.current
 
-    val context = GalleryViewModel.LocalGalleryViewModel.current
+    val galleryViewModel = GalleryViewModel.LocalGalleryViewModel.current
 
     // Three outcomes: all granted opens the sheet, no rationale requested launches the system
     // request, and a rationale sends the user to app settings instead of asking again.
@@ -127,7 +127,7 @@ fun CameraSheetButton(
 
     Box(
         modifier = modifier
-            .background(context.colors.primary)
+            .background(galleryViewModel.colors.primary)
             .alpha(if (enabled) 1.0f else 0.6f)
             .clickable(enabled = enabled, onClick = onClick),
         contentAlignment = Alignment.Center
@@ -137,7 +137,7 @@ fun CameraSheetButton(
         // CameraSheet is in the composition only while showSheet is true, so closing it drops its
         // internal state.
         if (showSheet.value) {
-            val minVideoDurationToastText = context.translations.minVideoDurationToastText
+            val minVideoDurationToastText = galleryViewModel.translations.minVideoDurationToastText
 
             CameraSheet(
                 sheetState = sheetState,
