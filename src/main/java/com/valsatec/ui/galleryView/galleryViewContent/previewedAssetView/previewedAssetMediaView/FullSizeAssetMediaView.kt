@@ -32,10 +32,10 @@ internal fun FullSizeAssetMediaView(
         isPlayable,
     ) {
         // The next asset, when given, takes precedence over the current one for the player's media.
-        val nextAssetUri = nextAsset ?: asset
+        val playerAsset = nextAsset ?: asset
 
-        if (nextAssetUri.type == GalleryAssetType.Video) {
-            exoPlayerController.setMedia(nextAssetUri.uri)
+        if (playerAsset.type == GalleryAssetType.Video) {
+            exoPlayerController.setMedia(playerAsset.uri)
 
             // Only the current asset plays, and only when no next asset is given; a next video is
             // loaded but held from playing.
