@@ -22,7 +22,7 @@ fun UseLifecycleEffect(
 
     log { "composing | shouldRunOnFirstPause: $shouldRunOnFirstPause, isOnPausePresent: ${onPause !== null}, shouldRunOnFirstResume: $shouldRunOnFirstResume, isOnResumePresent: ${onResume !== null}" }
 
-    val lifecycleOwner = LocalLifecycleOwner.current.lifecycle
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
     val didPause = remember { mutableStateOf(false) }
     val didResume = remember { mutableStateOf(false) }
     // The observer reads the latest lambdas through these, so new callbacks take effect without
@@ -33,7 +33,7 @@ fun UseLifecycleEffect(
     // Keyed on the Lifecycle, so a new owner removes this observer and adds a fresh one. The
     // didPause/didResume flags outlive that swap, so each first-event skip happens once per
     // composition. The shouldRunOnFirst* values stay as captured until the key changes.
-    DisposableEffect(lifecycleOwner) {
+    DisposableEffect(lifecycle) {
         val observer = object : DefaultLifecycleObserver {
             override fun onPause(owner: LifecycleOwner) {
                 val prefix = "onPause(...) | shouldRunOnFirstPause: $shouldRunOnFirstPause, didPause: ${didPause.value}"
@@ -89,10 +89,10 @@ fun UseLifecycleEffect(
         // A newly added observer is replayed events up to the current state, so an already resumed
         // owner calls onResume right away. By default that catch-up call is the skipped first
         // resume.
-        lifecycleOwner.addObserver(observer)
+        lifecycle.addObserver(observer)
         onDispose {
             log { "removing Observer" }
-            lifecycleOwner.removeObserver(observer)
+            lifecycle.removeObserver(observer)
         }
     }
 }
