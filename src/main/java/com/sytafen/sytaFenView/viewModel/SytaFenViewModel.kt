@@ -271,6 +271,6 @@ class SytaFenViewModel(
         /**
          * Int.MAX_VALUE, so by default no truncation happens.
          */
-        private const val DEFAULT_MAX_TEXT_LENGTH = 2147483647
+        private const val DEFAULT_MAX_TEXT_LENGTH = Int.MAX_VALUE
     }
 }
