@@ -1,5 +1,7 @@
 package com.valsatec.galleryViewModel
 
+import android.provider.MediaStore
+
 import com.valsatec.dataClasses.Asset
 import com.valsatec.galleryContentResolver.GalleryContentResolver
 import com.valsatec.mediaManipulators.AssetManipulator
@@ -13,7 +15,7 @@ internal suspend fun cropSelectedAsset(viewModel: GalleryViewModel, selectedAsse
     val selectedAsset = viewModel.allAssetsMap[selectedAssetId]?.copy() ?: run {
         GalleryContentResolver.getGalleryAssetById(
             selectedAssetId,
-            1
+            MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
         )
     } ?: return null
 
