@@ -21,15 +21,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 
 @Composable
-fun FillingLoaderView(visible: Boolean, durationMillis: Int = 200, color: Color) {
+fun FillingLoaderView(visible: Boolean, delayMillis: Int = 200, color: Color) {
     // Starts hidden, so a loader first composed with visible = true still fades in instead of
     // appearing at once.
     val visibleState = remember { MutableTransitionState(false) }
     visibleState.targetState = visible
 
-    // durationMillis delays the fade-in rather than setting its length: with the default 200, the
-    // fade runs from 200 to 500 ms. Fade-out starts at once.
-    val enterTransition = fadeIn(animationSpec = tween(300, durationMillis))
+    // delayMillis delays the fade-in, whose length stays 300 ms: with the default 200, the fade
+    // runs from 200 to 500 ms. Fade-out starts at once.
+    val enterTransition = fadeIn(animationSpec = tween(300, delayMillis))
     val exitTransition = fadeOut(animationSpec = tween(300))
 
     val interactionSource = remember { MutableInteractionSource() }
