@@ -53,9 +53,9 @@ fun BoxScope.CameraCaptureButton(
             animationSpec = tween(250),
         )
 
-    val theme = GalleryViewModel.LocalGalleryViewModel.current.colors
-    val circleColor = theme.universalLight
-    val borderColor = theme.accent
+    val colors = GalleryViewModel.LocalGalleryViewModel.current.colors
+    val circleColor = colors.universalLight
+    val borderColor = colors.accent
     Canvas(
         modifier = Modifier
             .size(72.dp)
