@@ -1,13 +1,13 @@
 package com.valsatec.ui.galleryView.galleryViewContent
 
 class GalleryItemContentType(
-    private val item: List<Any?>
+    private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
      * Returns null for every index, so all items share one content type.
      */
     override fun invoke(index: Int): Any? {
-        item[index]
+        items[index]
         return null
     }
 }

@@ -8,8 +8,8 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
  */
 class GalleryItemSpan(
     private val span: (LazyGridItemSpanScope, Int, Any?) -> GridItemSpan,
-    private val item: List<Any?>
+    private val items: List<Any?>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
-        span(scope, index, item[index])
+        span(scope, index, items[index])
 }
