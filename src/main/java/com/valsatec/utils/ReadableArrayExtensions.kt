@@ -45,10 +45,10 @@ inline fun <reified T> ReadableArray.toTypedList(): MutableList<T> {
 
         // Null entries and mismatches are dropped, so the list can be shorter than size(); [1,
         // "a", null] read as String gives ["a"].
-        val item2 = item as? T // checks if item is correctly typed
+        val typedItem = item as? T // checks if item is correctly typed
 
-        if (item2 != null) {
-            list.add(item2)
+        if (typedItem != null) {
+            list.add(typedItem)
         }
     }
 
@@ -80,11 +80,11 @@ inline fun <reified T> ReadableArray.forEachAsTypedList(action: (T) -> Unit) {
             ReadableType.Array -> this.getArray(i)
         }
 
-        val item2 = item as? T // checks if item is correctly typed
+        val typedItem = item as? T // checks if item is correctly typed
 
         // execute callback only if item was correctly typed
-        if (item2 != null) {
-            action(item2)
+        if (typedItem != null) {
+            action(typedItem)
         }
     }
 }
@@ -114,14 +114,13 @@ inline fun <reified T, reified R> ReadableArray.mapAsTypedList(transform: (T) ->
             ReadableType.Array -> this.getArray(i)
         }
 
-        val item2 = item as? T // checks if item is correctly typed
+        val typedItem = item as? T // checks if item is correctly typed
 
         // apply transform only if item was correctly typed
-        if (item2 != null) {
+        if (typedItem != null) {
             // Runs once per matched item in array order; the result holds one entry per matched
             // item, not per array element.
-            val item3 = transform(item2)
-            list.add(item3)
+            list.add(transform(typedItem))
         }
     }
 
