@@ -184,22 +184,22 @@ open class Asset(
             "actualNumericWidthToHeightRatio: $actualNumericWidthToHeightRatio" +
             ")"
 
-    open fun toWritableMap(): WritableMap = Arguments.createMap().also { asset ->
+    open fun toWritableMap(): WritableMap = Arguments.createMap().also { map ->
 
-        println("Asset.toWritableMap() | asset: $asset")
+        println("Asset.toWritableMap() | asset: $map")
 
         // Sent as a string so the full 64-bit id survives, since a JS number is exact only up to
         // 2^53.
-        asset.putString("id", id.toString())
+        map.putString("id", id.toString())
 
-        asset.putString("filename", absolutePath.substringAfterLast('/'))
+        map.putString("filename", absolutePath.substringAfterLast('/'))
 
-        asset.putString("mediaType", type.name)
-        asset.putInt("durationMs", durationMs)
+        map.putString("mediaType", type.name)
+        map.putInt("durationMs", durationMs)
         // Width and height are sent after the orientation swap, not raw.
-        asset.putDouble("width", width)
-        asset.putDouble("height", height)
-        asset.putString("uri", uri.toString())
-        asset.putString("absolutePath", absolutePath)
+        map.putDouble("width", width)
+        map.putDouble("height", height)
+        map.putString("uri", uri.toString())
+        map.putString("absolutePath", absolutePath)
     }
 }
