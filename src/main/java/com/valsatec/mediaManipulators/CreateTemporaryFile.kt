@@ -20,14 +20,14 @@ fun createTemporaryFile(context: Context, mimeType: String): File? {
     val start = System.currentTimeMillis()
     fun getEndTimeMessage() = ", time (ms) taken: ${System.currentTimeMillis() - start}"
     warnIfOnMainThread("createTemporaryFile")
-    val genericErrorMessage = "createTempFile(..., mimeType: $mimeType)"
-    galleryGenericLog { genericErrorMessage }
+    val logPrefix = "createTempFile(..., mimeType: $mimeType)"
+    galleryGenericLog { logPrefix }
     val primary = context.externalCacheDir
     val secondary = context.cacheDir
     // Null is returned only when both directories are missing; past this check at least one
     // exists, so the choice below is never null.
     if (primary == null && secondary == null) {
-        galleryGenericLog { "${genericErrorMessage} both external and internal cache directories are not available, aborting" }
+        galleryGenericLog { "${logPrefix} both external and internal cache directories are not available, aborting" }
         return null
     }
 
@@ -38,6 +38,6 @@ fun createTemporaryFile(context: Context, mimeType: String): File? {
         else -> secondary
     }
     val res = File.createTempFile("${TEMP_FILE_PREFIX}_${UUID.randomUUID()}", ".${mimeType.substringAfter('/')}", tempFolder)
-    galleryGenericLog { "${genericErrorMessage} finished${getEndTimeMessage()}, created file: $res" }
+    galleryGenericLog { "${logPrefix} finished${getEndTimeMessage()}, created file: $res" }
     return res
 }
