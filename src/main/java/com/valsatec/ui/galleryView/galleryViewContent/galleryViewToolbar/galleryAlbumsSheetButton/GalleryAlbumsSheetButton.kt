@@ -59,12 +59,12 @@ fun GalleryAlbumsSheetButton(isClickHandled : (() -> Boolean)? = null) {
 			val onBgColor =
 				if (localGalleryViewModel.isSelectingDraft) localGalleryViewModel.colors.primarySubjectText
 				else localGalleryViewModel.colors.mainText
-			val albumTranslationResource = localGalleryViewModel.translations.getAlbumNameTranslation(
+			val translatedAlbumName = localGalleryViewModel.translations.getAlbumNameTranslation(
 				localGalleryViewModel.selectedAlbum.name
 			)
 
 			Text(
-				text = albumTranslationResource,
+				text = translatedAlbumName,
 				modifier = Modifier.padding(end = withCoercedFontScaleForNonText(4)),
 				color = onBgColor,
 				fontSize = withCoercedFontScaleForText(16),
