@@ -103,8 +103,9 @@ class WaterfallViewManager : SimpleViewManager<WaterfallView>() {
 
     private fun <T> getList(jsonArray: String, clazz: Class<T>): List<T> {
         // TypeToken keeps the element type that erasure would drop, so Gson builds a list of T.
+        // Empty input gives null from Gson, which stands for no items.
         val type: Type = TypeToken.getParameterized(MutableList::class.java, clazz).type
-        return Gson().fromJson(jsonArray, type)
+        return Gson().fromJson(jsonArray, type) ?: emptyList()
     }
 
     private fun mapToModels(rawData: String): MutableList<WaterfallListItem> {

@@ -97,6 +97,7 @@ class WaterfallViewTest {
 
         vm.receiveCommand(view, 2, JavaOnlyArray.of(posts("c")))   // didLoadRefreshed by number
         vm.receiveCommand(view, "didLoadMore", null)                // no args: ignored
+        vm.receiveCommand(view, "didLoadMore", JavaOnlyArray.of(null))   // a null page: no items
         idle()
         assertEquals("c", view.ids().first())
         assertFalse(view.ids().contains("a"))
